@@ -1,0 +1,165 @@
+package com.quatevik.bilhetesconsultas;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.quatevik.bilhetesconsultas.managers.BluetoothManager;
+import com.quatevik.bilhetesconsultas.managers.BugfenderManager;
+import com.quatevik.bilhetesconsultas.managers.CacheManager;
+import com.quatevik.bilhetesconsultas.models.Cookie;
+import com.quatevik.bilhetesconsultas.utils.DI;
+import com.quatevik.bilhetesconsultas.utils.MyTLSSocketFactory;
+import com.quatevik.bilhetesconsultas.utils.Settings;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import net.renvenex.helpers.ApiCallback;
+import net.renvenex.helpers.ApiListCallback;
+
+import okhttp3.G1;
+import okhttp3.IH;
+import okhttp3.Jw;
+import okhttp3.Mm;
+import okhttp3.S6;
+import okhttp3.dnsoverhttps.b;
+import okhttp3.ja;
+
+public class MyApplication extends MultiDexApplication {
+
+    public static Context context;
+
+    public Cookie cookie;
+
+    public HashMap<Class<? extends BaseActivity>, HashMap<String, Object>> data;
+    public Intent mServiceIntent;
+
+    public boolean ad_initialized = false;
+
+    public BluetoothManager bluetoothManager = null;
+
+    public MyApplication() {
+        super();
+        // data is created in the constructor, so it exists before onCreate runs.
+        data = new HashMap<>();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The static context is set first so it is non-null for the rest of onCreate; onTerminate
+        // clears it.
+        MyApplication.context = this;
+
+        initDi();
+
+        IH.e(this);
+        CacheManager.init(this);
+        initNetworking();
+
+        ApiCallback.context = this;
+        ApiListCallback.context = this;
+
+        BugfenderManager.init(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        MyApplication.context = null;
+        IH.f();
+        super.onTerminate();
+    }
+
+    private void initDi() {
+    }
+
+    private void initNetworking() {
+
+        ja connectionSpec = new ja.a(ja.i).a().b().c();
+
+        cookie = new Cookie();
+
+        // Cache size: 10 * 1024 * 1024 = 10,485,760 bytes.
+        S6 cache = new S6(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
+
+        // Cliente usado apenas para resolver o DNS sobre HTTPS
+        Jw bootstrapClient = new Jw.a()
+                .c(cache)
+                .Q(Proxy.NO_PROXY)
+                .b();
+
+        // The ternary below gives 60 seconds in bet mode and 40 otherwise.
+        Jw.a clientBuilder = new Jw.a()
+                .d(10, TimeUnit.SECONDS)
+                .R(30, TimeUnit.SECONDS)
+                .U(30, TimeUnit.SECONDS)
+                .Q(Proxy.NO_PROXY)
+                .h(true)
+                .i(true)
+                .R(Settings.isBetMode() ? 60 : 40, TimeUnit.SECONDS)
+                .f(cookie)
+                .e(Arrays.asList(connectionSpec, ja.k, ja.j_2));
+
+        // If any step here throws, the exception is only printed. The client is still built and
+        // stored, without the steps after the one that failed.
+        try {
+            clientBuilder.g(new b.a()
+                    .d(bootstrapClient)
+                    .h(Mm.k("https://dns.google/dns-query"))
+                    .b(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"))
+                    .c());
+
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            // A null KeyStore makes the factory use the platform's default trusted certificates.
+            trustManagerFactory.init((KeyStore) null);
+            // The cast assumes the first trust manager is an X509TrustManager; otherwise it throws
+            // ClassCastException, which the catch below does not handle.
+            clientBuilder.T(new MyTLSSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
+        } catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException | UnknownHostException e) {
+            e.printStackTrace();
+        }
+        // The builder is built twice: once for DI and once for G1.b.
+        DI.put(Jw.class, clientBuilder.b());
+        G1.b(this, clientBuilder.b());
+    }
+
+    private void injectOkHttpClient() {
+        try {
+            S6 cache = new S6(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
+            Jw bootstrapClient = new Jw.a()
+                    .c(cache)
+                    .Q(Proxy.NO_PROXY)
+                    .b();
+            b dns = new b.a()
+                    .d(bootstrapClient)
+                    .h(Mm.k("https://dns.google/dns-query"))
+                    .b(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"))
+                    .c();
+            DI.put(Jw.class, new Jw.a()
+                    .d(10, TimeUnit.SECONDS)
+                    .R(30, TimeUnit.SECONDS)
+                    .U(30, TimeUnit.SECONDS)
+                    .g(dns)
+                    .Q(Proxy.NO_PROXY)
+                    .b());
+        } catch (Exception e) {
+            Log.e("DI", "Error initializing OkHttpClient", e);
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.quatevik.bilhetesconsultas.models;
+
+public class PalpiteHeader {
+
+    private int wins;
+    private int loses;
+    private int quantity;
+    private String warning;
+    private int nulls;
+
+    public PalpiteHeader(String str, int num, int win, int lose, int nulll) {
+        this.warning = str;
+        this.quantity = num;
+        this.wins = win;
+        this.loses = lose;
+        this.nulls = nulll;
+    }
+
+    /**
+     * Share of wins among decided tips, with nulls left out. The cast before dividing avoids
+     * integer division: 3 wins and 1 loss give 0.75.
+     */
+    public float getAvarage() {
+        return (float) this.wins / (this.getWins() + this.getLoses());
+    }
+
+    public int getLoses() {
+        return this.loses;
+    }
+
+    public int getNulls() {
+        return nulls;
+    }
+
+    public int getQuantity() {
+        return this.quantity;
+    }
+
+    public String getWarning() {
+        return this.warning;
+    }
+
+    public int getWins() {
+        return this.wins;
+    }
+
+}

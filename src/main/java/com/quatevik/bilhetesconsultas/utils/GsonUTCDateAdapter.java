@@ -1,0 +1,48 @@
+package com.quatevik.bilhetesconsultas.utils;
+
+import java.lang.reflect.Type;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import okhttp3.Ip;
+import okhttp3.Jp;
+import okhttp3.Kp;
+import okhttp3.Op;
+import okhttp3.Pp;
+import okhttp3.Sp;
+import okhttp3.Tp;
+
+public class GsonUTCDateAdapter implements Tp<Date>, Jp<Date> {
+
+	private final DateFormat dateFormat;
+	
+	public GsonUTCDateAdapter() {
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		// The trailing Z is a quoted literal, not read as a zone, so this UTC setting is what
+		// makes text parsed and written as UTC.
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
+	/**
+	 * SimpleDateFormat holds mutable state, so both methods synchronize on this adapter to share
+	 * the one instance across threads.
+	 */
+	@Override
+	public synchronized Kp serialize(final Date date, final Type type, final Sp jsonSerializationContext) {
+		return new Pp(dateFormat.format(date));
+	}
+		
+	@Override
+	public synchronized Date deserialize(final Kp jsonElement, final Type type, final Ip jsonDeserializationContext) {
+		try {
+			return dateFormat.parse(jsonElement.k());
+		} catch (ParseException e) {
+			throw new Op(e);	
+		}
+	}
+
+}

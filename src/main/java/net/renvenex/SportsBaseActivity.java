@@ -1,0 +1,148 @@
+package net.renvenex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import com.quatevik.bilhetesconsultas.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.renvenex.helpers.SportsApi;
+import net.renvenex.models.Competition;
+import net.renvenex.models.Match;
+
+import okhttp3.Ei;
+import okhttp3.Lu;
+import okhttp3.Pu;
+import okhttp3.Qh;
+import okhttp3.Rh;
+import okhttp3.Xl;
+import okhttp3.Yl;
+
+/**
+ * Base for sports screens. It keeps per-tab state keyed by MatchActivity.Tab and routes list item
+ * clicks.
+ */
+public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
+
+    protected Xl apiService;
+    protected ArrayList<Pu> pendingRequests = new ArrayList<>();
+    protected HashMap<MatchActivity.Tab, ArrayList<Object>> itemsByKey = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, String> labelsByKey = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, Lu.b> listeners = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, Lu.c> handlers = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, Lu.d> observers = new HashMap<>();
+
+    protected SportsApi sportsApi;
+
+    /**
+     * Both onCreate overloads call this, so sportsApi and apiService are set before subclasses use
+     * them.
+     */
+    private void init() {
+        sportsApi = new SportsApi(this);
+        Rh filter = new Rh() {
+
+            @Override
+            public boolean a(Ei exclusionStrategy) {
+                // Accepts only when a(Qh.class) on the given Ei yields non-null. The class check
+                // in b never accepts.
+                return exclusionStrategy.a(Qh.class) != null;
+            }
+
+            @Override
+            public boolean b(Class<?> aClass) {
+                return false;
+            }
+        };
+
+        apiService = new Yl().a(filter).c();
+    }
+
+    public void setHandler(MatchActivity.Tab key, Lu.c listener) {
+        handlers.put(key, listener);
+    }
+
+    @Override
+    public void c(Object item, int position) {
+        if(item instanceof Competition) {
+            openCompetition((Competition) item);
+        } else if(item instanceof Match) {
+            openMatch((Match) item);
+        }
+    }
+
+    /**
+     * Each call appends to pendingRequests, even for a key already used. The label for that key is
+     * replaced.
+     */
+    public Pu createRequest(MatchActivity.Tab key, String label) {
+        Pu fragment = Pu.j(key);
+        pendingRequests.add(fragment);
+        labelsByKey.put(key, label);
+        return fragment;
+    }
+
+    /**
+     * Null when nothing was registered for the key.
+     */
+    public Lu.b getListener(MatchActivity.Tab key) {
+        if(listeners.containsKey(key)) return listeners.get(key);
+        return null;
+    }
+
+    public Lu.c getHandler(MatchActivity.Tab key) {
+        if(handlers.containsKey(key)) return handlers.get(key);
+        return null;
+    }
+
+    public ArrayList<Object> getItems(MatchActivity.Tab key) {
+        // Created on first access, so each key always maps to the same non-null list and changes
+        // to it persist.
+        if(!itemsByKey.containsKey(key)) itemsByKey.put(key, new ArrayList<>());
+        return itemsByKey.get(key);
+    }
+
+    public Lu.d getObserver(MatchActivity.Tab key) {
+        if(observers.containsKey(key)) return observers.get(key);
+        return null;
+    }
+
+    public String getLabel(MatchActivity.Tab key) {
+        if(labelsByKey.containsKey(key)) return labelsByKey.get(key);
+        // Returns an empty string, never null, for keys without a label.
+        return "";
+    }
+
+    public void openCompetition(Competition item) {
+        Intent intent = new Intent(this, CompetitionActivity.class);
+        // A Competition goes in an intent extra, while a Match is handed over through putData. The
+        // receiving screens must read them from those different places.
+        intent.putExtra("competition", apiService.t(item));
+        startActivity(intent);
+    }
+
+    public void openMatch(Match item) {
+        putData(MatchActivity.class, "match", item);
+        Intent intent = new Intent(this, MatchActivity.class);
+        startActivity(intent);
+    }
+
+    public void setListener(MatchActivity.Tab key, Lu.b listener) {
+        listeners.put(key, listener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+        init();
+    }
+}

@@ -1,0 +1,160 @@
+package net.renvenex.helpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import okhttp3.A5;
+import okhttp3.FB;
+import okhttp3.Kp;
+import okhttp3.Np;
+import okhttp3.Nw;
+import okhttp3.Up;
+import okhttp3.Xl;
+import okhttp3.k;
+
+import org.json.JSONObject;
+
+/**
+ * Base for a request whose result is one object. Without overrides, results and failures go to the
+ * optional callback through onSuccess and onAnyError.
+ */
+public abstract class ApiCallback<T> implements Nw {
+    public static Context context;
+    private A5.c<T> callback;
+    private String key;
+    private Class<T> tClass;
+
+    public ApiCallback(String key, Class<T> tClass, A5.c<T> callback) {
+        this(key, tClass);
+        this.callback = callback;
+    }
+
+    public ApiCallback(String key, Class<T> tClass) {
+        this.key = key;
+        this.tClass = tClass;
+    }
+
+    /**
+     * A true result means the response has already gone to the error path, so onResponse must not
+     * call onSuccess. A session error skips onError because expiredSession has already sent the
+     * user to the login screen.
+     */
+    private boolean hasError(FB response, Np root) {
+        if (root.r("success") && !root.q("success").m() && !root.q("success").b()) {
+            AppException exception = new Xl().k(root, AppException.class);
+            exception.log(response);
+            if (!ApiListCallback.expiredSession(exception)) {
+                onError(new k(root.toString(), response, exception));
+            }
+            return true;
+        }
+
+        // With a key set, a response that fails root.r(key) is an error even when the success
+        // check passed.
+        if (this.key != null && !root.r(this.key)) {
+            onError(new k(root.toString(), response));
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void fail(String message) {
+        onError(new k(message));
+    }
+
+    public void onAnyError(AppException exception) {
+        if (this.callback != null) {
+            this.callback.onFail(exception);
+        }
+    }
+
+    public void onApiError(AppException exception, JSONObject response) {
+    }
+
+    /**
+     * This is final so every failure runs in the same order: the progress is dismissed, then
+     * onApiError, then onAnyError, and the session check comes last.
+     */
+    @Override
+    public final void onError(k requestException) {
+        AppException appException = null;
+        if (requestException.getCause() != null && (requestException.getCause() instanceof AppException)) {
+            appException = (AppException) requestException.getCause();
+        }
+        Utils.dismissProgress();
+        if (requestException.d() != null) {
+            String jsonText = requestException.a();
+            if (jsonText == null) {
+                jsonText = requestException.getMessage();
+            }
+            // The text from a(), or the message when a() is null, must parse as JSON. Otherwise
+            // the catch reports a generic error to both hooks.
+            try {
+                JSONObject jsonObject = new JSONObject(jsonText);
+                AppException exception=new Xl().h(jsonText,AppException.class);
+                exception.log(requestException.d());
+                onApiError(exception, jsonObject);
+                onAnyError(exception);
+                ApiListCallback.expiredSession(exception);
+                return;
+            } catch (Exception e2) {
+                onNetworkError("Erro desconhecido", requestException);
+                onAnyError(new AppException("Erro desconhecido"));
+                Log.e("SampleApp", "Erro ao processar erro: " + jsonText + ":\n", e2);
+                return;
+            }
+        }
+        String message = requestException.getMessage();
+        Log.e("SampleApp", "Erro ao processar request: " + message, requestException.fillInStackTrace());
+        onNetworkError(message, requestException);
+        // The AppException carried as cause is preferred so that its fields reach the caller.
+        // Otherwise only the message, which may be null, is wrapped.
+        if (appException != null) {
+            onAnyError(appException);
+        } else {
+            onAnyError(new AppException(message));
+        }
+    }
+
+    public void onNetworkError(String message,k e) {
+    }
+
+    @Override
+    public void onResponse(FB response, String body) {
+        try {
+            Np root = new Xl().h(body, Kp.class).h();
+            Kp jsonElement = root;
+
+            if (!hasError(response, root)) {
+                // When T is Np, the element is cast instead of converted. A null key makes the
+                // whole root the result.
+                if (this.tClass != Np.class) {
+                    onSuccess(response, new Xl().k(this.key != null ? root.q(this.key) : jsonElement, this.tClass));
+                }else{
+                    onSuccess(response, (T) (this.key != null ? root.q(this.key) : jsonElement));
+                }
+            }
+        } catch (Exception e) {
+            if (e instanceof Up) {
+                // An Up failure reports only the first 30 characters of the body, so a
+                // 200-character body yields 30.
+                if (body != null) {
+                    onError(new k(body.substring(0, Math.min(30, body.length()))));
+                } else {
+                    onError(new k("Resposta do servidor inválida: null"));
+                }
+            } else {
+                onError(new k(e));
+            }
+        }
+    }
+
+    public void onSuccess(FB response, T t) {
+        if (this.callback != null) {
+            this.callback.onSuccess(t);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package okhttp3;
+
+final class BuilderState {
+    public boolean hasValue;
+    public int value;
+
+    private BuilderState() {
+        throw null;
+    }
+
+    BuilderState(StateOwner owner) {
+    }
+}

@@ -1,0 +1,6 @@
+package okhttp3;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder2 {}

@@ -1,0 +1,6 @@
+package okhttp3;
+
+/**
+ * A member-less type, visible only inside this package.
+ */
+final class EmptyMarkerH {}

@@ -1,0 +1,7 @@
+package okhttp3;
+
+import java.util.Map;
+
+public interface EventHandler {
+    void onEvent(Object adapter, Map metadata);
+}

@@ -1,0 +1,4 @@
+package okhttp3;
+
+public class GeneratedExtension<ContainingType extends ContainerMessage, Type> {
+}

@@ -1,0 +1,9 @@
+package okhttp3;
+
+import org.json.JSONArray;
+
+public interface JsonResponseListener {
+    void onResponse(RequestInfo requestInfo, JSONArray response);
+
+    void onError(JsonError error);
+}

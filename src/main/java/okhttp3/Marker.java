@@ -1,0 +1,4 @@
+package okhttp3;
+
+// Marker interface.
+public interface Marker {}

@@ -1,0 +1,6 @@
+package okhttp3;
+
+public final class NoOpUtil {
+    public static void doNothing() {
+    }
+}

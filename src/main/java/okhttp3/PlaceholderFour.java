@@ -1,0 +1,8 @@
+package okhttp3;
+
+/**
+ * Public type declared without any members.
+ */
+public final class PlaceholderFour {
+
+}

@@ -1,0 +1,6 @@
+package okhttp3;
+
+final class PlaceholderTask extends TaskBase {
+    PlaceholderTask(TaskOwner owner) {
+    }
+}

@@ -1,0 +1,6 @@
+package okhttp3;
+
+/**
+ * Declares no members, so it serves only as a type or an empty instance.
+ */
+final class aF1 {}

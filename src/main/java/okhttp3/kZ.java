@@ -1,0 +1,6 @@
+package okhttp3;
+
+/**
+ * Empty class with no members, state or behaviour.
+ */
+public final class kZ {}

@@ -1,0 +1,291 @@
+package okhttp3;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quatevik.bilhetesconsultas.models.Banca;
+import com.quatevik.bilhetesconsultas.utils.Settings;
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import net.renvenex.helpers.ApiCallback;
+import net.renvenex.helpers.ApiListCallback;
+import net.renvenex.helpers.AppException;
+import net.renvenex.models.Balance;
+import net.renvenex.models.Competition;
+import net.renvenex.models.Market;
+import net.renvenex.models.PreTicket;
+import net.renvenex.models.PreTicketResponse;
+import net.renvenex.models.Sport;
+import net.renvenex.models.Ticket;
+import net.renvenex.models.User;
+
+public class v2 extends A5 {
+   public static final String f = "https://server.example/" + (Settings.isDebug() ? "dev/" : "") + "api/";
+   public static final String g = f + "new/";
+   public static final String h = g + "";
+
+   public v2(Context mContext, Banca mAccount) {
+      super(mContext, mAccount);
+   }
+
+   public HashMap<String, String> x() {
+      HashMap<String, String> headers = new HashMap();
+      if (this.c != null) {
+         headers.put("User-Id", "" + this.c.getId());
+         headers.put("Token", "" + this.c.getToken());
+         if (this.c.getSiteId() != null) {
+            headers.put("Pin", "" + this.c.getSiteId());
+         }
+      }
+
+      headers.putAll(this.e.getAuthParams());
+      headers.put("version", "" + this.e.getApiVersion());
+      return headers;
+   }
+
+   public HashMap<String, String> y() {
+      HashMap<String, String> params = new HashMap();
+      return params;
+   }
+
+   @Override
+   public void r(String username, String password, String pinCode, final A5.f userCallback) {
+      String url = h + "login";
+      G1.c(url).w(this.x()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
+      });
+   }
+
+   @Override
+   public void s(User user, final A5.l callback) {
+      String url = h + "saveUser";
+      G1.c(url).w(this.x()).v("Content-type", "application/json").z(this.y()).A(d.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
+      });
+   }
+
+   @Override
+   public void p(@Nullable Integer user_id, final A5.l userCallback) {
+      String url = h + "getUser";
+      G1.c(url).w(this.x()).u(this.y()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
+      });
+   }
+
+   @Override
+   public void i(User user, final Date startDate, final Date endDate, final A5.a callback) {
+      String url = h + "getBalanceHistory/" + (user != null ? user.getId() : "");
+      G1.c(url).w(this.x()).u(this.y()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
+      });
+   }
+
+   @Override
+   public void c(String currentPw, String newPw, final A5.j callback) {
+      String url = h + "changePassword";
+      G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>((String)null, Np.class) {
+         @Override
+         public void onSuccess(FB response, Np result) {
+            callback.onSuccess(true);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   public void v(String user, final A5.e checkUserPinCallback) {
+      String url = h + "checkUserPin";
+      G1.c(url).w(this.x()).u(this.y()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
+      });
+   }
+
+   @Override
+   public void a(User user, float value, String description, final A5.l callback) {
+      String url = h + "addBalance";
+      G1.c(url).w(this.x()).u(this.y()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
+      });
+   }
+
+   @Override
+   public void b(String betCode, final A5.j callback) {
+      String url = h + "cancelTicket";
+      G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>((String)null, Np.class) {
+         @Override
+         public void onSuccess(FB response, Np result) {
+            callback.onSuccess(true);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   @Override
+   public void d(String path, final A5.j callback) {
+      String url = h + "changePhoto";
+      G1.c(url).w(this.x()).u(this.y()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
+      });
+   }
+
+   @Override
+   public void h(boolean status, final A5.j callback) {
+      String url = h + "disableBet/" + (status ? 1 : 0);
+      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
+      });
+   }
+
+   @Override
+   public void j(Date start, Date end, final A5.b callback) {
+      String url = h + "getBets";
+      G1.c(url).w(this.x()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.y()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
+         @Override
+         public void onSuccess(FB response, List<Ticket> result) {
+            callback.onSuccess(result);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   @Override
+   public void q(final A5.m usersCallback) {
+      String url = h + "getUsers";
+      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
+      });
+   }
+
+   @Override
+   public void n(String ticketUUID, @NonNull String ticketCode, String betCode, final A5.k callback) {
+      String url = h + "getTicket";
+      n.i request = G1.c(url).w(this.x()).t("code", ticketCode).u(this.y());
+      if (betCode != null) {
+         request.t("extra_code", betCode);
+      }
+
+      if (ticketUUID != null) {
+         request.t("ticket_id", ticketUUID);
+      }
+
+      request.B().u(new ApiCallback<Ticket>("ticket", Ticket.class) {
+         @Override
+         public void onSuccess(FB response, Ticket result) {
+            callback.onSuccess(result);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   @Override
+   public void k(String sport_id, final A5.d callback) {
+      String url = h + "getCompetitions";
+      sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
+      G1.c(url).w(this.x()).t("sport_id", sport_id).u(this.y()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
+         @Override
+         public void onSuccess(FB response, List<Competition> result) {
+            callback.onSuccess(result);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   @Override
+   public void l(String sport_id, String competition_id, String match_id, final A5.g callback) {
+      String url;
+      if (sport_id == null || sport_id.isEmpty()) {
+         sport_id = "1";
+      }
+
+      if (competition_id == null || competition_id.isEmpty()) {
+         competition_id = "1";
+      }
+
+      if (match_id != null && !match_id.isEmpty()) {
+         url = h + "getMarkets";
+         G1.c(url).w(this.x()).t("sport_id", sport_id).t("competition_id", competition_id).t("match_id", match_id).u(this.y()).B().u(new ApiListCallback<Market>("markets", Market[].class) {
+            @Override
+            public void onSuccess(FB response, List<Market> result) {
+               callback.onSuccess(result);
+            }
+
+            @Override
+            public void onAnyError(AppException e) {
+               callback.onFail(e);
+            }
+         });
+      } else {
+         callback.onFail(new AppException("Faltando match_id"));
+      }
+
+   }
+
+   @Override
+   public void m(final A5.i callback) {
+      String url = h + "getSports";
+      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
+         @Override
+         public void onSuccess(FB response, List<Sport> result) {
+            callback.onSuccess(result);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+
+   @Override
+   public void e(String preTicketCode, @Nullable PreTicket ticket, final A5.h callback) {
+      String url = h + "confirmPreTicket";
+      n.i builder = G1.c(url).w(this.x()).y("code", preTicketCode);
+      if (ticket != null) {
+         builder.A(d.t(ticket));
+      }
+
+      builder.B().u(new ApiCallback<PreTicketResponse>("ticket", PreTicketResponse.class, callback) {
+      });
+   }
+
+   @Override
+   public void f(PreTicket ticket, A5.h callback) {
+      this.w(ticket, callback, false);
+   }
+
+   @Override
+   public void g(PreTicket ticket, A5.h callback) {
+      this.w(ticket, callback, true);
+   }
+
+   public void w(PreTicket ticket, final A5.h callback, boolean isTicket) {
+      String url = h + (isTicket ? "createTicket" : "createPreTicket");
+      G1.c(url).w(this.x()).z(this.y()).v("Content-type", "application/json").A(d.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
+         @Override
+         public void onSuccess(FB response, PreTicketResponse result) {
+            callback.onSuccess(result);
+         }
+
+         @Override
+         public void onAnyError(AppException e) {
+            callback.onFail(e);
+         }
+      });
+   }
+}
