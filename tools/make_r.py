@@ -89,30 +89,44 @@ def fix_res(name, res):
     return dst
 
 
+def newest(paths):
+    times = [0]
+    for top in paths:
+        for folder, _, files in os.walk(top):
+            times += [os.path.getmtime(os.path.join(folder, f)) for f in files]
+    return max(times + [os.path.getmtime(p) for p in paths if os.path.isfile(p)])
+
+
 def main():
     framework = sys.argv[1]
     aars = unpack_aars()
+    apk = os.path.join(T, 'resources.ap_')
+    if os.path.exists(apk) and os.path.getmtime(apk) > newest(['src/main/res', 'src/main/assets', 'src/main/AndroidManifest.xml', os.path.join(T, 'aars')]):
+        return
     res_dirs = ['src/main/res'] + [fix_res(name, res) for _, name, res in aars]
-    shutil.rmtree(GEN, ignore_errors=True)
-    os.makedirs(GEN)
+    gen = GEN + '.new'
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', 'src/main/AndroidManifest.xml', '-I', framework, '-J', GEN,
-           '-F', os.path.join(T, 'resources.ap_')]
+           '-M', 'src/main/AndroidManifest.xml', '-I', framework, '-J', gen, '-F', apk + '.new']
     if os.path.isdir('src/main/assets'):
         cmd += ['-A', 'src/main/assets']
     for d in res_dirs:
         if os.path.isdir(d):
             cmd += ['-S', d]
     subprocess.run(cmd, check=True)
-    r_path = os.path.join(GEN, *APP.split('.'), 'R.java')
+    r_path = os.path.join(gen, *APP.split('.'), 'R.java')
     text = open(r_path).read().replace('public static final class ', 'public static class ')
     open(r_path, 'w').write(text)
     kinds = re.findall(r'public static class (\w+)', text)
     for package in sorted(set(EXTRA + [p for p, _, _ in aars]) - {APP}):
-        folder = os.path.join(GEN, *package.split('.'))
+        folder = os.path.join(gen, *package.split('.'))
         os.makedirs(folder, exist_ok=True)
         body = ''.join('    public static final class %s extends %s.R.%s {}\n' % (k, APP, k) for k in kinds)
         open(os.path.join(folder, 'R.java'), 'w').write('package %s;\n\npublic final class R {\n%s}\n' % (package, body))
+    shutil.rmtree(GEN, ignore_errors=True)
+    os.rename(gen, GEN)
+    os.replace(apk + '.new', apk)
 
 
 if __name__ == '__main__':

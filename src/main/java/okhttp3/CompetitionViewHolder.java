@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import net.renvenex.models.Competition;
 
-public class CompetitionViewHolder extends ViewHolder<CompetitionItem> {
+public class CompetitionViewHolder extends ViewHolder<CompetitionHolder> {
 
 
     private TextView nameView;
@@ -33,7 +33,7 @@ public class CompetitionViewHolder extends ViewHolder<CompetitionItem> {
     }
 
     @Override
-    public void bind(ArrayList<Object> data, int position, CompetitionItem value) {
+    public void bind(ArrayList<Object> data, int position, CompetitionHolder value) {
         Competition competition = value.getCompetition();
         nameView.setText(competition.getName());
         // Three matches display as "3 Jogos".

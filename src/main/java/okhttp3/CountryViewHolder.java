@@ -49,7 +49,7 @@ public class CountryViewHolder extends BaseItemViewHolder<CountryItem> {
         // A null or empty flag hides the image entirely instead of loading it.
         if (!TextUtils.isEmpty(data.getFlag())) {
             flagView.setVisibility(View.VISIBLE);
-            new ImageLoader(flagView).load(data.getFlag(), true, true);
+            new t(flagView).load(data.getFlag(), true, true);
         } else {
             flagView.setVisibility(View.GONE);
         }

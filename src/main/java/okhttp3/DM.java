@@ -24,7 +24,7 @@ import net.renvenex.models.Site;
  * Binds a Kd to an odds table: a header of up to three odd titles, then one row per site offering
  * the market.
  */
-public class DM extends Nu<Kd> {
+public class DM extends BaseItemViewHolder<OddsItem> {
 
     private TableLayout tableOdds;
 
@@ -34,19 +34,19 @@ public class DM extends Nu<Kd> {
     }
 
     @Override
-    public View h(Context mContext) {
+    public View createView(Context mContext) {
         return View.inflate(mContext, R.layout.module_promo_odds, null);
 
     }
 
     @Override
-    protected void f(ArrayList<Object> environment, int position, Kd data) {
+    public void bind(ArrayList<Object> environment, int position, OddsItem data) {
 
 
-        final Context mContext = d;
-        final ArrayList<Site> sites = data.d();
-        final int marketId = data.c();
-        final Match match = data.b();
+        final Context mContext = context;
+        final ArrayList<Site> sites = data.getSites();
+        final int marketId = data.getMarketId();
+        final Match match = data.getMatch();
 
         // Header titles come from the first site that offers this market
         for (Site s : sites) {
@@ -102,7 +102,7 @@ public class DM extends Nu<Kd> {
                 if (odd.getPrice() < 1) {
                     itemOddValue.setVisibility(View.INVISIBLE);
                 } else {
-                    Utils.setDrawableBackground((View)tvOdd.getParent(), e.getColor(R.attr.colorAccent2));
+                    Utils.setDrawableBackground((View)tvOdd.getParent(), themeColors.getColor(R.attr.colorAccent2));
                     tvOdd.setTextColor(Color.parseColor("#FFFFFF"));
                     itemOddValue.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -110,7 +110,7 @@ public class DM extends Nu<Kd> {
                             // Order: the odd's own link, then the site's URL template with
                             // placeholders filled, then the site's main URL.
                             if (!TextUtils.isEmpty(odd.getLink())) {
-                                e.openBrowser(odd.getLink());
+                                themeColors.openBrowser(odd.getLink());
                                 return;
                             }
                             if (!TextUtils.isEmpty(s.getOddUrl())) {
@@ -119,11 +119,11 @@ public class DM extends Nu<Kd> {
                                         .replace("{odd_id}", odd.getId())
                                         .replace("{market_id}", marketItem.getId())
                                         .replace("{competition_id}", match.getCompetition() != null ? match.getCompetition().getId() : "");
-                                e.openBrowser(preparedUrl);
+                                themeColors.openBrowser(preparedUrl);
                                 return;
                             }
 
-                            e.openBrowser(s.getUrl());
+                            themeColors.openBrowser(s.getUrl());
                         }
                     });
                 }
@@ -138,7 +138,7 @@ public class DM extends Nu<Kd> {
             params.setMargins(0, 0, 0, Utils.dp2px(mContext, 4));
             viewItem.setLayoutParams(params);
 
-            int colorDrawable = e.getColor(R.attr.appBackground);
+            int colorDrawable = themeColors.getColor(R.attr.appBackground);
             Utils.setDrawableBackground(viewItem, colorDrawable);
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.renvenex.models.Sport;
 
-public class FM extends Ru<Od> {
+public class FM extends ViewHolder<SportsItem> {
 
     private final HorizontalScrollView scrollView;
 
@@ -40,7 +40,7 @@ public class FM extends Ru<Od> {
     }
 
     @Override
-    public void bindSports(ArrayList<Object> results, int position, Od data) {
+    public void bind(ArrayList<Object> results, int position, SportsItem data) {
         List<Sport> sports = data.getSports();
         // Old rows are cleared first so rebinding does not stack duplicates.
         container.removeAllViews();

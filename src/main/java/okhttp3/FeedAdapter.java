@@ -57,7 +57,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Object item = items.get(position);
-        return item instanceof TitleItem ? 1 : item instanceof BannerItem ? 2 : item instanceof LastMatchesItem ? 3 : item instanceof OddsItem ? 4 : item instanceof PromoItem ? 5 : item instanceof NewsItem ? 6 : item instanceof Match ? 7 : item instanceof Competition ? 8 : item instanceof SpacerItem ? 9 : item instanceof CountryItem ? 10 : item instanceof CompetitionItem ? 11 : item instanceof MatchesItem ? 12 : item instanceof SportsItem ? 13 : item instanceof View ? 14 : item instanceof ProgressItem ? 15 : item instanceof ErrorItem ? 16 : item instanceof Integer ? (int) item : item instanceof ChartItem ? 17 : item instanceof ResultsRow ? 18 : item instanceof StandingsItem ? 19 : item instanceof UnifiedNativeAd ? 21 : item instanceof HighlightItem ? 20 : item instanceof ButtonItem ? 22 : item instanceof FooterItem ? 23 : 0;
+        return item instanceof TitleItem ? 1 : item instanceof BannerItem ? 2 : item instanceof LastMatchesItem ? 3 : item instanceof OddsItem ? 4 : item instanceof PromoItem ? 5 : item instanceof NewsItem ? 6 : item instanceof Match ? 7 : item instanceof Competition ? 8 : item instanceof SpacerItem ? 9 : item instanceof CountryItem ? 10 : item instanceof CompetitionHolder ? 11 : item instanceof MatchesItem ? 12 : item instanceof SportsItem ? 13 : item instanceof View ? 14 : item instanceof ProgressItem ? 15 : item instanceof ErrorItem ? 16 : item instanceof Integer ? (int) item : item instanceof ChartItem ? 17 : item instanceof ResultsRow ? 18 : item instanceof StandingsItem ? 19 : item instanceof UnifiedNativeAd ? 21 : item instanceof HighlightItem ? 20 : item instanceof ButtonItem ? 22 : item instanceof FooterItem ? 23 : 0;
     }
 
 
@@ -72,7 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             case 3:
                 return new LastMatchesView(this.context, parent);
             case 4:
-                return new OddsViewHolder(this.context, parent);
+                return new DM(this.context, parent);
             case 5:
                 return new PromoOddsHolder(this.context, parent);
             case 6:
@@ -91,7 +91,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 return new MatchesViewHolder(this.context, parent);
 
             case 13:
-                return new SportsViewHolder(this.context, parent);
+                return new FM(this.context, parent);
             case 14:
                 return new ViewContainerHolder(this.context, parent);
             case 15:

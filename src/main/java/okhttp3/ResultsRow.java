@@ -16,7 +16,7 @@ public class ResultsRow {
     private List<String> labels;
     private Team team;
 
-    public ResultsRow(int position, Destination ds, Team team, List<String> sec, List<Results.Entry> rows) {
+    public ResultsRow(int position, Destination ds, Team team, List<String> sec, List<StandingsItem.Entry> rows) {
         this.destination2 = ds;
         this.team = team;
         this.position = position;
@@ -24,9 +24,9 @@ public class ResultsRow {
         this.rows = rows;
     }
 
-    private List<Results.Entry> rows;
+    private List<StandingsItem.Entry> rows;
 
-    public List<Results.Entry> getResults() {
+    public List<StandingsItem.Entry> getResults() {
         return this.rows;
     }
 

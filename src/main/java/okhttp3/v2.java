@@ -26,7 +26,7 @@ import net.renvenex.models.Ticket;
 import net.renvenex.models.User;
 
 public class v2 extends A5 {
-   public static final String f = "https://server.example/" + (Settings.isDebug() ? "dev/" : "") + "api/";
+   public static final String f = System.getProperty("newapi.url", "https://server.example/") + (Settings.isDebug() ? "dev/" : "") + "api/";
    public static final String g = f + "new/";
    public static final String h = g + "";
 

@@ -24,19 +24,19 @@ import net.renvenex.models.Match;
 
 import okhttp3.Fd;
 import okhttp3.Gs;
-import okhttp3.Lu;
-import okhttp3.Pu;
+import okhttp3.FeedAdapter;
+import okhttp3.ModuleListFragment;
 import okhttp3.Xl;
 import okhttp3.t;
-import okhttp3.xd;
+import okhttp3.CountryItem;
 import okhttp3.yd;
 
-public class CompetitionActivity extends SportsBaseActivity implements Lu.d, AppBarLayout.OnOffsetChangedListener {
+public class CompetitionActivity extends SportsBaseActivity implements FeedAdapter.RefreshListener, AppBarLayout.OnOffsetChangedListener {
 
     private ActivityCompetitionBinding binding;
 
-    private Pu mainPage;
-    private Pu classificationPage;
+    private ModuleListFragment mainPage;
+    private ModuleListFragment classificationPage;
     private Gs pagerAdapter;
 
     private Competition competition;
@@ -51,11 +51,11 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
      * is appended.
      */
     private void loadMatches() {
-        mainPage.k(true);
+        mainPage.setRefreshing(true);
 
         sportsApi.getCompetition(competition.getId(), requestDate, new SportsApi.CompetitionCallback() {
             @Override
-            public void onSuccess(ArrayList<xd> data, int total, ArrayList<Object> classificationModules) {
+            public void onSuccess(ArrayList<CountryItem> data, int total, ArrayList<Object> classificationModules) {
                 ArrayList<Object> items = getItems(MatchActivity.Tab.MAIN);
 
                 int i = 0;
@@ -63,8 +63,8 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                 int finished = 0, scheduled = 0, position = 0;
                 Date today = Utils.today();
 
-                for (xd group : data)
-                    for (Competition competition : group.a())
+                for (CountryItem group : data)
+                    for (Competition competition : group.getEntries())
                         for (Match m : competition.getMatches()) {
                             Date date = Utils.getOnlyDate(m.getDate());
 
@@ -106,12 +106,12 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                 // Runs 300 ms later, after the scroll request and the rest of this callback. Each
                 // insert into items is followed by its own notify.
-                mainPage.h().postDelayed(new Runnable() {
+                mainPage.getRecyclerView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (moreFinished) {
                             items.add(0, new Fd());
-                            mainPage.f().notifyItemInserted(0);
+                            mainPage.getAdapter().notifyItemInserted(0);
                         }
 
                         if (moreScheduled) {
@@ -122,7 +122,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                             if (pos > 0) {
                                 items.add(pos, new Fd());
-                                mainPage.f().notifyItemInserted(pos);
+                                mainPage.getAdapter().notifyItemInserted(pos);
                             }
                         }
                     }
@@ -131,9 +131,9 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                 pagerAdapter.b();
 
                 if (position > 0)
-                    mainPage.h().scrollToPosition(position);
+                    mainPage.getRecyclerView().scrollToPosition(position);
 
-                mainPage.k(false);
+                mainPage.setRefreshing(false);
             }
 
             @Override
@@ -184,9 +184,9 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
         setListener(MatchActivity.Tab.MAIN, this);
         setListener(MatchActivity.Tab.CLASSIFICATION, this);
 
-        setHandler(MatchActivity.Tab.MAIN, new Lu.c() {
+        setHandler(MatchActivity.Tab.MAIN, new FeedAdapter.BindListener() {
             @Override
-            public void a(final Lu adapter, final ArrayList<Object> items, final int position, final Object item) {
+            public void onBind(final FeedAdapter adapter, final ArrayList<Object> items, final int position, final Object item) {
                 // Taps on anything but an Fd are ignored. Index 0 prepends matches requested with
                 // the first listed match's date. Any later index appends matches requested with
                 // the last listed match's date.
@@ -215,7 +215,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                     sportsApi.getEvents(null, date, null, competition, competition.getSport(), new SportsApi.EventsCallback() {
                         @Override
-                        public void onSuccess(ArrayList<xd> data, int total, Date requestDate, Date nextDate, Date previousDate) {
+                        public void onSuccess(ArrayList<CountryItem> data, int total, Date requestDate, Date nextDate, Date previousDate) {
                             // The tapped row sits at index 0 and is removed first, so the new rows
                             // are inserted from index 0.
                             items.remove(position);
@@ -226,8 +226,8 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                             int i = 0;
                             int added = 0;
 
-                            for (xd group : data)
-                                for (Competition competition : group.a())
+                            for (CountryItem group : data)
+                                for (Competition competition : group.getEntries())
                                     for (Match match : competition.getMatches()) {
                                         String d = Utils.dateToStringDMY(match.getDate());
 
@@ -261,7 +261,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                             final boolean more2 = more;
 
-                            mainPage.h().postDelayed(new Runnable() {
+                            mainPage.getRecyclerView().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (more2) {
@@ -297,7 +297,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                     sportsApi.getEvents(null, null, date, competition, competition.getSport(), new SportsApi.EventsCallback() {
                         @Override
-                        public void onSuccess(ArrayList<xd> data, int total, Date requestDate, Date nextDate, Date previousDate) {
+                        public void onSuccess(ArrayList<CountryItem> data, int total, Date requestDate, Date nextDate, Date previousDate) {
                             int size = items.size();
                             // Captured before inserting. Each new row goes at items.size() - 2,
                             // which keeps the last two rows at the end, so the new rows occupy
@@ -308,8 +308,8 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                             String d = Utils.dateToStringDMY(date);
                             int added = 0, i = 0;
 
-                            for (xd group : data)
-                                for (Competition competition : group.a())
+                            for (CountryItem group : data)
+                                for (Competition competition : group.getEntries())
                                     for (Match match : competition.getMatches()) {
                                         String x = Utils.dateToStringDMY(match.getDate());
 
@@ -326,22 +326,22 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
                             // items has already grown by this point. When f() is null, no
                             // notifications are sent.
-                            if (mainPage.f() == null)
+                            if (mainPage.getAdapter() == null)
                                 return;
 
-                            mainPage.f().notifyItemRangeInserted(startIndex, added);
+                            mainPage.getAdapter().notifyItemRangeInserted(startIndex, added);
                             // size - 3 is the row just above the insertion point, and the inserts
                             // do not move it.
-                            mainPage.f().notifyItemChanged(size - 3);
+                            mainPage.getAdapter().notifyItemChanged(size - 3);
 
                             if (i == total)
-                                mainPage.f().notifyItemChanged(items.size() - 2);
+                                mainPage.getAdapter().notifyItemChanged(items.size() - 2);
                             else {
                                 // The inserts have shifted the tapped row, so position is stale
                                 // here. The row is found again with indexOf.
                                 int pos = items.indexOf(item);
                                 items.remove(pos);
-                                mainPage.f().notifyItemRemoved(pos);
+                                mainPage.getAdapter().notifyItemRemoved(pos);
                             }
                         }
 
@@ -351,8 +351,8 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                             // points at the tapped row.
                             items.remove(position);
 
-                            if (mainPage.f() != null)
-                                mainPage.f().notifyItemRemoved(position);
+                            if (mainPage.getAdapter() != null)
+                                mainPage.getAdapter().notifyItemRemoved(position);
                         }
                     });
                 }
@@ -410,7 +410,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
     }
 
     @Override
-    public void b(final SwipeRefreshLayout swipeLayout) {
+    public void onRefresh(final SwipeRefreshLayout swipeLayout) {
         ArrayList<Object> items = getItems(MatchActivity.Tab.MAIN);
         Date d = null;
 
@@ -435,7 +435,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
 
         sportsApi.getEvents(null, date, null, competition, competition.getSport(), new SportsApi.EventsCallback() {
             @Override
-            public void onSuccess(ArrayList<xd> data, int total, Date requestDate, Date nextDate, Date previousDate) {
+            public void onSuccess(ArrayList<CountryItem> data, int total, Date requestDate, Date nextDate, Date previousDate) {
                 // Posted to the layout's message queue rather than called directly.
                 swipeLayout.post(new Runnable() {
                     @Override
@@ -447,8 +447,8 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                 String lastDate = "";
                 int i = 0, added = 0;
 
-                for (xd group : data)
-                    for (Competition competition : group.a())
+                for (CountryItem group : data)
+                    for (Competition competition : group.getEntries())
                         for (Match match : competition.getMatches()) {
                             String d = Utils.dateToStringDMY(match.getDate());
 
@@ -461,7 +461,7 @@ public class CompetitionActivity extends SportsBaseActivity implements Lu.d, App
                             i++;
                         }
 
-                mainPage.f().notifyItemRangeInserted(0, added);
+                mainPage.getAdapter().notifyItemRangeInserted(0, added);
 
                 // Swipe stays enabled only when total is 0 or at least total matches came back. An
                 // error disables it as well.

@@ -28,9 +28,9 @@ import net.renvenex.models.Team;
 
 import okhttp3.Bd;
 import okhttp3.Gs;
-import okhttp3.Jd;
+import okhttp3.PromoItem;
 import okhttp3.Pd;
-import okhttp3.Pu;
+import okhttp3.ModuleListFragment;
 import okhttp3.ap;
 
 public class MatchActivity extends SportsBaseActivity {
@@ -58,12 +58,12 @@ public class MatchActivity extends SportsBaseActivity {
     private boolean destroyed = false;
     private Handler handler = new Handler();
     private Gs pagerAdapter;
-    private Pu detailsTab;
-    private Pu statisticsTab;
-    private Pu classificationTab;
+    private ModuleListFragment detailsTab;
+    private ModuleListFragment statisticsTab;
+    private ModuleListFragment classificationTab;
 
     private Match match;
-    private Jd summary;
+    private PromoItem summary;
     private Bd eventsAdapter;
     private Pd statisticsAdapter;
 
@@ -101,7 +101,7 @@ public class MatchActivity extends SportsBaseActivity {
             }
 
             @Override
-            public void onSuccess(Match match, Jd summary, ArrayList<ap> statistics,
+            public void onSuccess(Match match, PromoItem summary, ArrayList<ap> statistics,
                                   ArrayList<net.renvenex.models.Event> events, ArrayList<Object> standings) {
                 ArrayList<Object> classificationTabItems = getItems(Tab.CLASSIFICATION);
                 // The classification list is rebuilt from scratch on every refresh: competition
@@ -124,7 +124,7 @@ public class MatchActivity extends SportsBaseActivity {
                         MatchActivity.this.summary = summary;
                         mainTabItems.add(0, summary);
                     } else {
-                        MatchActivity.this.summary.e(summary.c());
+                        MatchActivity.this.summary.setPromos(summary.getPromos());
                     }
                 }
                 if (events.size() > 0) {

@@ -42,15 +42,15 @@ import net.renvenex.models.Sport;
 import okhttp3.A5;
 import okhttp3.FB;
 import okhttp3.G1;
-import okhttp3.Hd;
-import okhttp3.Lu;
-import okhttp3.Od;
-import okhttp3.Qd;
+import okhttp3.CompetitionHolder;
+import okhttp3.FeedAdapter;
+import okhttp3.SportsItem;
+import okhttp3.TabItem;
 import okhttp3.Xl;
 import okhttp3.mI;
-import okhttp3.pd;
+import okhttp3.TitleItem;
 import okhttp3.v2;
-import okhttp3.xd;
+import okhttp3.CountryItem;
 import okhttp3.yd;
 
 public class ResultsActivity extends SportsBaseActivity {
@@ -59,9 +59,9 @@ public class ResultsActivity extends SportsBaseActivity {
     private ArrayList<Object> filteredItems = new ArrayList<>();
     private ArrayList<Object> menuItems = new ArrayList<>();
 
-    private Lu matchesAdapter;
-    private Lu searchAdapter;
-    private Lu menuAdapter;
+    private FeedAdapter matchesAdapter;
+    private FeedAdapter searchAdapter;
+    private FeedAdapter menuAdapter;
     private mI filterAdapter;
     private RecyclerView matchesRecycler;
     private RecyclerView menuRecycler;
@@ -76,7 +76,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     private Sport selectedSport;
     private static List<Sport> sports = new ArrayList<>();
-    private xd selectedGroup;
+    private CountryItem selectedGroup;
     private Date selectedDate, minDate, maxDate;
 
 
@@ -139,8 +139,8 @@ public class ResultsActivity extends SportsBaseActivity {
     }
 
     private void refreshMenuAdapter() {
-        if (menuItems.size() == 0 ||  !(menuItems.get(0) instanceof Od)) {
-            Od menu = createSportMenu();
+        if (menuItems.size() == 0 ||  !(menuItems.get(0) instanceof SportsItem)) {
+            SportsItem menu = createSportMenu();
             if (menu != null) menuItems.add(0, menu);
         }
         menuAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class ResultsActivity extends SportsBaseActivity {
         refreshMenuAdapter();
     }
 
-    private Od createSportMenu() {
+    private SportsItem createSportMenu() {
         if (sports == null) return null;
         A5.c<Sport> sportListener = new A5.c<Sport>() {
             @Override
@@ -213,7 +213,7 @@ public class ResultsActivity extends SportsBaseActivity {
             public void onFail(final AppException e) {
             }
         };
-        return new Od(sports, sportListener);
+        return new SportsItem(sports, sportListener);
     }
 
     private void filter(String query) {
@@ -272,7 +272,7 @@ public class ResultsActivity extends SportsBaseActivity {
     private void loadNativeAds() {
 
         new AtomicInteger(5);
-        new AdLoader.Builder(ResultsActivity.this, AdManager.getNativeResultsId());
+        adLoader = new AdLoader.Builder(ResultsActivity.this, AdManager.getNativeResultsId()).build();
 
         adLoader.loadAds(AdManager.getNewAdRequest(), 5);
     }
@@ -307,26 +307,26 @@ public class ResultsActivity extends SportsBaseActivity {
     private void init() {
         adInitialPosition = Settings.get("ads", "results_initial_position", adInitialPosition);
         adSpacing = Settings.get("ads", "results_item_space", adSpacing);
-        Qd allTab = new Qd( 0, "Todos");
-        filterAdapter = new mI(ResultsActivity.this, new ArrayList<Qd>() {{
+        TabItem allTab = new TabItem( 0, "Todos");
+        filterAdapter = new mI(ResultsActivity.this, new ArrayList<TabItem>() {{
             add(allTab);
-            add(new Qd(1, "Favoritos"));
-            add(new Qd(2, "Ao Vivo"));
-            add(new Qd(3, "Por Hora"));
-            add(new Qd(4, "Por Campeonato"));
+            add(new TabItem(1, "Favoritos"));
+            add(new TabItem(2, "Ao Vivo"));
+            add(new TabItem(3, "Por Hora"));
+            add(new TabItem(4, "Por Campeonato"));
         }});
         filterAdapter.d(allTab);
-        filterAdapter.a(new Lu.b() {
+        filterAdapter.a(new FeedAdapter.ItemClickListener() {
             @Override
-            public void c(Object o, int index) {
-                Qd tab = (Qd) o;
+            public void onItemClick(Object o, int index) {
+                TabItem tab = (TabItem) o;
                 filterAdapter.d(tab);
                 buildItemsForFilter(tab);
             }
         });
-        menuAdapter = new Lu(ResultsActivity.this, menuItems);
-        matchesAdapter = new Lu(ResultsActivity.this, items);
-        searchAdapter = new Lu(ResultsActivity.this, filteredItems);
+        menuAdapter = new FeedAdapter(ResultsActivity.this, menuItems);
+        matchesAdapter = new FeedAdapter(ResultsActivity.this, items);
+        searchAdapter = new FeedAdapter(ResultsActivity.this, filteredItems);
         matchesRecycler = (RecyclerView) findViewById(R.id.recycler);
         menuRecycler = (RecyclerView) findViewById(R.id.recyclerMenu);
         matchesRecycler.setAdapter(matchesAdapter);
@@ -345,14 +345,14 @@ public class ResultsActivity extends SportsBaseActivity {
                 onBackPressed();
             }
         });
-        matchesAdapter.a(ResultsActivity.this);
-        searchAdapter.a(ResultsActivity.this);
-        menuAdapter.a(ResultsActivity.this);
+        matchesAdapter.setOnItemClickListener(ResultsActivity.this);
+        searchAdapter.setOnItemClickListener(ResultsActivity.this);
+        menuAdapter.setOnItemClickListener(ResultsActivity.this);
         loadNativeAds();
     }
 
-    private void buildItemsForFilter(final Qd tab) {
-        if (tab.a() == 0) {
+    private void buildItemsForFilter(final TabItem tab) {
+        if (tab.getId() == 0) {
             ArrayList<Competition> sortedCompetitions = new ArrayList<>(competitions);
             Collections.sort(sortedCompetitions, new Comparator<Competition>() {
                 @Override
@@ -394,11 +394,11 @@ public class ResultsActivity extends SportsBaseActivity {
                 }
             }
             items.clear();
-            items.add(new pd("Jogos encerrados"));
+            items.add(new TitleItem("Jogos encerrados"));
             items.addAll(finished);
-            items.add(new pd("Jogos Ao Vivo"));
+            items.add(new TitleItem("Jogos Ao Vivo"));
             items.addAll(liveMatches);
-            items.add(new pd("Próximos jogos"));
+            items.add(new TitleItem("Próximos jogos"));
             items.addAll(waitingMatches);
             refreshItems();
             matchesRecycler.postDelayed(new Runnable() {
@@ -408,9 +408,9 @@ public class ResultsActivity extends SportsBaseActivity {
                     matchesRecycler.scrollToPosition(finished.size() + 4);
                 }
             }, 5000);
-        } else if (tab.a() == 4) {
+        } else if (tab.getId() == 4) {
             buildMatchList(competitions, false);
-        } else if (tab.a() == 3) {
+        } else if (tab.getId() == 3) {
             ArrayList<Match> sorted = new ArrayList<>();
             for (int i = 0; i < competitions.size(); i++) {
                 sorted.addAll(competitions.get(i).getMatches());
@@ -433,7 +433,7 @@ public class ResultsActivity extends SportsBaseActivity {
                 Date date = match.getDate();
                 String hourLabel = Utils.dateToStringHour(date);
                 if (!lastLabel.contentEquals(hourLabel)) {
-                    items.add(new pd(hourLabel));
+                    items.add(new TitleItem(hourLabel));
                     lastLabel = hourLabel;
                 }
                 if (lastCompetition != match.getCompetition()) {
@@ -535,36 +535,36 @@ public class ResultsActivity extends SportsBaseActivity {
     }
 
     @Override
-    public void c(Object item, int viewType) {
-        super.c(item, viewType);
+    public void onItemClick(Object item, int viewType) {
+        super.onItemClick(item, viewType);
         if(!searchView.isIconified()) {
             searchView.setIconified(true);
             filterItem.collapseActionView();
         }
-        if (item instanceof xd) {
-            xd group = (xd) item;
-            if (group.b() == -1) {
+        if (item instanceof CountryItem) {
+            CountryItem group = (CountryItem) item;
+            if (group.getId() == -1) {
                 resetToCompetitions();
             } else {
-                if (group.d()) {
+                if (group.isExpanded()) {
                     selectedGroup = null;
-                    group.e(false);
+                    group.setExpanded(false);
                     menuRecycler.setAdapter(menuAdapter);
                 } else {
                     ArrayList<Object> menuExpandedItems = new ArrayList<>();
                     selectedGroup = group;
-                    group.e(true);
+                    group.setExpanded(true);
                     menuExpandedItems.add(item);
-                    for (Competition competition : group.a()) {
-                        menuExpandedItems.add(new Hd(competition));
+                    for (Competition competition : group.getEntries()) {
+                        menuExpandedItems.add(new CompetitionHolder(competition));
                     }
-                    Lu menuAdapter = new Lu(ResultsActivity.this, menuExpandedItems);
-                    menuAdapter.a(this);
+                    FeedAdapter menuAdapter = new FeedAdapter(ResultsActivity.this, menuExpandedItems);
+                    menuAdapter.setOnItemClickListener(this);
                     menuRecycler.setAdapter(menuAdapter);
                 }
             }
-        } else if (item instanceof Hd) {
-            competitionFilter = ((Hd) item).getCompetition();
+        } else if (item instanceof CompetitionHolder) {
+            competitionFilter = ((CompetitionHolder) item).getCompetition();
             closeDrawer();
             buildMatchList(new ArrayList<Competition>(){{add(competitionFilter);}}, true);
         } else if (item instanceof yd) {
@@ -577,22 +577,22 @@ public class ResultsActivity extends SportsBaseActivity {
         if (selectedSport != null)Log.w("CasaDasApostas", "Pegando jogos de: " + new Xl().t(selectedSport));
         sportsApi.getEvents(date, null, null, null, selectedSport, new SportsApi.EventsCallback() {
             @Override
-            public void onSuccess(ArrayList<xd> groups, int id, Date newSelectedDate, Date minDate, Date maxDate) {
+            public void onSuccess(ArrayList<CountryItem> groups, int id, Date newSelectedDate, Date minDate, Date maxDate) {
                 selectedDate = newSelectedDate;
                 ResultsActivity.this.minDate = minDate;
                 ResultsActivity.this.maxDate = maxDate;
                 dialog.dismissProgress();
                 menuItems.clear();
                 menuItems.add(new yd(selectedDate));
-                xd allGroups = new xd("Todos os jogos", null, new ArrayList<>());
-                allGroups.f(-1);
+                CountryItem allGroups = new CountryItem("Todos os jogos", null, new ArrayList<>());
+                allGroups.setId(-1);
                 menuItems.add(allGroups);
                 competitions.clear();
-                for (xd group : groups) {
+                for (CountryItem group : groups) {
                     menuItems.add(group);
-                    competitions.addAll(group.a());
+                    competitions.addAll(group.getEntries());
                 }
-                allGroups.a().addAll(competitions);
+                allGroups.getEntries().addAll(competitions);
                 buildItemsForFilter(filterAdapter.c());
                 refreshMenuAdapter();
                 updateTitle();
@@ -621,7 +621,7 @@ public class ResultsActivity extends SportsBaseActivity {
     public void onBackPressed() {
         if (menuRecycler.getAdapter() != menuAdapter && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             if (selectedGroup != null) {
-                selectedGroup.e(false);
+                selectedGroup.setExpanded(false);
                 selectedGroup = null;
             }
             menuRecycler.setAdapter(menuAdapter);

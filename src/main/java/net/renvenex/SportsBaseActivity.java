@@ -14,8 +14,8 @@ import net.renvenex.models.Competition;
 import net.renvenex.models.Match;
 
 import okhttp3.Ei;
-import okhttp3.Lu;
-import okhttp3.Pu;
+import okhttp3.FeedAdapter;
+import okhttp3.ModuleListFragment;
 import okhttp3.Qh;
 import okhttp3.Rh;
 import okhttp3.Xl;
@@ -25,15 +25,15 @@ import okhttp3.Yl;
  * Base for sports screens. It keeps per-tab state keyed by MatchActivity.Tab and routes list item
  * clicks.
  */
-public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
+public abstract class SportsBaseActivity extends BaseActivity implements FeedAdapter.ItemClickListener {
 
     protected Xl apiService;
-    protected ArrayList<Pu> pendingRequests = new ArrayList<>();
+    protected ArrayList<ModuleListFragment> pendingRequests = new ArrayList<>();
     protected HashMap<MatchActivity.Tab, ArrayList<Object>> itemsByKey = new HashMap<>();
     protected HashMap<MatchActivity.Tab, String> labelsByKey = new HashMap<>();
-    protected HashMap<MatchActivity.Tab, Lu.b> listeners = new HashMap<>();
-    protected HashMap<MatchActivity.Tab, Lu.c> handlers = new HashMap<>();
-    protected HashMap<MatchActivity.Tab, Lu.d> observers = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, FeedAdapter.ItemClickListener> listeners = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, FeedAdapter.BindListener> handlers = new HashMap<>();
+    protected HashMap<MatchActivity.Tab, FeedAdapter.RefreshListener> observers = new HashMap<>();
 
     protected SportsApi sportsApi;
 
@@ -61,12 +61,12 @@ public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
         apiService = new Yl().a(filter).c();
     }
 
-    public void setHandler(MatchActivity.Tab key, Lu.c listener) {
+    public void setHandler(MatchActivity.Tab key, FeedAdapter.BindListener listener) {
         handlers.put(key, listener);
     }
 
     @Override
-    public void c(Object item, int position) {
+    public void onItemClick(Object item, int position) {
         if(item instanceof Competition) {
             openCompetition((Competition) item);
         } else if(item instanceof Match) {
@@ -78,8 +78,8 @@ public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
      * Each call appends to pendingRequests, even for a key already used. The label for that key is
      * replaced.
      */
-    public Pu createRequest(MatchActivity.Tab key, String label) {
-        Pu fragment = Pu.j(key);
+    public ModuleListFragment createRequest(MatchActivity.Tab key, String label) {
+        ModuleListFragment fragment = ModuleListFragment.newInstance(key);
         pendingRequests.add(fragment);
         labelsByKey.put(key, label);
         return fragment;
@@ -88,12 +88,12 @@ public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
     /**
      * Null when nothing was registered for the key.
      */
-    public Lu.b getListener(MatchActivity.Tab key) {
+    public FeedAdapter.ItemClickListener getListener(MatchActivity.Tab key) {
         if(listeners.containsKey(key)) return listeners.get(key);
         return null;
     }
 
-    public Lu.c getHandler(MatchActivity.Tab key) {
+    public FeedAdapter.BindListener getHandler(MatchActivity.Tab key) {
         if(handlers.containsKey(key)) return handlers.get(key);
         return null;
     }
@@ -105,7 +105,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
         return itemsByKey.get(key);
     }
 
-    public Lu.d getObserver(MatchActivity.Tab key) {
+    public FeedAdapter.RefreshListener getObserver(MatchActivity.Tab key) {
         if(observers.containsKey(key)) return observers.get(key);
         return null;
     }
@@ -130,7 +130,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements Lu.b {
         startActivity(intent);
     }
 
-    public void setListener(MatchActivity.Tab key, Lu.b listener) {
+    public void setListener(MatchActivity.Tab key, FeedAdapter.ItemClickListener listener) {
         listeners.put(key, listener);
     }
 

@@ -297,7 +297,7 @@ public class BaseActivity extends AppCompatActivity {
                             ImageView imageView = new ImageView(BaseActivity.this);
                             imageView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, liveBanner.getHeight(BaseActivity.this)));
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            ((RequestBuilder) Glide.with(BaseActivity.this).load(liveBanner.getImageUrl()).f(Ze.b)).into(imageView);
+                            Glide.with(BaseActivity.this).load(liveBanner.getImageUrl()).diskCacheStrategy(Ze.b.strategy).into(imageView);
                             view = imageView;
                         } else if (liveBanner.getFrameUrl() != null && !liveBanner.getFrameUrl().isEmpty()) {
                             WebView webView = new WebView(BaseActivity.this);

@@ -48,10 +48,9 @@ public class FullscreenActivity extends BaseActivity {
         FullscreenActivity.banner = banner;
         if (banner != null && banner.image == null) {
             final Banner banner2 = banner;
-            Glide.with(context)
-                    .asBitmap()
-                    .load(banner.getImageUrl())
-                    .into(new MyTarget<Bitmap>() {
+            new com.bumptech.glide.d<>(Glide.with(context).asBitmap())
+                    .H0(banner.getImageUrl())
+                    .A0(new MyTarget<Bitmap>() {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable)

@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity{
             setTransparentStatusBar();
             Glide.with(this)
                     .load(betSite.getLoginBackgroud())
-                    .K0(Uf.g(skipMemoryCache))
+                    .transition(Uf.g(skipMemoryCache))
                     .into(ivBackground);
         }
     }

@@ -113,15 +113,15 @@ public class MyApplication extends MultiDexApplication {
                 .i(true)
                 .R(Settings.isBetMode() ? 60 : 40, TimeUnit.SECONDS)
                 .f(cookie)
-                .e(Arrays.asList(connectionSpec, ja.k, ja.j_2));
+                .e(Arrays.asList(connectionSpec, ja.k, ja.j));
 
         // If any step here throws, the exception is only printed. The client is still built and
         // stored, without the steps after the one that failed.
         try {
             clientBuilder.g(new b.a()
                     .d(bootstrapClient)
-                    .h(Mm.k("https://dns.google/dns-query"))
-                    .b(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"))
+                    .h(Mm.k(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
                     .c());
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -147,8 +147,8 @@ public class MyApplication extends MultiDexApplication {
                     .b();
             b dns = new b.a()
                     .d(bootstrapClient)
-                    .h(Mm.k("https://dns.google/dns-query"))
-                    .b(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"))
+                    .h(Mm.k(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
                     .c();
             DI.put(Jw.class, new Jw.a()
                     .d(10, TimeUnit.SECONDS)

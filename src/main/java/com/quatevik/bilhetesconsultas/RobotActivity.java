@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.Es;
 import okhttp3.Xl;
 import okhttp3.Yw;
-import okhttp3.uD;
+import okhttp3.SelectableAdapter;
 
 public class RobotActivity extends BaseActivity implements View.OnClickListener {
 
@@ -677,11 +677,11 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         tvCompetitions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final uD adapter = new uD<>(RobotActivity.this, competitions);
+                final SelectableAdapter adapter = new SelectableAdapter<>(RobotActivity.this, competitions);
                 dialog.showSelectDialog("Selecionar competições", adapter, new Callback.VoidCallback() {
                     @Override
                     public void execute() {
-                        updateSelectedBets(adapter.b());
+                        updateSelectedBets(adapter.getItems());
                         refreshBetsUI();
                     }
                 });
@@ -691,7 +691,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         tvDates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final uD adapter = new uD<>(RobotActivity.this, dates);
+                final SelectableAdapter adapter = new SelectableAdapter<>(RobotActivity.this, dates);
                 dialog.showSelectDialog("Selecionar dias", adapter, new Callback.VoidCallback() {
                     @Override
                     public void execute() {

@@ -23,16 +23,16 @@ import net.renvenex.models.Team;
 
 import okhttp3.FB;
 import okhttp3.G1;
-import okhttp3.Jd;
+import okhttp3.PromoItem;
 import okhttp3.MK;
 import okhttp3.Xl;
 import okhttp3.ap;
 import okhttp3.od;
-import okhttp3.pd;
-import okhttp3.qd;
-import okhttp3.rd;
+import okhttp3.TitleItem;
+import okhttp3.StandingsItem;
+import okhttp3.ResultsRow;
 import okhttp3.v2;
-import okhttp3.xd;
+import okhttp3.CountryItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class SportsApi {
                     @SneakyThrows
                     public void onSuccess(FB response, String rawResponse, JSONObject data) {
                         // This can be null if processSportsResponse failed.
-                        ArrayList<xd> countries = SportsApi.this.processSportsResponse(data);
+                        ArrayList<CountryItem> countries = SportsApi.this.processSportsResponse(data);
                         // "max_matches" is required here, while getEvents treats it as optional.
                         int maxMatches = data.getInt("max_matches");
                         // This needs at least one entry in "tables" and uses only the first;
@@ -106,14 +106,14 @@ public class SportsApi {
                         ArrayList<ap> statistics = (ArrayList<ap>) SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<ap>>() {
                         }.getType());
 
-                        Jd promoItem = null;
+                        PromoItem promoItem = null;
                         if (jsonMatch.has("odds")) {
                             ArrayList<Site> sites = (ArrayList<Site>) SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new MK<ArrayList<Site>>() {
                             }.getType());
                             // The promo item stays null unless "odds" exists and holds at least
                             // one site.
                             if (sites.size() > 0) {
-                                promoItem = new Jd(sites, match);
+                                promoItem = new PromoItem(sites, match);
                             }
                         }
 
@@ -148,9 +148,9 @@ public class SportsApi {
     }
 
     //Usado na getCompetition
-    public ArrayList<xd> processSportsResponse(JSONObject response) {
+    public ArrayList<CountryItem> processSportsResponse(JSONObject response) {
         try {
-            ArrayList<xd> countries = new ArrayList<>();
+            ArrayList<CountryItem> countries = new ArrayList<>();
             // Only the first sport is read. An empty or missing "sports" array throws, which lands
             // in the catch below.
             JSONArray jsonCountries = response.getJSONArray("sports").getJSONObject(0).getJSONArray("countries");
@@ -169,7 +169,7 @@ public class SportsApi {
                     }
                 }
 
-                xd country = new xd(
+                CountryItem country = new CountryItem(
                         countryName,
                         countryFlag,
                         new ArrayList<>()
@@ -224,11 +224,11 @@ public class SportsApi {
                     }
 
                     //Adicionando torneio no country
-                    if (competition.getMatches().size() > 0) country.a().add(competition);
+                    if (competition.getMatches().size() > 0) country.getEntries().add(competition);
                 }
 
                 //Adicionando país no array de países
-                if (country.a().size() > 0) countries.add(country);
+                if (country.getEntries().size() > 0) countries.add(country);
             }
 
             return countries;
@@ -274,28 +274,28 @@ public class SportsApi {
             }
         }
 
-        List<qd.a> columns = new ArrayList<>();
+        List<StandingsItem.Entry> columns = new ArrayList<>();
 
         for (int i = 0; i < jsonColumns.length(); i++) {
             JSONObject column = jsonColumns.getJSONObject(i);
 
             String key = column.getString("key");
             String name = column.getString("name");
-            // A missing weight or alpha defaults to 0, and a missing style defaults to qd.a.f.
+            // A missing weight or alpha defaults to 0, and a missing style defaults to StandingsItem.Entry.DEFAULT_STYLE.
             float weight = column.has("weight") ? (float) column.getDouble("weight") : 0;
             float alpha = column.has("alpha") ? (float) column.getDouble("alpha") : 0;
-            int style = column.has("style") ? column.getInt("style") : qd.a.f;
-            columns.add(new qd.a(key, name, weight, alpha, style));
+            int style = column.has("style") ? column.getInt("style") : StandingsItem.Entry.DEFAULT_STYLE;
+            columns.add(new StandingsItem.Entry(key, name, weight, alpha, style));
         }
 
-        qd tableColumns = new qd(columns);
+        StandingsItem tableColumns = new StandingsItem(columns);
 
         for (int i = 0; i < jsonGroups.length(); i++) {
             JSONObject group = jsonGroups.getJSONObject(i);
             JSONArray jsonRows = group.getJSONArray("rows");
 
             if (group.has("show_name") && group.getBoolean("show_name")) {
-                table.add(new pd(group.getString("name")));
+                table.add(new TitleItem(group.getString("name")));
             }
 
             // The same column header object is added ahead of every group's rows, after the
@@ -313,7 +313,7 @@ public class SportsApi {
                 // columnsData.get(0) belongs to columns.get(2). With 5 columns, a row yields 3
                 // values. A missing key throws.
                 for (int k = 2; k < columns.size(); k++) {
-                    columnsData.add(row.getString(columns.get(k).b()));
+                    columnsData.add(row.getString(columns.get(k).getKey()));
                 }
 
                 Team team = new Team(
@@ -325,7 +325,7 @@ public class SportsApi {
                 // A destination id with no entry in destinationsHash gives a null destination. A
                 // row without "pos" or "destination" throws, and @SneakyThrows lets that escape
                 // unchecked.
-                table.add(new rd(row.getInt("pos"), destinationsHash.get(row.getInt("destination")), team, columnsData, columns));
+                table.add(new ResultsRow(row.getInt("pos"), destinationsHash.get(row.getInt("destination")), team, columnsData, columns));
             }
         }
 
@@ -349,14 +349,14 @@ public class SportsApi {
     }
 
     public interface CompetitionCallback extends Callback {
-        void onSuccess(ArrayList<xd> result, int maxMatches, ArrayList<Object> objects);
+        void onSuccess(ArrayList<CountryItem> result, int maxMatches, ArrayList<Object> objects);
     }
 
     public interface EventsCallback extends Callback {
-        void onSuccess(ArrayList<xd> countries, int maxMatches, Date date, Date minDate, Date maxDate);
+        void onSuccess(ArrayList<CountryItem> countries, int maxMatches, Date date, Date minDate, Date maxDate);
     }
 
     public interface EventCallback extends Callback {
-        void onSuccess(Match event, Jd site, ArrayList<ap> statistics, ArrayList<Event> events, ArrayList<Object> table);
+        void onSuccess(Match event, PromoItem site, ArrayList<ap> statistics, ArrayList<Event> events, ArrayList<Object> table);
     }
 }

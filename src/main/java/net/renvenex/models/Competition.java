@@ -2,14 +2,14 @@ package net.renvenex.models;
 
 import java.util.ArrayList;
 
-import okhttp3.Ou;
+import okhttp3.BaseModel;
 import okhttp3.Qh;
 
 /**
  * A competition within a sport, holding its matches. The sport back-reference is set by the
  * parent's linkChildren, not by this constructor.
  */
-public class Competition extends Ou {
+public class Competition extends BaseModel {
 
     private String id;
     private String name;

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.Ou;
+import okhttp3.BaseModel;
 
 /**
  * A fixture with its teams, score, live status and clock. The competition and market
  * back-references are set by linkChildren.
  */
-public class Match extends Ou {
+public class Match extends BaseModel {
 
     private String id;
     public static final int STATUS_NOT_STARTED = 0;
@@ -76,6 +76,8 @@ public class Match extends Ou {
     }
 
     public Score getScore() {
+        // The sports API sends the goals as "scores" [home, away].
+        if (score == null && scores != null && scores.size() >= 2) return new Score(scores.get(0), scores.get(1));
         return score;
     }
 

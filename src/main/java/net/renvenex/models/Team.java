@@ -59,10 +59,10 @@ public class Team {
         ivLogo.setImageResource((R.drawable.escudo_default));
 
         if (!TextUtils.isEmpty(getLogo())) {
-            ((RequestBuilder) Glide.with(context)
+            Glide.with(context)
                     .load(getLogo())
-                    .d0(R.drawable.escudo_default))
-                    .F0(new eB<Drawable>() {
+                    .placeholder(R.drawable.escudo_default)
+                    .listener(new eB<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable Dl e, Object model, oI<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to the image loader.

@@ -150,7 +150,7 @@ public class MainAdapter extends BaseAdapter {
 
             // The local database is tried first. A server request only happens when it has no
             // games for this ticket and fromServer is true.
-            ArrayList<Item> list = bd.findBets(aposta.getBilhete());
+            ArrayList<Item> list = new ArrayList<Item>(bd.findBets(aposta.getBilhete()));
 
             if (list.size() == 0) {
 

@@ -206,6 +206,11 @@ public class BetBoo extends BetSite {
     }
 
     @Override
+    public String getImageURL() {
+        return null;
+    }
+
+    @Override
     public void getCampeonatos(Callback.GenericCallback<ArrayList<Competicao>> callback, Callback.GenericCallback<String> failCallback) {
         return;
     }

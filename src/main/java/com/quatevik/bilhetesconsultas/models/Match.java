@@ -570,8 +570,7 @@ public class Match {
      * The callback receives null when loading fails and the loaded bitmap otherwise.
      */
     public void getLogoBitmap(Context context, int id, Callback.GenericCallback<Bitmap> bitmapCallback) {
-        Glide.with(context)
-                .b()
+        new com.bumptech.glide.d<>(Glide.with(context).asBitmap())
                 .H0(getLogoUrl(id))
                 .A0(new MyTarget<Bitmap>() {
                             @Override

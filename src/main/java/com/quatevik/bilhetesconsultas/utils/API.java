@@ -74,8 +74,14 @@ public class API {
     private static final String FALLBACK_SETTINGS_HOST_URL = "https://hosts-fallback.example/hosts/main.json";
     public static HostSettings hostSettings;
 
+    /** The system property api.host (e.g. http://127.0.0.1:8080) puts a local stand-in of this backend in place of each host named here. */
+    static String host(String url) {
+        String host = System.getProperty("api.host");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
+
     public static final String USER_AGENT = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/84.0.4147.105 Safari/537.36";
-    public static String BASE_URL = "https://api-primary.example/";
+    public static String BASE_URL = host("https://api-primary.example/");
 
     public static String URL_API = BASE_URL + "api/v5/";
     public static String URL_API_NEW = BASE_URL + "api/new/";
@@ -187,7 +193,7 @@ public class API {
     }
 
     private void fetchHostSettingsInternal(String urlToFetch, final String previousUrlTried, final Callback.GenericCallback<HostSettings> callback, final Callback.FailCallback failCallback) {
-        final String finalUrlToFetch = urlToFetch == null ? PRIMARY_SETTINGS_HOST_URL : urlToFetch;
+        final String finalUrlToFetch = host(urlToFetch == null ? PRIMARY_SETTINGS_HOST_URL : urlToFetch);
         String requestTag = previousUrlTried == null ? "getHostSettingsPrimary" : "getHostSettingsFallback";
         G1.a(finalUrlToFetch)
                 .v(requestTag)
@@ -2118,7 +2124,7 @@ public class API {
     }
 
     private void tryNewServer() {
-        BASE_URL = utils.getData("secondary_server", "http://secondary-server.example/");
+        BASE_URL = utils.getData("secondary_server", host("http://secondary-server.example/"));
         URL_API = BASE_URL + "/api/v5/";
         URL_API_NEW = BASE_URL + "/api/new/";
     }
@@ -2157,7 +2163,7 @@ public class API {
     }
 
     private void loadDefaultHostSettings() {
-        String defaultHost = "https://default-host.example";
+        String defaultHost = host("https://default-host.example");
         hostSettings = new HostSettings(null, null, null, null, null, defaultHost);
     }
 

@@ -47,7 +47,7 @@ public abstract class MyTarget<T> implements oI<T> {
 	}
 
 	@Override
-	public abstract void onResourceReady(@NonNull Object resource, @Nullable mK transition);
+	public abstract void onResourceReady(@NonNull T resource, @Nullable mK<? super T> transition);
 
 	@Override
 	public void onLoadCleared(@Nullable Drawable placeholder) {

@@ -26,7 +26,7 @@ public class Params {
     }
 
     public int getInt(int id) {
-        return new ri(get(id)).f();
+        return new ri(get(id)).f().intValue();
     }
 
     public int length() {

@@ -728,6 +728,8 @@ public class Utils {
             if (lastId > 0 && Banca.getBancaOrNull(this, lastId) != null) {
                 deleteData("show_site_welcome_screen");
                 Intent it = new Intent(context, WelcomeActivity.class);
+                // The install receiver's context is not an activity.
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
             }
         }

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** A view whose expanded state ExpandableStateHelper keeps (the helper casts it to View). */
+public interface ExpandableView {
+}

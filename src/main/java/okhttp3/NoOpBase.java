@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Base class of NoOpSubclass, which uses none of its members. */
+public class NoOpBase {
+}

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Binder passed to v31; its users call no members. */
+public interface O11 {
+}

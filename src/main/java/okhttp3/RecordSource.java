@@ -1,0 +1,6 @@
+package okhttp3;
+
+/** Gives RecordHolderImpl its first record. */
+public interface RecordSource {
+    Record getRecord();
+}

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Request passed to JsonResponseListener.onResponse and OwnerCallback; its users call no members. */
+public interface RequestInfo {
+}

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Payload held by ResultHolder; its users call no members. */
+public interface ResultPayload {
+}

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Second handle of HandlePair; its users call no members. */
+public interface SecondaryHandle {
+}

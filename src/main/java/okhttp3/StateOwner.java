@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Owner passed to BuilderState; its users call no members. */
+public interface StateOwner {
+}

@@ -1,0 +1,5 @@
+package okhttp3;
+
+/** Output taken by DI1.b; its users call no members. */
+public interface nF1 {
+}

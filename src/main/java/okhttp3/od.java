@@ -1,0 +1,21 @@
+package okhttp3;
+
+import java.util.List;
+
+import net.renvenex.models.Destination;
+
+/**
+ * The legend under a standings table: each destination (zone) with its colour.
+ */
+public class od extends FooterItem {
+
+    private List<Destination> destinations;
+
+    public od(List<Destination> destinations) {
+        this.destinations = destinations;
+    }
+
+    public List<Destination> getDestinations() {
+        return destinations;
+    }
+}

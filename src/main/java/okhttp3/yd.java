@@ -1,0 +1,22 @@
+package okhttp3;
+
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import java.util.Date;
+
+/**
+ * A day header in a list of matches, titled with the weekday and the date.
+ */
+public class yd extends TitleItem {
+
+    private Date date;
+
+    public yd(Date date) {
+        super(Utils.dateToStringWeek(date) + " - " + Utils.dateToStringDMY(date));
+        this.date = date;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+}

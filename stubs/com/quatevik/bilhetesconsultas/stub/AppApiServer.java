@@ -1,0 +1,192 @@
+// Stand-in for the app's own backend, the outside server behind the hosts that utils/API.java names: the host settings
+// JSON, setup/, version/check/, the banner counters, and files such as the update download. A local HTTP server on
+// 127.0.0.1 that answers from a data folder a run hands in: api.json (example: src/test/resources/app-api/) and the files
+// it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
+// banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
+// point() sets the system property api.host, which utils/API.java puts in place of its hosts.
+package com.quatevik.bilhetesconsultas.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppApiServer {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private final File dir;
+    private final HttpServer server;
+
+    public AppApiServer(File dataDir, int port) throws IOException {
+        dir = dataDir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** A run's own copy of a data folder, so that what the server writes back leaves the given one as it is. */
+    public static File copyOf(File dataDir) throws IOException {
+        File copy = Files.createTempDirectory("app-api").toFile();
+        for (File f : dataDir.listFiles())
+            Files.copy(f.toPath(), new File(copy, f.getName()).toPath());
+        return copy;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Points the app's hosts at this server. */
+    public AppApiServer point() {
+        System.setProperty("api.host", url());
+        return this;
+    }
+
+    public synchronized JsonObject data() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "api.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, String> params = params(ex);
+        JsonObject data = data();
+        try {
+            if (data.has("down") && data.get("down").toString().contains("\"" + path + "\"")) {
+                send(ex, 503, error("down"));
+            } else if (path.equals("/api/hosts/main.json") || path.equals("/hosts/main.json")) {
+                send(ex, 200, data.getAsJsonObject("hosts"));
+            } else if (path.equals("/api/new/setup/")) {
+                JsonObject res = new JsonObject();
+                res.add("banners", liveBanners(data));
+                send(ex, 200, res);
+            } else if (path.equals("/api/v5/version/check/")) {
+                send(ex, 200, versionCheck(data, params));
+            } else if (path.matches("/api/new/setup/(showBanner|clickBanner)/\\d+")) {
+                String[] parts = path.split("/");
+                JsonObject banner = find(data.getAsJsonArray("banners"), Integer.parseInt(parts[5]));
+                if (banner == null) {
+                    send(ex, 404, error("banner not found"));
+                    return;
+                }
+                String counter = parts[4].equals("showBanner") ? "shows" : "clicks";
+                banner.addProperty(counter, banner.has(counter) ? banner.get(counter).getAsInt() + 1 : 1);
+                Files.write(new File(dir, "api.json").toPath(), GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+                JsonObject res = new JsonObject();
+                res.addProperty("success", true);
+                res.addProperty(counter, banner.get(counter).getAsInt());
+                send(ex, 200, res);
+            } else if (path.startsWith("/files/") && new File(dir, path.substring(7)).isFile()) {
+                byte[] bytes = Files.readAllBytes(new File(dir, path.substring(7)).toPath());
+                ex.getResponseHeaders().set("Content-Type", Files.probeContentType(new File(dir, path.substring(7)).toPath()) + "");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                send(ex, 404, error("no such endpoint: " + path));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, error(String.valueOf(e)));
+        }
+    }
+
+    /** version/check/: the newest version against the caller's, and the settings, bancas and systems it lacks. */
+    private JsonObject versionCheck(JsonObject data, Map<String, String> params) {
+        JsonObject version = data.getAsJsonObject("version");
+        int client = Integer.parseInt(params.getOrDefault("version", "0"));
+        JsonObject res = new JsonObject();
+        res.addProperty("version", version.get("code").getAsInt());
+        res.addProperty("url", url() + "/files/" + version.get("file").getAsString());
+        for (String key : new String[]{"novidades", "update_title", "update_message", "web_url", "sobre"})
+            if (version.has(key)) res.add(key, version.get(key));
+        // Forced when the caller is below the lowest version still allowed.
+        res.addProperty("forcado", version.has("min_code") && client < version.get("min_code").getAsInt());
+        res.addProperty("s_time", System.currentTimeMillis() / 1000);
+        long stamp = data.has("settings_timestamp") ? data.get("settings_timestamp").getAsLong() : 0;
+        if (!params.containsKey("settings_timestamp") || Long.parseLong(params.get("settings_timestamp")) < stamp) {
+            res.add("settings", data.get("settings"));
+            res.add("user_settings", data.get("user_settings"));
+            res.addProperty("settings_timestamp", stamp);
+        }
+        String exclusive = params.getOrDefault("exclusiveId", "0");
+        JsonArray bancas = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("bancas")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.has("enabled") && !b.get("enabled").getAsBoolean()) continue;
+            if (!exclusive.equals("0") && !exclusive.equals(b.get("id").getAsString())) continue;
+            bancas.add(b);
+        }
+        res.add("bancas", bancas);
+        if (data.has("systems")) res.add("systems", data.get("systems"));
+        return res;
+    }
+
+    /** The banners whose end date (ISO 8601, UTC) has not passed. */
+    private static JsonArray liveBanners(JsonObject data) {
+        JsonArray live = new JsonArray();
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String now = iso.format(new Date());
+        for (JsonElement e : data.getAsJsonArray("banners"))
+            if (!e.getAsJsonObject().has("date_end") || e.getAsJsonObject().get("date_end").getAsString().compareTo(now) > 0)
+                live.add(e);
+        return live;
+    }
+
+    private static JsonObject find(JsonArray list, int id) {
+        for (JsonElement e : list)
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject res = new JsonObject();
+        res.addProperty("success", false);
+        res.addProperty("message", message);
+        return res;
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String query : new String[]{ex.getRequestURI().getRawQuery(), body}) {
+            if (query == null || query.isEmpty() || query.startsWith("{")) continue;
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** "{self}" in the data stands for this server's address. */
+    private void send(HttpExchange ex, int code, JsonObject json) throws IOException {
+        byte[] bytes = json.toString().replace("{self}", url()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+// Replacement for Fast Android Networking's com.androidnetworking.AndroidNetworking (obfuscated name G1), which is
+// not served: starts GET/POST request builders (n.h, n.i) whose requests run on the OkHttpClient handed to b().
+package okhttp3;
+
+import android.content.Context;
+
+public class G1 {
+    private static OkHttpClient client;
+    static Xl parser = new Xl();
+
+    /** get(url) */
+    public static n.h a(String url) {
+        return new n.h(url);
+    }
+
+    /** initialize(Context, OkHttpClient) */
+    public static void b(Context context, Jw okHttpClient) {
+        client = okHttpClient.client;
+    }
+
+    /** post(url) */
+    public static n.i c(String url) {
+        return new n.i(url);
+    }
+
+    /** setParserFactory(ParserFactory): the Gson that n.i.s(Object) turns objects into body parameters with. */
+    public static void d(Zl parserFactory) {
+        parser = parserFactory.gson;
+    }
+
+    static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+}

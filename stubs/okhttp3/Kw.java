@@ -1,0 +1,10 @@
+// Replacement for Fast Android Networking's com.androidnetworking.interfaces.OkHttpResponseAndBitmapRequestListener (obfuscated name Kw): n calls it on the main thread.
+package okhttp3;
+
+import android.graphics.Bitmap;
+
+public interface Kw {
+    void onResponse(FB okHttpResponse, Bitmap response);
+
+    void onError(k anError);
+}

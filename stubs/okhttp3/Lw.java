@@ -1,0 +1,10 @@
+// Replacement for Fast Android Networking's com.androidnetworking.interfaces.OkHttpResponseAndJSONArrayRequestListener (obfuscated name Lw): n calls it on the main thread.
+package okhttp3;
+
+import org.json.JSONArray;
+
+public interface Lw {
+    void onResponse(FB okHttpResponse, JSONArray response);
+
+    void onError(k anError);
+}

@@ -1,0 +1,10 @@
+// Replacement for Fast Android Networking's com.androidnetworking.interfaces.OkHttpResponseAndJSONObjectRequestListener (obfuscated name Mw): n calls it on the main thread.
+package okhttp3;
+
+import org.json.JSONObject;
+
+public interface Mw {
+    void onResponse(FB okHttpResponse, JSONObject response);
+
+    void onError(k anError);
+}

@@ -1,0 +1,8 @@
+// Replacement for Fast Android Networking's com.androidnetworking.interfaces.OkHttpResponseAndStringRequestListener (obfuscated name Nw): n calls it on the main thread.
+package okhttp3;
+
+public interface Nw {
+    void onResponse(FB okHttpResponse, String response);
+
+    void onError(k anError);
+}

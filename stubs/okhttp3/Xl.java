@@ -1,0 +1,72 @@
+// Stands for Gson's com.google.gson.Gson (obfuscated name Xl); hands the work to the real Gson.
+package okhttp3;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+public class Xl {
+    final Gson gson;
+
+    public Xl() {
+        this(new GsonBuilder());
+    }
+
+    Xl(GsonBuilder builder) {
+        // Kp and its subclasses are read and written as the JSON trees they wrap. Throwable's own fields are
+        // left out: the JVM (unlike Android) closes them to reflection, and the app's exceptions keep theirs.
+        gson = builder.registerTypeHierarchyAdapter(Kp.class, Kp.ADAPTER.nullSafe())
+                .setExclusionStrategies(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return f.getDeclaringClass() == Throwable.class;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                }).create();
+    }
+
+    /** toJson(Object) */
+    public String t(Object src) {
+        return gson.toJson(src);
+    }
+
+    /** toJsonTree(Object) */
+    public Kp A(Object src) {
+        return Kp.of(gson.toJsonTree(src));
+    }
+
+    /** fromJson(String, Class) */
+    public <T> T h(String json, Class<T> classOfT) {
+        try {
+            return gson.fromJson(json, classOfT);
+        } catch (JsonSyntaxException e) {
+            throw Up.of(e);
+        }
+    }
+
+    /** fromJson(String, Type) */
+    public <T> T i(String json, Type typeOfT) {
+        try {
+            return gson.fromJson(json, typeOfT);
+        } catch (JsonSyntaxException e) {
+            throw Up.of(e);
+        }
+    }
+
+    /** fromJson(JsonElement, Class) */
+    public <T> T k(Kp json, Class<T> classOfT) {
+        try {
+            return gson.fromJson(json == null ? null : json.element, classOfT);
+        } catch (JsonSyntaxException e) {
+            throw Up.of(e);
+        }
+    }
+}
