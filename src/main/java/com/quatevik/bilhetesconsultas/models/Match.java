@@ -590,7 +590,7 @@ public class Match {
 
     public String getLogoUrl(int id) {
         // With IMAGE_SIZE 128 and id 42, the path ends in w_128,h_128,c_limit/Competitors/42.
-        return "https://res.cloudinary.com/scores365/image/upload/w_" + IMAGE_SIZE + ",h_" + IMAGE_SIZE + ",c_limit/Competitors/" + id;
+        return java.lang.System.getProperty("logos.url", "https://res.cloudinary.com/scores365/image/upload") + "/w_" + IMAGE_SIZE + ",h_" + IMAGE_SIZE + ",c_limit/Competitors/" + id;
     }
 
     public void setAwayLogo(String awayLogo) {

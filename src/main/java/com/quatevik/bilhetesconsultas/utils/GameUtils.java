@@ -60,6 +60,8 @@ public class GameUtils {
     public static final int INICIO = 32;
     public static final int FIM = 33;
     static FirebaseCrashlytics crashlytics;
+    /** Base of the 365Scores games feed; the system property scores.url points it elsewhere (a local stand-in). */
+    public static String SCORES_URL = System.getProperty("scores.url", "https://mobilews.365scores.com");
     /**
      * Time in ms when getNotification last started a poll. Polls within 9 s of it are skipped.
      */
@@ -295,7 +297,7 @@ public class GameUtils {
             return;
         }
         String str = TextUtils.join(",", ids);
-        G1.a("https://mobilews.365scores.com/Data/Games/?uid=0&competitors=" + str + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&startDate=" + startDate + "&endDate=" + endDate).t().t(new JSONAjaxCallback2() {
+        G1.a(SCORES_URL + "/Data/Games/?uid=0&competitors=" + str + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&startDate=" + startDate + "&endDate=" + endDate).t().t(new JSONAjaxCallback2() {
             @Override
             public void onSuccess(FB ajax, JSONObject json) {
                 try {
@@ -408,7 +410,7 @@ public class GameUtils {
      */
     public static void getMatchInfo(final Context context, final int idServer, final Callback.GenericCallback<JSONObject> callback) {
         Log.w(TAG, "Getting game info: " + idServer);
-        G1.a("https://mobilews.365scores.com/Data/Games/GameCenter/?games=" + idServer + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&AppType=2").t().t(new JSONAjaxCallback2() {
+        G1.a(SCORES_URL + "/Data/Games/GameCenter/?games=" + idServer + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&AppType=2").t().t(new JSONAjaxCallback2() {
             @Override
             public void onSuccess(FB ajax, JSONObject json) {
                 try {
@@ -458,7 +460,7 @@ public class GameUtils {
             Log.w(TAG, "Notificação tempo: " + (elapsed / 1000) + " segs");
             // The throttle restarts when the request is made, not when the reply arrives.
             min_time = new Date().getTime();
-            String url = "https://mobilews.365scores.com/Data/Games/?uid=" + uid + "&games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true";
+            String url = SCORES_URL + "/Data/Games/?uid=" + uid + "&games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true";
             G1.a(url).t().t(new JSONAjaxCallback2() {
                 @Override
                 public void onSuccess(FB ajax, JSONObject main) {
@@ -684,7 +686,7 @@ public class GameUtils {
             }
             String idsJogos = jH.j(ids, ",");
             Log.w(TAG, "Procurando os jogos: " + idsJogos);
-            G1.a("https://mobilews.365scores.com/Data/Games/GameCenter/?games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true").t().t(new JSONAjaxCallback2() {
+            G1.a(SCORES_URL + "/Data/Games/GameCenter/?games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true").t().t(new JSONAjaxCallback2() {
                 @Override
                 public void onSuccess(FB ajax, JSONObject json) {
                     try {
@@ -764,7 +766,7 @@ public class GameUtils {
         }
         for (final String str : datas.keySet()) {
             final ArrayList<Jogo> jogosDia = datas.get(str);
-            G1.a("https://mobilews.365scores.com/Data/Games/Cached/?uid=0&lang=31&uc=21&usc=21&tz=63&countries=1%7C-1&uc=21&startdate=" + str + "&enddate=&FullCurrTime=true&onlyvideos=false").t().t(new JSONAjaxCallback2() {
+            G1.a(SCORES_URL + "/Data/Games/Cached/?uid=0&lang=31&uc=21&usc=21&tz=63&countries=1%7C-1&uc=21&startdate=" + str + "&enddate=&FullCurrTime=true&onlyvideos=false").t().t(new JSONAjaxCallback2() {
                 @Override
                 public void onSuccess(FB ajax, JSONObject json) {
                     if (json != null) {

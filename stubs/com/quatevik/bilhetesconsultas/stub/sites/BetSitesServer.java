@@ -1,0 +1,247 @@
+// Stand-in for the bet sites' own servers (outside code), for ticket consultation only: one local HTTP server on
+// 127.0.0.1 that answers, in each site protocol the app's bet_sites/* classes read, the ticket lookup by code from
+// the tickets a run hands in (a JSON file, example: src/test/resources/bet-sites/tickets.json). Each ticket holds its
+// client, stake, date and games (teams, date, competition, market, pick, odd, score); the games' statuses, the
+// ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
+// The data file is read again on each request, so a run may change a score between lookups.
+package com.quatevik.bilhetesconsultas.stub.sites;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+public class BetSitesServer {
+    private final File data;
+    private final HttpServer server;
+
+    public BetSitesServer(File tickets) throws IOException {
+        data = tickets;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base address, as a banca's host setting holds it (no trailing slash). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = URLDecoder.decode(ex.getRequestURI().getPath(), "UTF-8");
+        String answer;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.startsWith("/bilhetes.hal/")) {
+                answer = sysBet(path.substring("/bilhetes.hal/".length()));
+            } else if (path.equals("/webservices/reimprime_bilhete.php")) {
+                answer = sportsBr(JsonParser.parseString(body).getAsJsonObject().get("numero_bilhete").getAsString());
+            } else if (path.equals("/api/consultar")) {
+                answer = betVip(query(ex, "codigo"));
+            } else {
+                send(ex, 404, "{}");
+                return;
+            }
+        } catch (Exception e) {
+            send(ex, 500, "{\"error\":\"" + e + "\"}");
+            return;
+        }
+        send(ex, 200, answer);
+    }
+
+    private static String query(HttpExchange ex, String name) throws IOException {
+        String q = ex.getRequestURI().getRawQuery();
+        for (String pair : q == null ? new String[0] : q.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name)) return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
+        }
+        return "";
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The ticket with this code (compared without separators and case), its computed fields added; null if none. */
+    JsonObject ticket(String code) throws IOException {
+        String wanted = code.replaceAll("[^0-9A-Za-z]", "").toUpperCase();
+        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : all.keySet()) {
+            if (!key.replaceAll("[^0-9A-Za-z]", "").toUpperCase().equals(wanted)) continue;
+            JsonObject t = all.getAsJsonObject(key).deepCopy();
+            t.addProperty("code", key);
+            double odd = 1;
+            int won = 0, lost = 0;
+            JsonArray games = t.getAsJsonArray("games");
+            for (JsonElement e : games) {
+                JsonObject g = e.getAsJsonObject();
+                String status = gameStatus(g);
+                g.addProperty("status", status);
+                odd *= g.get("odd").getAsDouble();
+                if (status.equals("Ganhou")) won++;
+                if (status.equals("Perdeu")) lost++;
+            }
+            t.addProperty("odd", Math.round(odd * 100) / 100.0);
+            t.addProperty("prize", Math.round(t.get("stake").getAsDouble() * odd * 100) / 100.0);
+            t.addProperty("status", lost > 0 ? "Perdeu" : won == games.size() ? "Ganhou" : "Aberto");
+            return t;
+        }
+        return null;
+    }
+
+    /** "Aberto" until the game has a score "h - a"; then the pick (Casa, Empate or Fora) won or lost. */
+    private static String gameStatus(JsonObject g) {
+        if (!g.has("score") || g.get("score").isJsonNull()) return "Aberto";
+        String[] goals = g.get("score").getAsString().split("-");
+        int home = Integer.parseInt(goals[0].trim()), away = Integer.parseInt(goals[1].trim());
+        String result = home > away ? "Casa" : home < away ? "Fora" : "Empate";
+        return result.equals(g.get("pick").getAsString()) ? "Ganhou" : "Perdeu";
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    // SysBetSite: GET {host}/bilhetes.hal/{code}, a HAL object whose embedded "palpites" link their "partida".
+    private String sysBet(String code) throws Exception {
+        JsonObject t = ticket(code);
+        JsonObject out = new JsonObject();
+        if (t == null) {
+            JsonObject status = new JsonObject();
+            status.addProperty("code", 404);
+            status.addProperty("message", "Bilhete não encontrado");
+            out.add("status", status);
+            return out.toString();
+        }
+        SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        out.addProperty("codigo", str(t, "code"));
+        out.addProperty("cliente", str(t, "client"));
+        out.addProperty("valorAposta", t.get("stake").getAsDouble());
+        out.addProperty("dataBilhete", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(db.parse(str(t, "date"))));
+        out.addProperty("valorPremio", t.get("prize").getAsDouble());
+        out.addProperty("statusBilhete", str(t, "status"));
+        out.addProperty("comissao", 0);
+        out.addProperty("taxaTotal", t.get("odd").getAsDouble());
+        JsonArray links = new JsonArray();
+        JsonArray palpites = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject partida = new JsonObject();
+            partida.addProperty("casa", str(g, "home"));
+            partida.addProperty("fora", str(g, "away"));
+            partida.addProperty("dataJogo", str(g, "date"));
+            partida.addProperty("odd", str(g, "pick"));
+            partida.addProperty("resultado", String.valueOf(str(g, "score")).replace(" - ", " x "));
+            partida.addProperty("campeonato", str(g, "competition"));
+            JsonObject gameLinks = new JsonObject();
+            gameLinks.add("partida", partida);
+            JsonObject palpite = new JsonObject();
+            palpite.addProperty("taxa", g.get("odd").getAsDouble());
+            palpite.addProperty("status", str(g, "status"));
+            palpite.add("_links", gameLinks);
+            palpites.add(palpite);
+            JsonObject href = new JsonObject();
+            href.addProperty("href", url() + "/palpites.hal/" + palpites.size());
+            links.add(href);
+        }
+        JsonObject l = new JsonObject();
+        l.add("palpites", links);
+        out.add("_links", l);
+        JsonObject embedded = new JsonObject();
+        embedded.add("palpites", palpites);
+        out.add("_embedded", embedded);
+        return out.toString();
+    }
+
+    // The error answer of the sites whose callbacks read {"status": "error", "data": {"code", "data"}}.
+    private static String notFound() {
+        return "{\"status\":\"error\",\"data\":{\"code\":\"404\",\"data\":\"Bilhete não encontrado\"}}";
+    }
+
+    private static String iso(String dbDate) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dbDate));
+    }
+
+    // SportsBRSite: POST {host}/webservices/reimprime_bilhete.php {"numero_bilhete"}; statuses as SIM (won) and NAO
+    // (lost), amounts as text, teams as "home x away", scores as "h:a".
+    private String sportsBr(String code) throws Exception {
+        JsonObject t = ticket(code);
+        if (t == null) return notFound();
+        JsonObject out = new JsonObject();
+        out.addProperty("data", str(t, "date"));
+        out.addProperty("status", yesNo(str(t, "status")));
+        out.addProperty("bilhete", str(t, "code"));
+        out.addProperty("cliente", str(t, "client"));
+        out.addProperty("valor_aposta", str(t, "stake"));
+        out.addProperty("valor_retorno", str(t, "prize"));
+        out.addProperty("rating", str(t, "odd"));
+        JsonArray games = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject(), o = new JsonObject();
+            o.addProperty("status_aposta", yesNo(str(g, "status")));
+            o.addProperty("jogos", str(g, "home") + " x " + str(g, "away"));
+            o.addProperty("data", str(g, "date"));
+            o.addProperty("desc", str(g, "pick"));
+            o.addProperty("taxa", str(g, "odd"));
+            o.addProperty("campeonato", str(g, "competition"));
+            if (str(g, "score") != null) o.addProperty("placar", str(g, "score").replace(" - ", ":"));
+            games.add(o);
+        }
+        out.add("aposta", games);
+        return out.toString();
+    }
+
+    private static String yesNo(String status) {
+        return status.equals("Ganhou") ? "SIM" : status.equals("Perdeu") ? "NAO" : "ABERTO";
+    }
+
+    // BetVipSite: GET {host}/api/consultar?codigo=..., ISO dates, scores as "h x a", picks as "market - pick".
+    private String betVip(String code) throws Exception {
+        JsonObject t = ticket(code);
+        if (t == null) return notFound();
+        JsonObject out = new JsonObject();
+        out.addProperty("codigo", str(t, "code"));
+        out.addProperty("cliente", str(t, "client"));
+        out.addProperty("valorApostado", t.get("stake").getAsDouble());
+        out.addProperty("data", iso(str(t, "date")));
+        out.addProperty("premio", t.get("prize").getAsDouble());
+        out.addProperty("status", str(t, "status"));
+        JsonArray palpites = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject(), o = new JsonObject();
+            o.addProperty("casa", str(g, "home"));
+            o.addProperty("fora", str(g, "away"));
+            o.addProperty("data", iso(str(g, "date")));
+            o.addProperty("mercado", str(g, "market"));
+            o.addProperty("odd", str(g, "market") + " - " + str(g, "pick"));
+            o.addProperty("taxa", g.get("odd").getAsDouble());
+            o.addProperty("status", str(g, "status"));
+            o.addProperty("campeonato", str(g, "competition"));
+            if (str(g, "score") != null) o.addProperty("placar", str(g, "score").replace(" - ", " x "));
+            palpites.add(o);
+        }
+        out.add("palpites", palpites);
+        return out.toString();
+    }
+}
