@@ -1,5 +1,6 @@
 // Stand-in for the app's own backend, the outside server behind the hosts that utils/API.java names: the host settings
-// JSON, setup/, version/check/, the banner counters, and files such as the update download. A local HTTP server on
+// JSON, setup/, version/check/, the banner counters, tips/, setup/getMessages, user/registerToken, and files such as the
+// update download. A local HTTP server on
 // 127.0.0.1 that answers from a data folder a run hands in: api.json (example: src/test/resources/app-api/) and the files
 // it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
@@ -95,6 +96,21 @@ public class AppApiServer {
                 res.addProperty("success", true);
                 res.addProperty(counter, banner.get(counter).getAsInt());
                 send(ex, 200, res);
+            } else if (path.equals("/api/new/user/registerToken") && params.containsKey("firebase_token")) {
+                // The device's messaging token, kept under "tokens" with the caller's email when signed in.
+                JsonObject token = new JsonObject();
+                token.addProperty("firebase_token", params.get("firebase_token"));
+                token.addProperty("email", params.getOrDefault("email", ""));
+                if (!data.has("tokens")) data.add("tokens", new JsonArray());
+                data.getAsJsonArray("tokens").add(token);
+                Files.write(new File(dir, "api.json").toPath(), GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+                JsonObject res = new JsonObject();
+                res.addProperty("success", true);
+                send(ex, 200, res);
+            } else if (path.equals("/api/new/tips/")) {
+                send(ex, 200, tips(data, params));
+            } else if (path.equals("/api/new/setup/getMessages")) {
+                send(ex, 200, messages(data));
             } else if (path.startsWith("/files/") && new File(dir, path.substring(7)).isFile()) {
                 byte[] bytes = Files.readAllBytes(new File(dir, path.substring(7)).toPath());
                 ex.getResponseHeaders().set("Content-Type", Files.probeContentType(new File(dir, path.substring(7)).toPath()) + "");
@@ -138,6 +154,56 @@ public class AppApiServer {
         }
         res.add("bancas", bancas);
         if (data.has("systems")) res.add("systems", data.get("systems"));
+        return res;
+    }
+
+    /**
+     * tips/: the tips of the day asked (today when none), in the data's order. Of today's and later ones only the first
+     * ones the caller may open go out: "free" a day (tips_settings), or as many as it has unlocked; past days are open.
+     */
+    private static JsonObject tips(JsonObject data, Map<String, String> params) {
+        JsonObject conf = data.getAsJsonObject("tips_settings");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String day = params.getOrDefault("date", today);
+        JsonArray ofDay = new JsonArray();
+        String first = null, last = null;
+        for (JsonElement e : data.getAsJsonArray("tips")) {
+            String d = e.getAsJsonObject().get("date").getAsString().substring(0, 10);
+            if (first == null || d.compareTo(first) < 0) first = d;
+            if (last == null || d.compareTo(last) > 0) last = d;
+            if (d.equals(day)) ofDay.add(e);
+        }
+        int open = day.compareTo(today) < 0 ? ofDay.size()
+                : Math.max(conf.get("free").getAsInt(), Integer.parseInt(params.getOrDefault("unlocked", "0")));
+        JsonArray matches = new JsonArray();
+        for (int i = 0; i < Math.min(open, ofDay.size()); i++) matches.add(ofDay.get(i));
+        JsonObject res = new JsonObject();
+        res.addProperty("date", day);
+        res.addProperty("total", ofDay.size());
+        res.add("matches", matches);
+        res.addProperty("first", first);
+        res.addProperty("last", last);
+        res.add("top_warning", conf.get("top_warning"));
+        if (ofDay.size() == 0) res.add("message", conf.get("empty_message"));
+        return res;
+    }
+
+    /** setup/getMessages: the messages whose date (ISO 8601) has come, newest first. */
+    private static JsonObject messages(JsonObject data) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        for (JsonElement e : data.getAsJsonArray("messages")) {
+            try {
+                if (!iso.parse(e.getAsJsonObject().get("date").getAsString()).after(new Date())) list.add(e.getAsJsonObject());
+            } catch (java.text.ParseException ex) {
+                throw new IllegalArgumentException(ex);
+            }
+        }
+        list.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        JsonArray messages = new JsonArray();
+        list.forEach(messages::add);
+        JsonObject res = new JsonObject();
+        res.add("messages", messages);
         return res;
     }
 

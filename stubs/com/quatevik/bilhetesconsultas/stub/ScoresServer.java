@@ -1,6 +1,7 @@
 // Stand-in for the 365Scores games feed that utils/GameUtils.java reads (its SCORES_URL): a local HTTP server on 127.0.0.1
 // answering from the data a run hands in: {"Games": [game objects with "ID" and "Comps"], "Notifications": [events with
-// "ID", "Type", "EntID" (the game id) and "Params"]}. /Data/Games/?uid=U&games=1,2 (or &competitors=) returns the asked
+// "ID", "Type", "EntID" (the game id) and "Params"], optional "Competitions" and "Countries" lists, answered as given}.
+// /Data/Games/?uid=U&games=1,2 (or &competitors=, &competitions= against a game's "Comp") returns the asked
 // games and the events of those games newer than update id U, with LastUpdateID the newest event id;
 // /Data/Games/GameCenter/?games= returns the asked games. add() hands in more events while it runs. Team logos
 // (logos.url) are not held: they answer 404.
@@ -65,6 +66,7 @@ public class ScoresServer {
         }
         List<String> ids = Arrays.asList(params.getOrDefault("games", "").split(","));
         List<String> competitors = Arrays.asList(params.getOrDefault("competitors", "").split(","));
+        List<String> competitions = Arrays.asList(params.getOrDefault("competitions", "").split(","));
         JsonArray games = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("Games")) {
             JsonObject game = e.getAsJsonObject();
@@ -73,9 +75,12 @@ public class ScoresServer {
                 for (JsonElement c : game.getAsJsonArray("Comps"))
                     byCompetitor |= competitors.contains(c.getAsJsonObject().get("ID").getAsString());
             }
-            if (ids.contains(game.get("ID").getAsString()) || byCompetitor) games.add(game);
+            boolean byCompetition = game.has("Comp") && competitions.contains(game.get("Comp").getAsString());
+            if (ids.contains(game.get("ID").getAsString()) || byCompetitor || byCompetition) games.add(game);
         }
         JsonObject res = new JsonObject();
+        for (String key : new String[]{"Competitions", "Countries"})
+            if (data.has(key)) res.add(key, data.get(key));
         if (path.matches("/Data/Games/GameCenter/?")) {
             res.add("Games", games);
         } else if (path.matches("/Data/Games/?")) {

@@ -560,6 +560,7 @@ public class PalpitesActivity extends BaseActivity {
                                         jsonMatch.getInt("status")
                                 );
 
+                                palpite.setLiveId(jsonMatch.optInt("live_id"));
                                 all_palpites.add(palpite);
                             }
 

@@ -35,6 +35,13 @@ final class AppApiStandIn {
         Settings.reset();
         Banca.resetCache();
         Banner.resetCache();
+        try {
+            java.lang.reflect.Field database = com.quatevik.bilhetesconsultas.utils.BD.class.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -62,7 +62,8 @@ public class FirstStartTest {
     @Test
     public void newUserAcceptsTermsAndReachesMainScreen() throws Exception {
         SetupActivity setup = openSetup().get();
-        // The settings came from the stand-in's data.
+        // The settings came from the stand-in's data (their answer may come after the button's).
+        AppApiStandIn.await(() -> !Settings.getString("general", "email", "").isEmpty());
         assertEquals("suporte@stand-in.local", Settings.getString("general", "email", ""));
 
         setup.onEnterClick(null);

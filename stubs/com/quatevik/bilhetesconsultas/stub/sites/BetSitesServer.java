@@ -52,6 +52,9 @@ public class BetSitesServer {
                 answer = sysBet(path.substring("/bilhetes.hal/".length()));
             } else if (path.equals("/webservices/reimprime_bilhete.php")) {
                 answer = sportsBr(JsonParser.parseString(body).getAsJsonObject().get("numero_bilhete").getAsString());
+            } else if (path.equals("/ws/betmobilenovo.asmx") && body.contains("codBilhete")) {
+                answer = esportenet(body.replaceAll("(?s).*<(\\w+:)?codBilhete[^>]*>([^<]*)<.*", "$2"));
+                ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             } else if (path.equals("/api/consultar")) {
                 answer = betVip(query(ex, "codigo"));
             } else {
@@ -76,7 +79,7 @@ public class BetSitesServer {
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!ex.getResponseHeaders().containsKey("Content-Type")) ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -243,5 +246,36 @@ public class BetSitesServer {
         }
         out.add("palpites", palpites);
         return out.toString();
+    }
+
+    // EsportenetNetSite through SoapNew: the SOAP action PegaBilhete at {banca's api host}/ws/betmobilenovo.asmx. Its
+    // result is one text of records split by ';' and fields by ',': "1,date,client,seller,games,stake,prize,code,,,
+    // hits,,,status" then per game "n,home x away,pick,odd,date,status,score,,sport"; "0,message" when not found.
+    private String esportenet(String code) throws Exception {
+        JsonObject t = ticket(code);
+        StringBuilder r = new StringBuilder();
+        if (t == null) {
+            r.append("0,Bilhete não encontrado");
+        } else {
+            SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), out = new SimpleDateFormat("dd/MM/yy - HH:mm");
+            out.setTimeZone(java.util.TimeZone.getTimeZone("America/Maceio"));
+            JsonArray games = t.getAsJsonArray("games");
+            int won = 0;
+            for (JsonElement e : games) won += str(e.getAsJsonObject(), "status").equals("Ganhou") ? 1 : 0;
+            r.append(String.join(",", "1", out.format(db.parse(str(t, "date"))), str(t, "client"), "", "" + games.size(),
+                    str(t, "stake"), str(t, "prize"), str(t, "code"), "", "", "" + won, "", "", str(t, "status")));
+            int n = 0;
+            for (JsonElement e : games) {
+                JsonObject g = e.getAsJsonObject();
+                String score = str(g, "score");
+                r.append(";").append(String.join(",", "" + ++n, str(g, "home") + " x " + str(g, "away"), str(g, "pick"),
+                        str(g, "odd"), out.format(db.parse(str(g, "date"))), str(g, "status"),
+                        score == null ? "" : score.replace(" - ", " x "), "", "Futebol"));
+            }
+        }
+        String text = r.toString().replace("&", "&amp;").replace("<", "&lt;");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><PegaBilheteResponse xmlns=\"http://betting.example/\"><PegaBilheteResult>" + text
+                + "</PegaBilheteResult></PegaBilheteResponse></soap:Body></soap:Envelope>";
     }
 }

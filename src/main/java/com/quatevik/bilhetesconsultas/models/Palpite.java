@@ -156,6 +156,10 @@ public class Palpite{
         return live_id;
     }
 
+    public void setLiveId(int live_id) {
+        this.live_id = live_id;
+    }
+
     public Integer getMatchStatus() {
         return match_status;
     }

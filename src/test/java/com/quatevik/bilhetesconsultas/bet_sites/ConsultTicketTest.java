@@ -1,0 +1,214 @@
+package com.quatevik.bilhetesconsultas.bet_sites;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.quatevik.bilhetesconsultas.BilheteActivity;
+import com.quatevik.bilhetesconsultas.MainActivity;
+import com.quatevik.bilhetesconsultas.models.Aposta;
+import com.quatevik.bilhetesconsultas.models.Banca;
+import com.quatevik.bilhetesconsultas.models.Item;
+import com.quatevik.bilhetesconsultas.models.Jogo;
+import com.quatevik.bilhetesconsultas.stub.AppApiServer;
+import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
+import com.quatevik.bilhetesconsultas.utils.AES;
+import com.quatevik.bilhetesconsultas.utils.BD;
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Consulting a ticket by its code (MainActivity.consultar, then BilheteActivity) on each bet site class, against the
+ * sites' stand-in server (stubs/.../stub/sites) answering from a copy of src/test/resources/bet-sites/tickets.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultTicketTest {
+    private static final String CODE = "ABC1234567";
+    private Application app;
+    private Utils utils;
+    private BetSitesServer sites;
+    private File tickets;
+
+    @Before
+    public void setUp() throws Exception {
+        new AppApiServer(AppApiServer.copyOf(new File("src/test/resources/app-api")), 0).point();
+        tickets = File.createTempFile("tickets", ".json");
+        Files.copy(new File("src/test/resources/bet-sites/tickets.json").toPath(), tickets.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        sites = new BetSitesServer(tickets);
+        app = RuntimeEnvironment.getApplication();
+        forget(BD.class);
+        utils = new Utils(app);
+    }
+
+    /** Drops a singleton that keeps the previous test's context, settings and database. */
+    private static void forget(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        sites.stop();
+    }
+
+    /** A banca of this site, set up as its PIN does: the host, name and PIN id that the site classes read. */
+    private void site(BetSite.BetSiteEnum site, Class<? extends BetSite> type) throws Exception {
+        utils.setData("bet_site_endpoint", sites.url());
+        utils.setData("bet_site_nome", "Banca Teste");
+        utils.setData("bet_site_pin", 77);
+        utils.setBetSiteSelected(site);
+        forget(type);
+    }
+
+    private void sysBet() throws Exception {
+        site(BetSite.BetSiteEnum.SYS_BET, SysBetSite.class);
+    }
+
+    private BilheteActivity consult(String code, int banca) throws Exception {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).create().get();
+        MainActivity.consultar(from, code, banca, true, false, null, false, 0, true);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    private BilheteActivity open(Intent intent) throws Exception {
+        ActivityController<BilheteActivity> c = Robolectric.buildActivity(BilheteActivity.class, intent).setup();
+        for (int i = 0; i < 200 && shownItems(c.get()).size() < 2 && !c.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return c.get();
+    }
+
+    private static ArrayList<Item> shownItems(BilheteActivity activity) {
+        ArrayList<Item> items = new ArrayList<>();
+        ListView list = activity.findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof Aposta || o instanceof Jogo) items.add((Item) o);
+        }
+        return items;
+    }
+
+    /** The example ticket (two games, stake 10, odds 2.0 and 1.5, the first won) is shown and stored. */
+    private void assertConsulted() throws Exception {
+        BilheteActivity activity = consult(CODE, 77);
+        ArrayList<Item> shown = shownItems(activity);
+        assertEquals(3, shown.size());
+        Aposta aposta = (Aposta) shown.get(0);
+        assertEquals(30.0f, aposta.getPremio(), 0.001f);
+        assertEquals("Aberto", aposta.getStatus());
+        Jogo first = (Jogo) shown.get(1);
+        assertEquals("Flamengo", first.getMatch().getHomeTeam());
+        assertEquals(2.0f, first.getTaxa(), 0.001f);
+        assertTrue(first.isStatusGanhou());
+        assertEquals(1, first.getGolsFora());
+        Aposta stored = BD.getInstance(app).getAposta(aposta.getBilhete());
+        assertNotNull(stored);
+        assertEquals(2, BD.getInstance(app).findBets(stored.getBilhete()).size());
+    }
+
+    @Test
+    public void sysBetTicketIsShownAndStored() throws Exception {
+        sysBet();
+        assertConsulted();
+    }
+
+    @Test
+    public void sportsBrTicketIsShownAndStored() throws Exception {
+        site(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
+        assertConsulted();
+    }
+
+    @Test
+    public void betVipTicketIsShownAndStored() throws Exception {
+        site(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        assertConsulted();
+    }
+
+    /** The banca list the app's backend hands in holds a bet mobile banca whose host is the sites' server. */
+    @Test
+    public void esportenetTicketIsShownAndStored() throws Exception {
+        utils.setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
+                + Banca.BET_MOBILE_SITE + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
+        Banca.resetCache();
+        forget(EsportenetNetSite.class);
+        assertConsulted();
+    }
+
+    @Test
+    public void deepLinkOpensTheTicket() throws Exception {
+        sysBet();
+        BilheteActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://bilhetes.example/bilhete?codigo=" + CODE + "&banca=77")));
+        ArrayList<Item> shown = shownItems(activity);
+        assertEquals(3, shown.size());
+        assertEquals("ABC-1234-567", ((Aposta) shown.get(0)).getBilhete());
+    }
+
+    @Test
+    public void unknownAndEmptyCodesAreRefused() throws Exception {
+        sysBet();
+        BilheteActivity unknown = consult("XYZ9999999", 77);
+        assertTrue(unknown.isFinishing());
+        assertEquals("Bilhete não encontrado", ShadowToast.getTextOfLatestToast());
+        assertNull(BD.getInstance(app).getAposta("XYZ-9999-999"));
+        BilheteActivity empty = consult("", 77);
+        assertTrue(empty.isFinishing());
+        assertEquals("É necessário um número de bilhete", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshUpdatesTheResults() throws Exception {
+        sysBet();
+        utils.setData("terms_accepted", true);
+        consult(CODE, 77);
+        // The second game ends 0 - 1 on the site, and the stored copy is older than the cache time.
+        Files.write(tickets.toPath(), new String(Files.readAllBytes(tickets.toPath()), StandardCharsets.UTF_8)
+                .replace("\"score\": null", "\"score\": \"0 - 1\"").getBytes(StandardCharsets.UTF_8));
+        BD.getInstance(app).getCore().execSQL("UPDATE apostas SET last_save = last_save - 1000");
+        // The main screen refreshes the open tickets when it starts.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Aposta stored = null;
+        for (int i = 0; i < 200 && (stored == null || !stored.isStatusGanhou()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            stored = BD.getInstance(app).getAposta("ABC-1234-567");
+        }
+        assertEquals("Ganhou", stored.getStatus());
+        Jogo second = BD.getInstance(app).findBets(stored.getBilhete()).get(1);
+        assertEquals(1, second.getGolsFora());
+        assertTrue(second.isStatusGanhou());
+        // The main screen's list shows the stored ticket with its new status.
+        ListView list = main.get().findViewById(com.quatevik.bilhetesconsultas.R.id.listView);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            listed |= o instanceof Aposta && ((Aposta) o).getBilhete().equals("ABC-1234-567") && ((Aposta) o).isStatusGanhou();
+        }
+        assertTrue(listed);
+    }
+}
