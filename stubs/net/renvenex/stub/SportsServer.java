@@ -35,6 +35,7 @@ import java.util.Map;
  * "events": [...], "statistics": [...], "odds": [...]}]}]}]}]}.
  * It filters matches by sport, competition, day and before/after dates (n at most), computes the
  * standings from the finished matches, and answers 404 for an unknown competition or match.
+ * The users and balance calls (login, getUsers, saveUser, ...) go to UsersHandler, with the data's "users".
  * Point the app at it with the system property newapi.url = baseUrl(). Run alone: SportsServer data.json
  */
 public class SportsServer {
@@ -45,12 +46,24 @@ public class SportsServer {
 
     private final JsonObject data;
     private final HttpServer server;
+    private final UsersHandler users;
+    /** One HTTP server a process: the app reads its base URL once (v2.f), so each run's data is swapped in on it. */
+    private static HttpServer shared;
+    private static volatile SportsServer current;
+    private com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites;
 
     public SportsServer(String json) throws IOException {
         data = JsonParser.parseString(json).getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        users = new UsersHandler(data);
+        synchronized (SportsServer.class) {
+            if (shared == null) {
+                shared = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                shared.createContext("/", exchange -> current.handle(exchange));
+                shared.start();
+            }
+            server = shared;
+            current = this;
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -62,18 +75,29 @@ public class SportsServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The bet sites' stand-in whose tickets getTicket (NewApiSite's ticket lookup) answers from. */
+    public SportsServer tickets(com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites) {
+        this.sites = sites;
+        return this;
+    }
+
+    /** Stops answering from this run's data; the server itself stays for the process (see shared). */
     public void stop() {
-        server.stop(0);
+        synchronized (SportsServer.class) {
+            if (current == this) current = null;
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!path.contains("/sports/") && users.serve(exchange)) return;
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String call = path.substring(path.indexOf("/sports/") + 8);
         JsonObject answer;
         try {
-            if (call.equals("getSports")) answer = getSports();
+            if (path.endsWith("/new/getTicket") && sites != null) answer = sites.newApiTicket(params.getOrDefault("code", ""));
+            else if (call.equals("getSports")) answer = getSports();
             else if (call.equals("getEvents")) answer = getEvents(params);
             else if (call.startsWith("getCompetition/")) answer = getCompetition(call.substring(15), params.get("date"));
             else if (call.startsWith("getEvent/")) answer = getEvent(call.substring(9));

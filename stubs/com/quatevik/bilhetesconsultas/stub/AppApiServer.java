@@ -4,7 +4,8 @@
 // 127.0.0.1 that answers from a data folder a run hands in: api.json (example: src/test/resources/app-api/) and the files
 // it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
-// point() sets the system property api.host, which utils/API.java puts in place of its hosts.
+// point() sets the system property api.host, which utils/API.java puts in place of its hosts. The ticket lookups
+// aposta/bilhete/ and app/bilhete/ answer from the tickets of a bet sites' stand-in handed in by tickets(..).
 package com.quatevik.bilhetesconsultas.stub;
 
 import com.google.gson.Gson;
@@ -33,6 +34,7 @@ public class AppApiServer {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private final File dir;
     private final HttpServer server;
+    private com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites;
 
     public AppApiServer(File dataDir, int port) throws IOException {
         dir = dataDir;
@@ -60,6 +62,12 @@ public class AppApiServer {
     /** Points the app's hosts at this server. */
     public AppApiServer point() {
         System.setProperty("api.host", url());
+        return this;
+    }
+
+    /** The bet sites' stand-in whose tickets the ticket lookups answer from. */
+    public AppApiServer tickets(com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites) {
+        this.sites = sites;
         return this;
     }
 
@@ -107,6 +115,9 @@ public class AppApiServer {
                 JsonObject res = new JsonObject();
                 res.addProperty("success", true);
                 send(ex, 200, res);
+            } else if (path.matches("/api/v5/(aposta|app)/bilhete/") && sites != null) {
+                JsonObject bilhete = sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
+                send(ex, 200, bilhete != null ? bilhete : error("Bilhete não encontrado"));
             } else if (path.equals("/api/new/tips/")) {
                 send(ex, 200, tips(data, params));
             } else if (path.equals("/api/new/setup/getMessages")) {

@@ -3,7 +3,8 @@
 // the tickets a run hands in (a JSON file, example: src/test/resources/bet-sites/tickets.json). Each ticket holds its
 // client, stake, date and games (teams, date, competition, market, pick, odd, score); the games' statuses, the
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
-// The data file is read again on each request, so a run may change a score between lookups.
+// The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
+// app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -57,6 +58,8 @@ public class BetSitesServer {
                 ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             } else if (path.equals("/api/consultar")) {
                 answer = betVip(query(ex, "codigo"));
+            } else if (betting != null && (answer = sysBetPlay(ex, path, body)) != null) {
+                // a SysBetSite betting request, answered from the betting data
             } else {
                 send(ex, 404, "{}");
                 return;
@@ -222,7 +225,10 @@ public class BetSitesServer {
     // BetVipSite: GET {host}/api/consultar?codigo=..., ISO dates, scores as "h x a", picks as "market - pick".
     private String betVip(String code) throws Exception {
         JsonObject t = ticket(code);
-        if (t == null) return notFound();
+        return t == null ? notFound() : betVip(t).toString();
+    }
+
+    private static JsonObject betVip(JsonObject t) throws Exception {
         JsonObject out = new JsonObject();
         out.addProperty("codigo", str(t, "code"));
         out.addProperty("cliente", str(t, "client"));
@@ -245,7 +251,82 @@ public class BetSitesServer {
             palpites.add(o);
         }
         out.add("palpites", palpites);
-        return out.toString();
+        return out;
+    }
+
+    /**
+     * The app's own backend (stub/AppApiServer) answers aposta/bilhete/ and app/bilhete/ with BetVipSite's fields under
+     * "bilhete", plus the banca and operator; null for an unknown code.
+     */
+    public JsonObject appBilhete(String code, String banca) throws IOException {
+        JsonObject t = ticket(code);
+        if (t == null) return null;
+        try {
+            JsonObject bilhete = betVip(t);
+            bilhete.addProperty("banca_id", Integer.parseInt(banca));
+            bilhete.addProperty("operador", "");
+            JsonObject out = new JsonObject();
+            out.add("bilhete", bilhete);
+            return out;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * NewApiSite (okhttp3.v2's getTicket on net/renvenex/stub/SportsServer, which hands it here): {"success", "ticket":
+     * {code, name, date, value, prize, status, selections}}, statuses as numbers (0 open, 1 won, 2 lost); an unknown code
+     * gets {"success": false, "message"}.
+     */
+    public JsonObject newApiTicket(String code) throws IOException {
+        JsonObject t = ticket(code);
+        if (t == null) return JsonParser.parseString("{\"success\":false,\"message\":\"Bilhete não encontrado\"}").getAsJsonObject();
+        try {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("code", str(t, "code"));
+            ticket.addProperty("name", str(t, "client"));
+            ticket.addProperty("username", "");
+            ticket.addProperty("date", iso(str(t, "date")));
+            ticket.addProperty("value", t.get("stake").getAsDouble());
+            ticket.addProperty("prize", t.get("prize").getAsDouble());
+            ticket.addProperty("status", statusNumber(str(t, "status")));
+            JsonArray selections = new JsonArray();
+            int won = 0;
+            for (JsonElement e : t.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject(), o = new JsonObject(), odd = new JsonObject();
+                o.addProperty("home", str(g, "home"));
+                o.addProperty("away", str(g, "away"));
+                o.addProperty("date", iso(str(g, "date")));
+                o.addProperty("status", statusNumber(str(g, "status")));
+                o.addProperty("competition_name", str(g, "competition"));
+                odd.addProperty("name", str(g, "pick"));
+                odd.addProperty("market", str(g, "market"));
+                odd.addProperty("price", g.get("odd").getAsDouble());
+                o.add("odd", odd);
+                if (str(g, "score") != null) {
+                    String[] goals = str(g, "score").split("-");
+                    JsonObject score = new JsonObject();
+                    score.addProperty("home_score", Integer.parseInt(goals[0].trim()));
+                    score.addProperty("away_score", Integer.parseInt(goals[1].trim()));
+                    o.add("score", score);
+                }
+                won += str(g, "status").equals("Ganhou") ? 1 : 0;
+                selections.add(o);
+            }
+            ticket.addProperty("selections_quantity", selections.size());
+            ticket.addProperty("selections_wins", won);
+            ticket.add("selections", selections);
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.add("ticket", ticket);
+            return out;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static int statusNumber(String status) {
+        return status.equals("Ganhou") ? 1 : status.equals("Perdeu") ? 2 : 0;
     }
 
     // EsportenetNetSite through SoapNew: the SOAP action PegaBilhete at {banca's api host}/ws/betmobilenovo.asmx. Its
@@ -277,5 +358,164 @@ public class BetSitesServer {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body><PegaBilheteResponse xmlns=\"http://betting.example/\"><PegaBilheteResult>" + text
                 + "</PegaBilheteResult></PegaBilheteResponse></soap:Body></soap:Envelope>";
+    }
+
+    // Betting on SysBetSite: the users (password, balance), competitions and games with their odds come from a second
+    // JSON file a run hands in (example: src/test/resources/bet-sites/betting.json). A created ticket is written into
+    // the tickets file, so the consultation route above finds it by its code, and the user's balance goes down by the
+    // stake in the betting file.
+    private File betting;
+
+    public BetSitesServer betting(File file) {
+        betting = file;
+        return this;
+    }
+
+    private JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static void write(File file, JsonObject o) throws IOException {
+        Files.write(file.toPath(), o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String sysBetError(int code, String message) {
+        JsonObject status = new JsonObject(), out = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("message", message);
+        out.add("status", status);
+        return out.toString();
+    }
+
+    private static JsonObject hal(JsonArray items) {
+        JsonObject embedded = new JsonObject(), out = new JsonObject();
+        embedded.add("items", items);
+        out.add("_embedded", embedded);
+        return out;
+    }
+
+    private static JsonArray sysBetOdds(JsonObject game) {
+        JsonArray odds = new JsonArray();
+        for (JsonElement e : game.getAsJsonArray("odds")) {
+            JsonObject o = e.getAsJsonObject(), odd = new JsonObject();
+            odd.addProperty("id", game.get("id").getAsString() + "-" + o.get("id").getAsString());
+            odd.addProperty("nome", str(o, "name"));
+            odd.addProperty("taxa", o.get("odd").getAsDouble());
+            odd.addProperty("abreviacao", str(o, "name"));
+            odd.addProperty("detalhe", "");
+            odd.addProperty("mercado", str(o, "market"));
+            odds.add(odd);
+        }
+        return odds;
+    }
+
+    /** The user whose bearer token the request carries ("token-" + user name), or null. */
+    private static String bearer(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("authorization");
+        return auth != null && auth.startsWith("Bearer token-") ? auth.substring("Bearer token-".length()) : null;
+    }
+
+    private String sysBetPlay(HttpExchange ex, String path, String body) throws Exception {
+        JsonObject data = read(betting);
+        JsonObject users = data.getAsJsonObject("users");
+        String user = bearer(ex);
+        if (path.equals("/token")) {
+            java.util.Map<String, String> form = new java.util.HashMap<>();
+            for (String pair : body.split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            JsonObject u = users.getAsJsonObject(form.get("username"));
+            if (u == null || !str(u, "password").equals(form.get("password"))) return sysBetError(401, "Usuário ou senha inválidos");
+            JsonObject out = new JsonObject();
+            out.addProperty("account_id", str(u, "id"));
+            out.addProperty("acess_token", "token-" + form.get("username"));
+            return out.toString();
+        } else if (path.equals("/parametros")) {
+            return data.getAsJsonObject("params").toString();
+        } else if (path.equals("/campeonatos.hal")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("competitions")) {
+                JsonObject c = new JsonObject();
+                c.add("id", e.getAsJsonObject().get("id"));
+                c.add("nome", e.getAsJsonObject().get("name"));
+                items.add(c);
+            }
+            return hal(items).toString();
+        } else if (path.equals("/partidas.hal") || path.equals("/oddspartidas.hal")) {
+            String only = query(ex, "partida");
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject();
+                if (path.equals("/oddspartidas.hal")) {
+                    if (g.get("id").getAsString().equals(only)) return hal(sysBetOdds(g)).toString();
+                    continue;
+                }
+                JsonObject p = hal(sysBetOdds(g)), links = new JsonObject(), href = new JsonObject();
+                p.add("id", g.get("id"));
+                p.add("data", g.get("date"));
+                p.add("casa", g.get("home"));
+                p.add("fora", g.get("away"));
+                p.addProperty("totalOdds", g.getAsJsonArray("odds").size());
+                href.addProperty("href", url() + "/campeonatos.hal/" + g.get("competition").getAsString());
+                links.add("campeonato", href);
+                p.add("_links", links);
+                items.add(p);
+            }
+            return hal(items).toString();
+        } else if (path.equals("/usuarios.hal/0")) {
+            if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
+            JsonObject out = hal(new JsonArray());
+            out.addProperty("saldo", users.getAsJsonObject(user).get("balance").getAsDouble());
+            return out.toString();
+        } else if (path.equals("/bilhetes")) {
+            if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
+            JsonObject u = users.getAsJsonObject(user);
+            JsonObject bilhete = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("bilhete");
+            double stake = bilhete.get("valorAposta").getAsDouble();
+            JsonObject params = data.getAsJsonObject("params");
+            if (stake < params.get("aposta.valor_minimo").getAsDouble()) return sysBetError(400, "Valor abaixo do mínimo");
+            if (stake > u.get("balance").getAsDouble()) return sysBetError(400, "Saldo insuficiente");
+            JsonArray games = new JsonArray();
+            for (JsonElement e : bilhete.getAsJsonArray("palpites")) {
+                String[] ids = e.getAsString().split("-", 2);
+                for (JsonElement ge : data.getAsJsonArray("games")) {
+                    JsonObject g = ge.getAsJsonObject();
+                    if (!g.get("id").getAsString().equals(ids[0])) continue;
+                    for (JsonElement oe : g.getAsJsonArray("odds")) {
+                        JsonObject o = oe.getAsJsonObject();
+                        if (!o.get("id").getAsString().equals(ids[1])) continue;
+                        JsonObject game = new JsonObject();
+                        game.add("home", g.get("home"));
+                        game.add("away", g.get("away"));
+                        game.add("date", g.get("date"));
+                        for (JsonElement ce : data.getAsJsonArray("competitions"))
+                            if (ce.getAsJsonObject().get("id").getAsString().equals(g.get("competition").getAsString()))
+                                game.add("competition", ce.getAsJsonObject().get("name"));
+                        game.add("market", o.get("market"));
+                        game.add("pick", o.get("name"));
+                        game.add("odd", o.get("odd"));
+                        game.add("score", com.google.gson.JsonNull.INSTANCE);
+                        games.add(game);
+                    }
+                }
+            }
+            if (games.size() == 0 || games.size() != bilhete.getAsJsonArray("palpites").size()) return sysBetError(400, "Palpite inválido");
+            JsonObject all = read(this.data);
+            String code = String.format("%010d", all.size() + 1);
+            JsonObject t = new JsonObject();
+            t.add("client", bilhete.get("cliente"));
+            t.addProperty("stake", stake);
+            t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            t.add("games", games);
+            all.add(code, t);
+            write(this.data, all);
+            u.addProperty("balance", u.get("balance").getAsDouble() - stake);
+            write(betting, data);
+            JsonObject out = new JsonObject();
+            out.addProperty("codigo", code);
+            return out.toString();
+        }
+        return null;
     }
 }

@@ -751,7 +751,7 @@ public class NewApiSite extends BetSite {
 
             @Override
             public void onFail(AppException e) {
-
+                if (callbackError != null) callbackError.execute(e.getMessage());
             }
         });
     }
@@ -928,7 +928,7 @@ public class NewApiSite extends BetSite {
 
             @Override
             public void onFail(AppException e) {
-
+                callback.onFail(e);
             }
         });
     }

@@ -14,8 +14,11 @@ import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.stub.AppApiServer;
 import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
 import com.quatevik.bilhetesconsultas.utils.AES;
+import com.quatevik.bilhetesconsultas.utils.API;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import net.renvenex.stub.SportsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +54,16 @@ public class ConsultTicketTest {
     private Application app;
     private Utils utils;
     private BetSitesServer sites;
+    private AppApiServer api;
     private File tickets;
 
     @Before
     public void setUp() throws Exception {
-        new AppApiServer(AppApiServer.copyOf(new File("src/test/resources/app-api")), 0).point();
+        api = new AppApiServer(AppApiServer.copyOf(new File("src/test/resources/app-api")), 0).point();
         tickets = File.createTempFile("tickets", ".json");
         Files.copy(new File("src/test/resources/bet-sites/tickets.json").toPath(), tickets.toPath(), StandardCopyOption.REPLACE_EXISTING);
         sites = new BetSitesServer(tickets);
+        api.tickets(sites);
         app = RuntimeEnvironment.getApplication();
         forget(BD.class);
         utils = new Utils(app);
@@ -158,6 +163,55 @@ public class ConsultTicketTest {
         Banca.resetCache();
         forget(EsportenetNetSite.class);
         assertConsulted();
+    }
+
+    /** The app's backend answers the ticket lookup; the statics keep the host of a previous test's backend. */
+    private void appApi() throws Exception {
+        API.URL_API = api.url() + "/api/v5/";
+        Field host = CasaDasApostasSite.class.getDeclaredField("host");
+        host.setAccessible(true);
+        host.set(null, API.URL_API);
+    }
+
+    @Test
+    public void casaDasApostasTicketIsShownAndStored() throws Exception {
+        appApi();
+        site(BetSite.BetSiteEnum.CASA_DAS_APOSTAS, CasaDasApostasSite.class);
+        assertConsulted();
+    }
+
+    /** A banca that is no bet mobile site is looked up through the app's backend. */
+    @Test
+    public void esportenetApiTicketIsShownAndStored() throws Exception {
+        appApi();
+        utils.setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
+                + Banca.Type.CasaDasApostasSite + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
+        Banca.resetCache();
+        forget(EsportenetNetSite.class);
+        assertConsulted();
+    }
+
+    /** NewApiSite asks the new API (okhttp3.v2 on newapi.url, which v2 reads once a run: SportsServer keeps one port). */
+    @Test
+    public void newApiTicketIsShownAndUnknownCodeRefused() throws Exception {
+        SportsServer newApi = new SportsServer("{}").tickets(sites);
+        System.setProperty("newapi.url", newApi.baseUrl());
+        try {
+            site(BetSite.BetSiteEnum.NEW_API, NewApiSite.class);
+            ArrayList<Item> shown = shownItems(consult(CODE, 77));
+            assertEquals(3, shown.size());
+            assertEquals(30.0f, ((Aposta) shown.get(0)).getPremio(), 0.001f);
+            Jogo first = (Jogo) shown.get(1);
+            assertEquals("Flamengo", first.getMatch().getHomeTeam());
+            assertEquals(2.0f, first.getTaxa(), 0.001f);
+            assertEquals(1, first.getMatch().getAwayGoals());
+            assertEquals(2, BD.getInstance(app).findBets(((Aposta) shown.get(0)).getBilhete()).size());
+            // An unknown code gets the site's message.
+            assertTrue(consult("XYZ9999999", 77).isFinishing());
+            assertEquals("Bilhete não encontrado", ShadowToast.getTextOfLatestToast());
+        } finally {
+            newApi.stop();
+        }
     }
 
     @Test
