@@ -5,6 +5,8 @@
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
 // The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
 // app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
+// Given a second data file (betting(File)), it also serves SysBetSite's betting requests: login, parameters,
+// competitions, games with odds, balance and ticket creation (see the betting section at the end).
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
