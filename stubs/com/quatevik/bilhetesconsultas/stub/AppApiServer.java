@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend, the outside server behind the hosts that utils/API.java names: the host settings
-// JSON, setup/, version/check/, the banner counters, tips/, setup/getMessages, user/registerToken, and files such as the
-// update download. A local HTTP server on
+// JSON, setup/, version/check/, the banner counters, tips/, setup/getMessages, user/registerToken, supervisor/secondStepLogin/,
+// and files such as the update download. A local HTTP server on
 // 127.0.0.1 that answers from a data folder a run hands in: api.json (example: src/test/resources/app-api/) and the files
 // it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
@@ -118,6 +118,8 @@ public class AppApiServer {
             } else if (path.matches("/api/v5/(aposta|app)/bilhete/") && sites != null) {
                 JsonObject bilhete = sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
                 send(ex, 200, bilhete != null ? bilhete : error("Bilhete não encontrado"));
+            } else if (path.equals("/api/v5/supervisor/secondStepLogin/")) {
+                send(ex, 200, secondStep(data, params));
             } else if (path.equals("/api/new/tips/")) {
                 send(ex, 200, tips(data, params));
             } else if (path.equals("/api/new/setup/getMessages")) {
@@ -196,6 +198,23 @@ public class AppApiServer {
         res.addProperty("last", last);
         res.add("top_warning", conf.get("top_warning"));
         if (ofDay.size() == 0) res.add("message", conf.get("empty_message"));
+        return res;
+    }
+
+    /**
+     * supervisor/secondStepLogin/: the pass against the supervisors' second passwords (id -> password under
+     * "supervisor_passwords"); the caller's own when it sends its supervisorUserId, else any of them.
+     */
+    private static JsonObject secondStep(JsonObject data, Map<String, String> params) {
+        JsonObject passwords = data.has("supervisor_passwords") ? data.getAsJsonObject("supervisor_passwords") : new JsonObject();
+        String pass = params.getOrDefault("pass", "");
+        boolean right = false;
+        for (Map.Entry<String, JsonElement> e : passwords.entrySet())
+            if ((!params.containsKey("supervisorUserId") || params.get("supervisorUserId").equals(e.getKey()))
+                    && e.getValue().getAsString().equals(pass)) right = true;
+        if (!right) return error("Senha do supervisor incorreta");
+        JsonObject res = new JsonObject();
+        res.addProperty("success", true);
         return res;
     }
 

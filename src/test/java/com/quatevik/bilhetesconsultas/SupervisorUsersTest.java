@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,8 +53,8 @@ public class SupervisorUsersTest {
     private MainActivity activity;
 
     @Before
-    public void logInAndOpenUsers() throws Exception {
-        app = AppApiStandIn.start(data -> { });
+    public void logIn() throws Exception {
+        app = AppApiStandIn.start(data -> data.add("supervisor_passwords", com.google.gson.JsonParser.parseString("{\"1\": \"4321\"}")));
         site = new SportsServer("{\"sports\": [], \"users\": ["
                 + "{\"id\": \"1\", \"username\": \"chefe\", \"pass\": \"123\", \"site_id\": 7, \"is_supervisor\": true, \"users_enabled\": true},"
                 + "{\"id\": \"2\", \"username\": \"joao\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"1\", \"balance\": 10},"
@@ -69,9 +70,29 @@ public class SupervisorUsersTest {
         NewApiSite.getInstance(context).login("chefe", "123", () -> logged[0] = true, message -> fail(message));
         AppApiStandIn.await(() -> logged[0]);
         assertTrue(logged[0]);
-        // The second-step password goes to the app's backend, whose stand-in doesn't serve it: taken as given here.
-        MainActivity.secondPassLogged = true;
+        // The users list waits behind the supervisor's second password, asked in a dialog.
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("show_users", true)).setup().get();
+    }
+
+    /** Types the second password in the dialog MainActivity shows and confirms it. */
+    private static void enterSecondPassword(String password) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) editText(dialog.getWindow().getDecorView())).setText(password);
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View editText(View view) {
+        if (view instanceof EditText) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void openUsers() throws InterruptedException {
+        enterSecondPassword("4321");
         AppApiStandIn.await(() -> row("joao") != null);
     }
 
@@ -117,7 +138,18 @@ public class SupervisorUsersTest {
     }
 
     @Test
+    public void wrongSecondPasswordKeepsUsersClosed() throws Exception {
+        enterSecondPassword("0000");
+        AppApiStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Senha do supervisor incorreta", ShadowToast.getTextOfLatestToast());
+        assertTrue(row("joao") == null);
+        assertTrue(!MainActivity.secondPassLogged);
+    }
+
+    @Test
     public void createdUserIsListed() throws Exception {
+        openUsers();
         AlertDialog dialog = openNewUserDialog("maria", "xyz");
         AppApiStandIn.await(() -> row("maria") != null);
 
@@ -129,6 +161,7 @@ public class SupervisorUsersTest {
 
     @Test
     public void refusedSaveShowsTheSitesError() throws Exception {
+        openUsers();
         AlertDialog dialog = openNewUserDialog("joao", "xyz");
         AppApiStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -138,6 +171,7 @@ public class SupervisorUsersTest {
 
     @Test
     public void addedBalanceShowsInHeaderAndHistory() throws Exception {
+        openUsers();
         row("joao").findViewById(R.id.ivAddBalance).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_value)).setText("25,5");
@@ -161,6 +195,7 @@ public class SupervisorUsersTest {
 
     @Test
     public void refusedWithdrawalShowsTheSitesError() throws Exception {
+        openUsers();
         row("joao").findViewById(R.id.ivRemBalance).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_value)).setText("50");

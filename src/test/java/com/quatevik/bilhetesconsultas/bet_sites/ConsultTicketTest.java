@@ -3,6 +3,10 @@ package com.quatevik.bilhetesconsultas.bet_sites;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quatevik.bilhetesconsultas.BilheteActivity;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +226,44 @@ public class ConsultTicketTest {
         ArrayList<Item> shown = shownItems(activity);
         assertEquals(3, shown.size());
         assertEquals("ABC-1234-567", ((Aposta) shown.get(0)).getBilhete());
+    }
+
+    /** Sharing, the QR dialog and the PDF action of the shown ticket build their output from it. */
+    @Test
+    public void shareQrAndPdfCarryTheTicket() throws Exception {
+        sysBet();
+        utils.setData("casa_id", 5);
+        BilheteActivity activity = consult(CODE, 77);
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(com.quatevik.bilhetesconsultas.R.id.action_share_link).isVisible() && menu.findItem(com.quatevik.bilhetesconsultas.R.id.action_show_qr).isVisible());
+        assertTrue(shadowOf(activity).clickMenuItem(com.quatevik.bilhetesconsultas.R.id.action_share_link));
+        String text = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("2 Jogos") && text.contains("Prêmio: " + Utils.formatCurrency(30.0f)) && text.contains("codigo=ABC-1234-567"));
+        shadowOf(activity).clickMenuItem(com.quatevik.bilhetesconsultas.R.id.action_show_qr);
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ImageView qr = null;
+        for (int i = 0; i < 100 && (qr == null || qr.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            qr = findQr(box);
+        }
+        assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 0);
+        shadowOf(activity).clickMenuItem(com.quatevik.bilhetesconsultas.R.id.action_share_pdf);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        File pdf = new File(activity.getCacheDir(), "images/ABC-1234-567.pdf");
+        assertTrue(pdf.length() > 0);
+        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+    }
+
+    private static ImageView findQr(View view) {
+        if (view instanceof ImageView)
+            return ((ImageView) view).getDrawable() instanceof BitmapDrawable ? (ImageView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = findQr(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
