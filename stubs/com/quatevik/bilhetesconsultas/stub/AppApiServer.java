@@ -118,6 +118,17 @@ public class AppApiServer {
             } else if (path.matches("/api/v5/(aposta|app)/bilhete/") && sites != null) {
                 JsonObject bilhete = sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
                 send(ex, 200, bilhete != null ? bilhete : error("Bilhete não encontrado"));
+            } else if (path.equals("/api/v5/app/getPartidas/")) {
+                send(ex, 200, partidas(data, params));
+            } else if (path.equals("/api/v5/app/getOdds/")) {
+                JsonObject game = game(data, params.getOrDefault("banca", ""), params.getOrDefault("partida", ""));
+                if (game == null) {
+                    send(ex, 200, error("Jogo não encontrado"));
+                    return;
+                }
+                JsonObject res = new JsonObject();
+                res.add("odds", game.get("odds"));
+                send(ex, 200, res);
             } else if (path.equals("/api/v5/supervisor/secondStepLogin/")) {
                 send(ex, 200, secondStep(data, params));
             } else if (path.equals("/api/new/tips/")) {
@@ -199,6 +210,63 @@ public class AppApiServer {
         res.add("top_warning", conf.get("top_warning"));
         if (ofDay.size() == 0) res.add("message", conf.get("empty_message"));
         return res;
+    }
+
+    /**
+     * app/getPartidas/: the banca's games (under "games") that have not started, of the sport and competition asked when
+     * given; the sports and competitions come from the games. Each game goes out with the odds of its first market and
+     * the count of all its odds (app/getOdds/ gives them all).
+     * Sports go out only when the property stub.sports is set:
+     */
+    private static JsonObject partidas(JsonObject data, Map<String, String> params) {
+        JsonArray sports = new JsonArray(), competitions = new JsonArray(), games = new JsonArray();
+        // Competition -1 stands for all games; the app fills it with every game listed.
+        competitions.add(JsonParser.parseString("{\"id\": \"-1\", \"nome\": \"Todos os jogos\"}"));
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonElement e : data.has("games") ? data.getAsJsonArray("games") : new JsonArray()) {
+            JsonObject g = e.getAsJsonObject();
+            if (!g.get("banca").getAsString().equals(params.get("banca")) || started(g.get("data").getAsString())) continue;
+            JsonObject sport = g.getAsJsonObject("sport");
+            if (seen.add("s" + sport.get("id").getAsString())) sports.add(sport);
+            if (params.containsKey("sportId") && !params.get("sportId").equals(sport.get("id").getAsString())) continue;
+            if (seen.add("c" + g.get("campeonato").getAsString())) {
+                JsonObject comp = new JsonObject();
+                comp.add("id", g.get("campeonato"));
+                comp.add("nome", g.get("campeonato_nome"));
+                comp.add("sport_id", sport.get("id"));
+                competitions.add(comp);
+            }
+            if (params.containsKey("compId") && !params.get("compId").equals(g.get("campeonato").getAsString())) continue;
+            JsonObject game = g.deepCopy();
+            JsonArray all = g.getAsJsonArray("odds"), main = new JsonArray();
+            for (JsonElement o : all)
+                if (o.getAsJsonObject().get("mercado_id").equals(all.get(0).getAsJsonObject().get("mercado_id"))) main.add(o);
+            game.add("odds", main);
+            game.addProperty("totalOdds", all.size());
+            games.add(game);
+        }
+        JsonObject res = new JsonObject();
+        if (System.getProperty("stub.sports") != null) res.add("sports", sports);
+        res.add("campeonatos", competitions);
+        res.add("partidas", games);
+        res.addProperty("hasAllMatches", !params.containsKey("compId"));
+        return res;
+    }
+
+    /** A game's date as the app reads it: ISO 8601 with the offset as -0300. */
+    private static boolean started(String date) {
+        try {
+            return !new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date).after(new Date());
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static JsonObject game(JsonObject data, String banca, String id) {
+        for (JsonElement e : data.has("games") ? data.getAsJsonArray("games") : new JsonArray())
+            if (e.getAsJsonObject().get("banca").getAsString().equals(banca) && e.getAsJsonObject().get("id").getAsString().equals(id))
+                return e.getAsJsonObject();
+        return null;
     }
 
     /**

@@ -39,6 +39,10 @@ final class AppApiStandIn {
             java.lang.reflect.Field database = com.quatevik.bilhetesconsultas.utils.BD.class.getDeclaredField("instance");
             database.setAccessible(true);
             database.set(null, null);
+            // Utils keeps what it stores with an expiry (setDataExpire) in a static cache.
+            java.lang.reflect.Field cache = com.quatevik.bilhetesconsultas.utils.Utils.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,178 @@
+package com.quatevik.bilhetesconsultas;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonElement;
+import com.quatevik.bilhetesconsultas.models.Aposta;
+import com.quatevik.bilhetesconsultas.models.Banca;
+import com.quatevik.bilhetesconsultas.models.Bet;
+import com.quatevik.bilhetesconsultas.models.Jogo;
+import com.quatevik.bilhetesconsultas.stub.AppApiServer;
+import com.quatevik.bilhetesconsultas.utils.API;
+import com.quatevik.bilhetesconsultas.utils.BD;
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The bet screen outside bet mode, as a user of the app finds it: banca 3 of the backend's stand-in (stub/AppApiServer,
+ * example data src/test/resources/app-api) lists its games (app/getPartidas/); the user picks odds, a stake and a name
+ * and generates the pre-ticket, which the app keeps as a simulation and opens on the ticket screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApostarActivityTest {
+
+    private static final long STARTS_IN = 8000;
+    private AppApiServer server;
+    private Utils utils;
+    private ApostarActivity activity;
+
+    @Before
+    public void openBetScreen() throws Exception {
+        server = AppApiStandIn.start(data -> {
+            for (JsonElement banca : data.getAsJsonArray("bancas"))
+                if (banca.getAsJsonObject().get("id").getAsInt() == 3) {
+                    banca.getAsJsonObject().addProperty("hasPin", true);
+                    banca.getAsJsonObject().add("limits", com.google.gson.JsonParser.parseString("{\"min_value\": 5}"));
+                }
+            // The Santos game starts a few seconds after the screen opens.
+            data.getAsJsonArray("games").get(1).getAsJsonObject().addProperty("data",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(System.currentTimeMillis() + STARTS_IN)));
+        });
+        utils = new Utils(RuntimeEnvironment.getApplication());
+        new API(RuntimeEnvironment.getApplication()).checkVersion(null, null, null, true);
+        AppApiStandIn.await(() -> Banca.getBancaOrNull(utils, 3) != null);
+        // The selection is static in the app, and outlives a test.
+        java.lang.reflect.Field selection = ApostarActivity.class.getDeclaredField("betsSelecionados");
+        selection.setAccessible(true);
+        ((java.util.List<?>) selection.get(null)).clear();
+        // The banca chosen the last time the screen was open.
+        utils.setData("apostar.last_site_selected_id", 3);
+        activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApostarActivity.class)).setup().get();
+        AppApiStandIn.await(() -> games().size() == 3);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private ListView list() {
+        return activity.findViewById(R.id.lvBets);
+    }
+
+    /** The games the list shows, by their rows' positions. */
+    private ArrayList<Integer> games() {
+        ArrayList<Integer> rows = new ArrayList<>();
+        for (int i = 0; list().getAdapter() != null && i < list().getAdapter().getCount(); i++)
+            if (list().getAdapter().getItem(i) instanceof Bet) rows.add(i);
+        return rows;
+    }
+
+    /** Taps the home-win odd on the row of the game with this home team. */
+    private void pickHomeWin(String homeTeam) {
+        for (int row : games()) {
+            if (!((Bet) list().getAdapter().getItem(row)).getTimeCasa().equals(homeTeam)) continue;
+            View view = list().getAdapter().getView(row, null, list());
+            View odd = view.findViewById(R.id.oddCasaContainer);
+            (odd != null ? odd : view.findViewById(R.id.oddCasa)).performClick();
+            return;
+        }
+        throw new AssertionError("no game of " + homeTeam);
+    }
+
+    private void enterStake(String value) {
+        activity.findViewById(R.id.valorApostado).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) SupervisorUsersTest.editText(dialog.getWindow().getDecorView())).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void enterName(String name) {
+        ((EditText) activity.findViewById(R.id.edtNameToolbar)).setText(name);
+    }
+
+    @Test
+    public void preTicketOfTwoGamesIsStoredAndOpened() {
+        pickHomeWin("Flamengo");
+        pickHomeWin("Palmeiras");
+        enterStake("10");
+        enterName("Carlos");
+        activity.findViewById(R.id.btnGerarPin).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BilheteActivity.class.getName(), opened.getComponent().getClassName());
+        Aposta stored = BD.getInstance(activity).getAposta(opened.getStringExtra("bilhete"));
+        assertEquals("Carlos", stored.getCliente());
+        assertEquals(10f, stored.getValorAposta(), 0.001f);
+        // Odds 2.0 and 1.5 on a stake of 10.
+        assertEquals(30f, stored.getPremio(), 0.001f);
+        ArrayList<Jogo> jogos = BD.getInstance(activity).findBets(stored.getBilhete());
+        assertEquals(2, jogos.size());
+
+        // The ticket screen shows the stored simulation with its two games.
+        BilheteActivity ticket = Robolectric.buildActivity(BilheteActivity.class, opened).setup().get();
+        ListView shown = ticket.findViewById(R.id.lv);
+        int games = 0;
+        for (int i = 0; i < shown.getAdapter().getCount(); i++)
+            if (shown.getAdapter().getItem(i) instanceof Jogo) games++;
+        assertEquals(2, games);
+    }
+
+    /** The checks before a pre-ticket: at least one game, a stake of the banca's minimum, a name. */
+    @Test
+    public void preTicketIsRefusedWithTheReason() {
+        activity.findViewById(R.id.btnGerarPin).performClick();
+        assertEquals("A quantidade mínima de jogos do site é 1", ShadowToast.getTextOfLatestToast());
+
+        pickHomeWin("Flamengo");
+        enterStake("2");
+        enterName("Carlos");
+        activity.findViewById(R.id.btnGerarPin).performClick();
+        assertEquals("O valor mínimo do site é " + Utils.formatCurrency(5), ShadowToast.getTextOfLatestToast());
+
+        enterStake("10");
+        enterName("");
+        activity.findViewById(R.id.btnGerarPin).performClick();
+        assertEquals("Preencha o nome", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A game picked before it started drops out of the selection when the screen opens again. */
+    @Test
+    public void startedGameLeavesTheSelection() throws Exception {
+        pickHomeWin("Flamengo");
+        pickHomeWin("Palmeiras");
+        activity.finish();
+        Thread.sleep(STARTS_IN);
+
+        activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(activity, ApostarActivity.class)).setup().get();
+        enterStake("10");
+        enterName("Carlos");
+        activity.findViewById(R.id.btnGerarPin).performClick();
+        Aposta stored = BD.getInstance(activity).getAposta(shadowOf(activity).getNextStartedActivity().getStringExtra("bilhete"));
+        assertEquals(20f, stored.getPremio(), 0.001f);
+        assertEquals("Flamengo", BD.getInstance(activity).findBets(stored.getBilhete()).get(0).getMatch().getHomeTeam());
+        assertEquals(1, BD.getInstance(activity).findBets(stored.getBilhete()).size());
+    }
+}
