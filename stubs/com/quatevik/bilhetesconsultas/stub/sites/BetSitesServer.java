@@ -5,8 +5,9 @@
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
 // The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
 // app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
-// Given a second data file (betting(File)), it also serves SysBetSite's betting requests: login, parameters,
-// competitions, games with odds, balance and ticket creation (see the betting section at the end).
+// Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite and
+// BetVipSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
+// (see the betting sections at the end); a created ticket is found by each site's lookup above.
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -62,6 +63,10 @@ public class BetSitesServer {
                 answer = betVip(query(ex, "codigo"));
             } else if (betting != null && (answer = sysBetPlay(ex, path, body)) != null) {
                 // a SysBetSite betting request, answered from the betting data
+            } else if (betting != null && (answer = sportsBrPlay(ex, path, body)) != null) {
+                // a SportsBRSite betting request
+            } else if (betting != null && (answer = betVipPlay(ex, path, body)) != null) {
+                // a BetVipSite betting request
             } else {
                 send(ex, 404, "{}");
                 return;
@@ -472,52 +477,269 @@ public class BetSitesServer {
             return out.toString();
         } else if (path.equals("/bilhetes")) {
             if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
-            JsonObject u = users.getAsJsonObject(user);
             JsonObject bilhete = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("bilhete");
-            double stake = bilhete.get("valorAposta").getAsDouble();
-            JsonObject params = data.getAsJsonObject("params");
-            if (stake < params.get("aposta.valor_minimo").getAsDouble()) return sysBetError(400, "Valor abaixo do mínimo");
-            if (stake > u.get("balance").getAsDouble()) return sysBetError(400, "Saldo insuficiente");
-            JsonArray games = new JsonArray();
-            for (JsonElement e : bilhete.getAsJsonArray("palpites")) {
-                String[] ids = e.getAsString().split("-", 2);
-                for (JsonElement ge : data.getAsJsonArray("games")) {
-                    JsonObject g = ge.getAsJsonObject();
-                    if (!g.get("id").getAsString().equals(ids[0])) continue;
-                    for (JsonElement oe : g.getAsJsonArray("odds")) {
-                        JsonObject o = oe.getAsJsonObject();
-                        if (!o.get("id").getAsString().equals(ids[1])) continue;
-                        JsonObject game = new JsonObject();
-                        game.add("home", g.get("home"));
-                        game.add("away", g.get("away"));
-                        game.add("date", g.get("date"));
-                        for (JsonElement ce : data.getAsJsonArray("competitions"))
-                            if (ce.getAsJsonObject().get("id").getAsString().equals(g.get("competition").getAsString()))
-                                game.add("competition", ce.getAsJsonObject().get("name"));
-                        game.add("market", o.get("market"));
-                        game.add("pick", o.get("name"));
-                        game.add("odd", o.get("odd"));
-                        game.add("score", com.google.gson.JsonNull.INSTANCE);
-                        games.add(game);
-                    }
-                }
-            }
-            if (games.size() == 0 || games.size() != bilhete.getAsJsonArray("palpites").size()) return sysBetError(400, "Palpite inválido");
-            JsonObject all = read(this.data);
-            String code = String.format("%010d", all.size() + 1);
-            JsonObject t = new JsonObject();
-            t.add("client", bilhete.get("cliente"));
-            t.addProperty("stake", stake);
-            t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-            t.add("games", games);
-            all.add(code, t);
-            write(this.data, all);
-            u.addProperty("balance", u.get("balance").getAsDouble() - stake);
-            write(betting, data);
+            java.util.List<String[]> picks = new java.util.ArrayList<>();
+            for (JsonElement e : bilhete.getAsJsonArray("palpites")) picks.add(e.getAsString().split("-", 2));
             JsonObject out = new JsonObject();
-            out.addProperty("codigo", code);
+            try {
+                out.addProperty("codigo", placeTicket(data, user, str(bilhete, "cliente"), bilhete.get("valorAposta").getAsDouble(), picks));
+            } catch (Refused r) {
+                return sysBetError(400, r.getMessage());
+            }
             return out.toString();
         }
         return null;
+    }
+
+    /** A ticket the betting data refuses (stake below the minimum or above the balance, a pick it doesn't hold). */
+    private static class Refused extends Exception {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    private static JsonObject game(JsonObject data, String id) {
+        for (JsonElement e : data.getAsJsonArray("games")) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /**
+     * A ticket of the user's picks ({game id, odd id} as the betting data holds them), shared by the sites' protocols:
+     * written into the tickets file, so each site's lookup finds it by the returned code, with the stake taken off the
+     * user's balance in the betting file.
+     */
+    private String placeTicket(JsonObject data, String user, String client, double stake, java.util.List<String[]> picks) throws Exception {
+        JsonObject u = data.getAsJsonObject("users").getAsJsonObject(user);
+        JsonObject params = data.getAsJsonObject("params");
+        if (stake < params.get("aposta.valor_minimo").getAsDouble()) throw new Refused("Valor abaixo do mínimo");
+        if (stake > u.get("balance").getAsDouble()) throw new Refused("Saldo insuficiente");
+        JsonArray games = new JsonArray();
+        for (String[] ids : picks) {
+            JsonObject g = game(data, ids[0]);
+            for (JsonElement oe : g == null || ids.length < 2 ? new JsonArray() : g.getAsJsonArray("odds")) {
+                JsonObject o = oe.getAsJsonObject();
+                if (!o.get("id").getAsString().equals(ids[1])) continue;
+                JsonObject picked = new JsonObject();
+                picked.add("home", g.get("home"));
+                picked.add("away", g.get("away"));
+                picked.add("date", g.get("date"));
+                for (JsonElement ce : data.getAsJsonArray("competitions"))
+                    if (ce.getAsJsonObject().get("id").getAsString().equals(g.get("competition").getAsString()))
+                        picked.add("competition", ce.getAsJsonObject().get("name"));
+                picked.add("market", o.get("market"));
+                picked.add("pick", o.get("name"));
+                picked.add("odd", o.get("odd"));
+                picked.add("score", com.google.gson.JsonNull.INSTANCE);
+                games.add(picked);
+            }
+        }
+        if (games.size() == 0 || games.size() != picks.size()) throw new Refused("Palpite inválido");
+        JsonObject all = read(this.data);
+        String code = String.format("%010d", all.size() + 1);
+        JsonObject t = new JsonObject();
+        t.addProperty("client", client);
+        t.addProperty("stake", stake);
+        t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        t.add("games", games);
+        all.add(code, t);
+        write(this.data, all);
+        u.addProperty("balance", u.get("balance").getAsDouble() - stake);
+        write(betting, data);
+        return code;
+    }
+
+    // Betting on SportsBRSite, under {host}/webservices/: JSON posts to login.php (the answer carries the user's id,
+    // balance and params) and bilhetes_cambista.php (by "id_usuario"), form posts to lista_jogos_campeonatos.php (the
+    // competitions with their games) and odds_by_id.php?id=.. (the game's other odds), GET saldo.php?id=... The
+    // full-time result (the odds named Casa, Empate, Fora) comes in each game's row as "casa", "empate" and "fora",
+    // which are also those odds' ids; the other odds come with their ids as "nome" and their names as "desc". Dates are
+    // "dd/MM/yyyy HH:mm" (the class splits date and time at the space). Refusals take the site's error form.
+    private static String sportsBrOddId(JsonObject odd) {
+        String name = str(odd, "name");
+        return name.matches("Casa|Empate|Fora") ? name.toLowerCase() : odd.get("id").getAsString();
+    }
+
+    private static String sportsBrError(int code, String message) {
+        return "{\"status\":\"error\",\"data\":{\"code\":\"" + code + "\",\"data\":\"" + message + "\"}}";
+    }
+
+    /** The name of the user with this id in the betting data, or null. */
+    private static String userWithId(JsonObject users, String id) {
+        for (String name : users.keySet()) if (users.getAsJsonObject(name).get("id").getAsString().equals(id)) return name;
+        return null;
+    }
+
+    private String sportsBrPlay(HttpExchange ex, String path, String body) throws Exception {
+        JsonObject data = read(betting);
+        JsonObject users = data.getAsJsonObject("users");
+        if (path.equals("/webservices/login.php")) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            JsonObject u = users.getAsJsonObject(str(in, "usuario"));
+            if (u == null || !str(u, "password").equals(str(in, "senha"))) return sportsBrError(401, "Usuário ou senha inválidos");
+            JsonObject params = data.getAsJsonObject("params"), p = new JsonObject(), out = new JsonObject();
+            p.add("aposta_minima", params.get("aposta.valor_minimo"));
+            p.add("minimo_jogos", params.get("aposta.minimo_palpite"));
+            p.add("maximo_jogos", params.get("aposta.maximo_palpite"));
+            out.add("id", u.get("id"));
+            out.add("saldo", u.get("balance"));
+            out.add("params", p);
+            return out.toString();
+        } else if (path.equals("/webservices/lista_jogos_campeonatos.php")) {
+            SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), shown = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+            JsonArray out = new JsonArray();
+            for (JsonElement ce : data.getAsJsonArray("competitions")) {
+                JsonObject c = ce.getAsJsonObject(), comp = new JsonObject(), games = new JsonObject();
+                JsonArray jogos = new JsonArray();
+                for (JsonElement ge : data.getAsJsonArray("games")) {
+                    JsonObject g = ge.getAsJsonObject(), jogo = new JsonObject();
+                    if (!g.get("competition").getAsString().equals(c.get("id").getAsString())) continue;
+                    jogo.add("id", g.get("id"));
+                    jogo.addProperty("data", shown.format(db.parse(str(g, "date"))));
+                    jogo.addProperty("jogos", str(g, "home") + " x " + str(g, "away"));
+                    int more = 0;
+                    for (JsonElement oe : g.getAsJsonArray("odds")) {
+                        JsonObject o = oe.getAsJsonObject();
+                        if (sportsBrOddId(o).equals(o.get("id").getAsString())) more++;
+                        else jogo.addProperty(sportsBrOddId(o), o.get("odd").getAsString());
+                    }
+                    jogo.addProperty("mais", more);
+                    jogos.add(jogo);
+                }
+                comp.add("id", c.get("id"));
+                comp.add("name", c.get("name"));
+                games.add("jogos", jogos);
+                comp.add("data", games);
+                out.add(comp);
+            }
+            return out.toString();
+        } else if (path.equals("/webservices/odds_by_id.php")) {
+            JsonObject g = game(data, query(ex, "id"));
+            if (g == null) return sportsBrError(404, "Jogo não encontrado");
+            JsonArray more = new JsonArray();
+            for (JsonElement oe : g.getAsJsonArray("odds")) {
+                JsonObject o = oe.getAsJsonObject(), odd = new JsonObject();
+                if (!sportsBrOddId(o).equals(o.get("id").getAsString())) continue;
+                odd.add("nome", o.get("id"));
+                odd.add("desc", o.get("name"));
+                odd.addProperty("taxa", o.get("odd").getAsString());
+                odd.add("grupo", o.get("market"));
+                more.add(odd);
+            }
+            JsonObject out = new JsonObject();
+            out.add("mais_odds", more);
+            return out.toString();
+        } else if (path.equals("/webservices/bilhetes_cambista.php")) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            String user = userWithId(users, str(in, "id_usuario"));
+            if (user == null) return sportsBrError(401, "Usuário não logado");
+            java.util.List<String[]> picks = new java.util.ArrayList<>();
+            for (JsonElement e : in.getAsJsonArray("apostas")) {
+                JsonObject a = e.getAsJsonObject(), g = game(data, str(a, "jogoId"));
+                String odd = "";
+                for (JsonElement oe : g == null ? new JsonArray() : g.getAsJsonArray("odds"))
+                    if (sportsBrOddId(oe.getAsJsonObject()).equals(str(a, "texto_aposta"))) odd = oe.getAsJsonObject().get("id").getAsString();
+                picks.add(new String[]{str(a, "jogoId"), odd});
+            }
+            JsonObject out = new JsonObject();
+            try {
+                out.addProperty("bilhete", placeTicket(data, user, str(in, "cliente"), in.get("valor_aposta").getAsDouble(), picks));
+            } catch (Refused r) {
+                return sportsBrError(400, r.getMessage());
+            }
+            out.add("saldo", users.getAsJsonObject(user).get("balance"));
+            return out.toString();
+        } else if (path.equals("/webservices/saldo.php")) {
+            String user = userWithId(users, query(ex, "id"));
+            if (user == null) return sportsBrError(401, "Usuário não logado");
+            JsonObject out = new JsonObject();
+            out.add("saldo", users.getAsJsonObject(user).get("balance"));
+            return out.toString();
+        }
+        return null;
+    }
+
+    // Betting on BetVipSite, under {host}/api/: GET login?usuario=..&senha=.. gives the user's id, token and balance;
+    // later requests carry "usuario" and "token" in the query: partidas (the competitions, and the games with the
+    // full-time result's odds and their count of odds; dates as "yyyy-MM-dd'T'HH:mm:ss+hhmm", which the class's
+    // pattern "...ssZZZZZ" reads on the JVM too), odds?id_partida=.. (all the game's odds), valores (the balance) and a
+    // JSON post to finalizar ({nome_cliente, valor_aposta, palpites: [{bet_id, odd_id}]}). Refusals are
+    // {"status": false, "message"}.
+    private static String betVipRefusal(String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", false);
+        out.addProperty("message", message);
+        return out.toString();
+    }
+
+    private static JsonArray betVipOdds(JsonObject game, boolean resultOnly) {
+        JsonArray odds = new JsonArray();
+        for (JsonElement e : game.getAsJsonArray("odds")) {
+            JsonObject o = e.getAsJsonObject(), odd = new JsonObject();
+            if (resultOnly && !str(o, "name").matches("Casa|Empate|Fora")) continue;
+            odd.add("id", o.get("id"));
+            odd.add("nome", o.get("name"));
+            odd.add("taxa", o.get("odd"));
+            odd.add("mercado", o.get("market"));
+            odds.add(odd);
+        }
+        return odds;
+    }
+
+    private String betVipPlay(HttpExchange ex, String path, String body) throws Exception {
+        JsonObject data = read(betting);
+        JsonObject users = data.getAsJsonObject("users");
+        String user = userWithId(users, query(ex, "usuario"));
+        if (user != null && !query(ex, "token").equals("token-" + user)) user = null;
+        JsonObject out = new JsonObject();
+        if (path.equals("/api/login")) {
+            JsonObject u = users.getAsJsonObject(query(ex, "usuario"));
+            if (u == null || !str(u, "password").equals(query(ex, "senha"))) return betVipRefusal("Usuário ou senha inválidos");
+            out.addProperty("status", true);
+            out.addProperty("id", u.get("id").getAsInt());
+            out.addProperty("token", "token-" + query(ex, "usuario"));
+            out.add("saldo", u.get("balance"));
+        } else if (path.equals("/api/partidas")) {
+            JsonArray competitions = new JsonArray(), games = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("competitions")) {
+                JsonObject c = new JsonObject();
+                c.add("id", e.getAsJsonObject().get("id"));
+                c.add("nome", e.getAsJsonObject().get("name"));
+                competitions.add(c);
+            }
+            for (JsonElement e : data.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject(), p = new JsonObject();
+                p.add("id", g.get("id"));
+                p.add("campeonato", g.get("competition"));
+                p.addProperty("data", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(g, "date"))));
+                p.add("casa", g.get("home"));
+                p.add("fora", g.get("away"));
+                p.addProperty("totalOdds", g.getAsJsonArray("odds").size());
+                p.add("odds", betVipOdds(g, true));
+                games.add(p);
+            }
+            out.add("campeonatos", competitions);
+            out.add("partidas", games);
+        } else if (path.equals("/api/odds")) {
+            JsonObject g = game(data, query(ex, "id_partida"));
+            if (g == null) return betVipRefusal("Partida não encontrada");
+            out.add("odds", betVipOdds(g, false));
+        } else if (path.equals("/api/valores")) {
+            if (user != null) out.add("saldo", users.getAsJsonObject(user).get("balance"));
+        } else if (path.equals("/api/finalizar")) {
+            if (user == null) return betVipRefusal("Usuário não logado");
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            java.util.List<String[]> picks = new java.util.ArrayList<>();
+            for (JsonElement e : in.getAsJsonArray("palpites")) picks.add(new String[]{str(e.getAsJsonObject(), "bet_id"), str(e.getAsJsonObject(), "odd_id")});
+            try {
+                out.addProperty("codigo", placeTicket(data, user, str(in, "nome_cliente"), in.get("valor_aposta").getAsDouble(), picks));
+            } catch (Refused r) {
+                return betVipRefusal(r.getMessage());
+            }
+            out.addProperty("status", true);
+            out.add("saldo", users.getAsJsonObject(user).get("balance"));
+        } else {
+            return null;
+        }
+        return out.toString();
     }
 }

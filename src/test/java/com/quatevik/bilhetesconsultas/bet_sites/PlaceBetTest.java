@@ -40,28 +40,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Placing a bet on SysBetSite against the sites' stand-in server (stubs/.../stub/sites/BetSitesServer) fed with copies
- * of src/test/resources/bet-sites/tickets.json and betting.json: log in, load the competitions and games with their
- * odds, select two odds and save the ticket; then the ticket screen opens it as ApostarActivity's ApostaCallback does.
+ * Placing a bet on SysBetSite, SportsBRSite and BetVipSite against the sites' stand-in server
+ * (stubs/.../stub/sites/BetSitesServer) fed with copies of src/test/resources/bet-sites/tickets.json and betting.json:
+ * log in, load the competitions and games with their odds, select two odds and save the ticket; on SysBet the ticket
+ * screen then opens it as ApostarActivity's ApostaCallback does; on each site a later lookup finds it by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBetTest {
     private Application app;
     private BetSitesServer sites;
-    private SysBetSite site;
+    private BetSite site;
+    private String code;
+    private int banca;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         sites = new BetSitesServer(copy("tickets.json")).betting(copy("betting.json"));
         forget(BD.class);
+        // Utils keeps the logins it stores (setDataExpire) in a static cache that outlives a test.
+        Field cache = Utils.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Utils utils = new Utils(app);
         utils.setData("bet_site_endpoint", sites.url());
         utils.setData("bet_site_nome", "Banca Teste");
         utils.setData("bet_site_pin", 77);
-        utils.setBetSiteSelected(BetSite.BetSiteEnum.SYS_BET);
-        forget(SysBetSite.class);
-        site = SysBetSite.getInstance(app);
+    }
+
+    /** Selects the banca's site as its PIN does, with a fresh instance of the site's class. */
+    private void use(BetSite.BetSiteEnum which, Class<? extends BetSite> type) throws Exception {
+        new Utils(app).setBetSiteSelected(which);
+        forget(type);
+        site = BetSite.getBetSite(app, which);
     }
 
     private static File copy(String name) throws Exception {
@@ -97,67 +108,53 @@ public class PlaceBetTest {
         return await(done);
     }
 
+    /** The games as ApostarActivity asks for them, with its list of competitions (filled by the site). */
     private ArrayList<Bet> games() throws Exception {
-        AtomicReference<ArrayList<Competicao>> competitions = new AtomicReference<>();
-        site.getCampeonatos(competitions::set, null);
         AtomicReference<ArrayList<GenericBetItem>> items = new AtomicReference<>();
-        site.getPartidas(new ArrayList<>(), await(competitions), "", "", true, items::set, null);
+        site.getPartidas(new ArrayList<>(), new ArrayList<Competicao>(), "", "", true, items::set, null);
         ArrayList<Bet> bets = new ArrayList<>();
         for (GenericBetItem item : await(items)) if (item instanceof Bet) bets.add((Bet) item);
         return bets;
     }
 
-    /** The odd with this id (1 home, 2 draw, 3 away in betting.json) in the list; names may be replaced by settings. */
+    /** The odd with this id (the site's id of an odd of betting.json) in the list; names may be replaced by settings. */
     private static BetSelecionado pick(Bet bet, ArrayList<Odd> odds, String id) {
         for (Odd odd : odds) if (odd.getId().equals(id)) return new BetSelecionado(bet, odd);
         throw new AssertionError(id);
     }
 
-    @Test
-    public void betIsPlacedStoredAndFoundByItsCode() throws Exception {
+    /**
+     * Logs in, selects the first game's odd homeOdd from the game's row and the second game's odd listedOdd from its
+     * full list of odds (the odds screen) and saves the ticket for Carlos with a stake of 10.
+     */
+    private void place(String homeOdd, String listedOdd) throws Exception {
         assertEquals("ok", login("s3nha"));
         ArrayList<Bet> games = games();
         assertEquals(2, games.size());
         ArrayList<BetSelecionado> selected = new ArrayList<>();
-        // One odd from the game's row, one from its full list of odds (the odds screen).
-        selected.add(pick(games.get(0), games.get(0).getOddsFavoritas(), "1"));
+        selected.add(pick(games.get(0), games.get(0).getOddsFavoritas(), homeOdd));
         AtomicReference<Bet> loaded = new AtomicReference<>();
         site.getOdds(null, games.get(1), loaded::set, null);
-        selected.add(pick(games.get(1), await(loaded).getOdds(), "3"));
-        AtomicReference<String> code = new AtomicReference<>();
-        AtomicReference<Integer> banca = new AtomicReference<>();
-        site.salvarAposta("Carlos", 10f, selected, (c, id) -> { banca.set(id); code.set(c); }, code::set);
-        assertTrue(await(code), code.get().matches("\\d{10}"));
+        selected.add(pick(games.get(1), await(loaded).getOdds(), listedOdd));
+        AtomicReference<String> created = new AtomicReference<>();
+        site.salvarAposta("Carlos", 10f, selected, (c, id) -> { banca = id; created.set(c); }, created::set);
+        assertTrue(await(created), created.get().matches("\\d{10}"));
+        code = created.get();
+    }
 
-        // The ticket screen opens the new code as ApostarActivity's ApostaCallback hands it on.
-        Intent intent = new Intent(app, BilheteActivity.class);
-        intent.putExtra("autoSave", false);
-        intent.putExtra("bilhete", code.get());
-        intent.putExtra("banca_id", banca.get());
-        intent.putExtra("ask_print", true);
-        ActivityController<BilheteActivity> shown = Robolectric.buildActivity(BilheteActivity.class, intent).setup();
-        ListView list = shown.get().findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        Aposta aposta = (Aposta) list.getAdapter().getItem(0);
-        assertEquals(code.get(), aposta.getBilhete());
-        assertEquals(30.0f, aposta.getPremio(), 0.001f);
-        assertEquals("Flamengo", ((Jogo) list.getAdapter().getItem(1)).getMatch().getHomeTeam());
-        assertEquals(1.5f, ((Jogo) list.getAdapter().getItem(2)).getTaxa(), 0.001f);
-
-        // A later lookup by its code (the main screen's consultation) finds it and stores it.
+    /** A later lookup by its code (the main screen's consultation) finds the ticket and stores it; the balance went down. */
+    private void assertFoundAndCharged(float prize) throws Exception {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).create().get();
-        MainActivity.consultar(from, code.get(), banca.get(), true, false, null, false, 0, true);
+        MainActivity.consultar(from, code, banca, true, false, null, false, 0, true);
         Robolectric.buildActivity(BilheteActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         Aposta stored = null;
         for (int i = 0; i < 200 && stored == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
-            stored = BD.getInstance(app).getAposta(aposta.getBilhete());
+            stored = BD.getInstance(app).getAposta(code);
         }
         assertEquals("Carlos", stored.getCliente());
+        assertEquals(prize, stored.getPremio(), 0.001f);
         assertEquals(2, BD.getInstance(app).findBets(stored.getBilhete()).size());
 
         // The balance went down by the stake.
@@ -167,16 +164,56 @@ public class PlaceBetTest {
         assertEquals(90f, site.getBetSiteUser().getBalance(), 0.001f);
     }
 
-    /** The site's refusals (a wrong password, a stake above the balance) reach the callers' error callbacks. */
     @Test
-    public void wrongPasswordAndStakeAboveBalanceAreRefused() throws Exception {
+    public void betIsPlacedStoredAndFoundByItsCode() throws Exception {
+        use(BetSite.BetSiteEnum.SYS_BET, SysBetSite.class);
+        place("1", "3");
+
+        // The ticket screen opens the new code as ApostarActivity's ApostaCallback hands it on.
+        Intent intent = new Intent(app, BilheteActivity.class);
+        intent.putExtra("autoSave", false);
+        intent.putExtra("bilhete", code);
+        intent.putExtra("banca_id", banca);
+        intent.putExtra("ask_print", true);
+        ActivityController<BilheteActivity> shown = Robolectric.buildActivity(BilheteActivity.class, intent).setup();
+        ListView list = shown.get().findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        Aposta aposta = (Aposta) list.getAdapter().getItem(0);
+        assertEquals(code, aposta.getBilhete());
+        assertEquals(30.0f, aposta.getPremio(), 0.001f);
+        assertEquals("Flamengo", ((Jogo) list.getAdapter().getItem(1)).getMatch().getHomeTeam());
+        assertEquals(1.5f, ((Jogo) list.getAdapter().getItem(2)).getTaxa(), 0.001f);
+
+        assertFoundAndCharged(30f);
+    }
+
+    /** The home odd from the row ("casa"), the goals odd from the odds page's other odds (odds_by_id.php). */
+    @Test
+    public void sportsBrBetIsPlacedAndFoundByItsCode() throws Exception {
+        use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
+        place("casa", "4");
+        assertFoundAndCharged(36f);
+    }
+
+    @Test
+    public void betVipBetIsPlacedAndFoundByItsCode() throws Exception {
+        use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        place("1", "4");
+        assertFoundAndCharged(36f);
+    }
+
+    /** The site's refusals (a wrong password, a stake above the balance) reach the callers' error callbacks. */
+    private void assertRefused(String homeOdd, String drawOdd) throws Exception {
         assertEquals("Usuário ou senha inválidos", login("errada"));
         assertTrue(!site.isUserLogged());
         assertEquals("ok", login("s3nha"));
         ArrayList<Bet> games = games();
         ArrayList<BetSelecionado> selected = new ArrayList<>();
-        selected.add(pick(games.get(0), games.get(0).getOddsFavoritas(), "1"));
-        selected.add(pick(games.get(1), games.get(1).getOddsFavoritas(), "2"));
+        selected.add(pick(games.get(0), games.get(0).getOddsFavoritas(), homeOdd));
+        selected.add(pick(games.get(1), games.get(1).getOddsFavoritas(), drawOdd));
         AtomicReference<String> answer = new AtomicReference<>();
         site.salvarAposta("Carlos", 150f, selected, (c, id) -> answer.set("created " + c), answer::set);
         assertEquals("Saldo insuficiente", await(answer));
@@ -184,5 +221,25 @@ public class PlaceBetTest {
         site.getUserInfo(() -> info.set("ok"), info::set);
         assertEquals("ok", await(info));
         assertEquals(100f, site.getBetSiteUser().getBalance(), 0.001f);
+    }
+
+    @Test
+    public void wrongPasswordAndStakeAboveBalanceAreRefused() throws Exception {
+        use(BetSite.BetSiteEnum.SYS_BET, SysBetSite.class);
+        assertRefused("1", "2");
+    }
+
+    /** SportsBR's refusals come in its {"status": "error", "data": {...}} form, read by its own AjaxCallback. */
+    @Test
+    public void sportsBrRefusesWrongPasswordAndStakeAboveBalance() throws Exception {
+        use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
+        assertRefused("casa", "empate");
+    }
+
+    /** BetVip's refusals come as {"status": false, "message"}, read by its login and save callbacks. */
+    @Test
+    public void betVipRefusesWrongPasswordAndStakeAboveBalance() throws Exception {
+        use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        assertRefused("1", "2");
     }
 }
