@@ -117,7 +117,7 @@ public class BetSitesServer {
             }
             t.addProperty("odd", Math.round(odd * 100) / 100.0);
             t.addProperty("prize", Math.round(t.get("stake").getAsDouble() * odd * 100) / 100.0);
-            t.addProperty("status", lost > 0 ? "Perdeu" : won == games.size() ? "Ganhou" : "Aberto");
+            t.addProperty("status", t.has("cancelled") ? "Cancelado" : lost > 0 ? "Perdeu" : won == games.size() ? "Ganhou" : "Aberto");
             return t;
         }
         return null;
@@ -538,6 +538,7 @@ public class BetSitesServer {
         String code = String.format("%010d", all.size() + 1);
         JsonObject t = new JsonObject();
         t.addProperty("client", client);
+        t.addProperty("user", user);
         t.addProperty("stake", stake);
         t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         t.add("games", games);
@@ -548,9 +549,22 @@ public class BetSitesServer {
         return code;
     }
 
+    /** Cancels the user's ticket with this code: marked "cancelled" in the tickets file, its stake back on the balance. */
+    private void cancelTicket(JsonObject data, String user, String code) throws Exception {
+        JsonObject all = read(this.data), t = all.getAsJsonObject(code);
+        if (t == null || !user.equals(str(t, "user"))) throw new Refused("Bilhete não encontrado");
+        if (t.has("cancelled")) throw new Refused("Bilhete já cancelado");
+        t.addProperty("cancelled", true);
+        write(this.data, all);
+        JsonObject u = data.getAsJsonObject("users").getAsJsonObject(user);
+        u.addProperty("balance", u.get("balance").getAsDouble() + t.get("stake").getAsDouble());
+        write(betting, data);
+    }
+
     // Betting on SportsBRSite, under {host}/webservices/: JSON posts to login.php (the answer carries the user's id,
     // balance and params) and bilhetes_cambista.php (by "id_usuario"), form posts to lista_jogos_campeonatos.php (the
-    // competitions with their games) and odds_by_id.php?id=.. (the game's other odds), GET saldo.php?id=... The
+    // competitions with their games) and odds_by_id.php?id=.. (the game's other odds), GET saldo.php?id=.., and
+    // cancelar_bilhete.php ({id, user}; answered as a one-item array with status CANCELADO or an error "msg"). The
     // full-time result (the odds named Casa, Empate, Fora) comes in each game's row as "casa", "empate" and "fora",
     // which are also those odds' ids; the other odds come with their ids as "nome" and their names as "desc". Dates are
     // "dd/MM/yyyy HH:mm" (the class splits date and time at the space). Refusals take the site's error form.
@@ -648,6 +662,20 @@ public class BetSitesServer {
             }
             out.add("saldo", users.getAsJsonObject(user).get("balance"));
             return out.toString();
+        } else if (path.equals("/webservices/cancelar_bilhete.php")) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject(), out = new JsonObject();
+            String user = userWithId(users, str(in, "user"));
+            try {
+                if (user == null) throw new Refused("Usuário não logado");
+                cancelTicket(data, user, str(in, "id"));
+                out.addProperty("status", "CANCELADO");
+            } catch (Refused r) {
+                out.addProperty("status", "error");
+                out.addProperty("msg", r.getMessage());
+            }
+            JsonArray answer = new JsonArray();
+            answer.add(out);
+            return answer.toString();
         } else if (path.equals("/webservices/saldo.php")) {
             String user = userWithId(users, query(ex, "id"));
             if (user == null) return sportsBrError(401, "Usuário não logado");
@@ -661,9 +689,9 @@ public class BetSitesServer {
     // Betting on BetVipSite, under {host}/api/: GET login?usuario=..&senha=.. gives the user's id, token and balance;
     // later requests carry "usuario" and "token" in the query: partidas (the competitions, and the games with the
     // full-time result's odds and their count of odds; dates as "yyyy-MM-dd'T'HH:mm:ss+hhmm", which the class's
-    // pattern "...ssZZZZZ" reads on the JVM too), odds?id_partida=.. (all the game's odds), valores (the balance) and a
-    // JSON post to finalizar ({nome_cliente, valor_aposta, palpites: [{bet_id, odd_id}]}). Refusals are
-    // {"status": false, "message"}.
+    // pattern "...ssZZZZZ" reads on the JVM too), odds?id_partida=.. (all the game's odds), valores (the balance),
+    // cancelar?codigo=.. and a JSON post to finalizar ({nome_cliente, valor_aposta, palpites: [{bet_id, odd_id}]}).
+    // Refusals are {"status": false, "message"}.
     private static String betVipRefusal(String message) {
         JsonObject out = new JsonObject();
         out.addProperty("status", false);
@@ -725,6 +753,14 @@ public class BetSitesServer {
             out.add("odds", betVipOdds(g, false));
         } else if (path.equals("/api/valores")) {
             if (user != null) out.add("saldo", users.getAsJsonObject(user).get("balance"));
+        } else if (path.equals("/api/cancelar")) {
+            try {
+                if (user == null) throw new Refused("Usuário não logado");
+                cancelTicket(data, user, query(ex, "codigo"));
+            } catch (Refused r) {
+                return betVipRefusal(r.getMessage());
+            }
+            out.addProperty("status", true);
         } else if (path.equals("/api/finalizar")) {
             if (user == null) return betVipRefusal("Usuário não logado");
             JsonObject in = JsonParser.parseString(body).getAsJsonObject();

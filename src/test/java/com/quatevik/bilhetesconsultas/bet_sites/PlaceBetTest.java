@@ -205,6 +205,30 @@ public class PlaceBetTest {
         assertFoundAndCharged(36f);
     }
 
+    /** A placed ticket is cancelled (the tickets list's cancel action): the stake is back on the balance. */
+    private void assertCancelled(String homeOdd) throws Exception {
+        place(homeOdd, "4");
+        AtomicReference<String> done = new AtomicReference<>();
+        site.cancelarAposta(code, () -> done.set("ok"));
+        assertEquals("ok", await(done));
+        AtomicReference<String> info = new AtomicReference<>();
+        site.getUserInfo(() -> info.set("ok"), info::set);
+        assertEquals("ok", await(info));
+        assertEquals(100f, site.getBetSiteUser().getBalance(), 0.001f);
+    }
+
+    @Test
+    public void sportsBrBetIsCancelled() throws Exception {
+        use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
+        assertCancelled("casa");
+    }
+
+    @Test
+    public void betVipBetIsCancelled() throws Exception {
+        use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        assertCancelled("1");
+    }
+
     /** The site's refusals (a wrong password, a stake above the balance) reach the callers' error callbacks. */
     private void assertRefused(String homeOdd, String drawOdd) throws Exception {
         assertEquals("Usuário ou senha inválidos", login("errada"));
