@@ -5,9 +5,9 @@
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
 // The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
 // app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
-// Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite and
-// BetVipSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
-// (see the betting sections at the end); a created ticket is found by each site's lookup above.
+// Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite, BetVipSite
+// and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
+// (see the betting sections at the end); a created ticket is found by each site's lookup above (ArenaSite has none).
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -67,6 +67,8 @@ public class BetSitesServer {
                 // a SportsBRSite betting request
             } else if (betting != null && (answer = betVipPlay(ex, path, body)) != null) {
                 // a BetVipSite betting request
+            } else if (betting != null && (answer = arenaPlay(ex, path, body)) != null) {
+                // an ArenaSite betting request
             } else {
                 send(ex, 404, "{}");
                 return;
@@ -773,6 +775,153 @@ public class BetSitesServer {
             }
             out.addProperty("status", true);
             out.add("saldo", users.getAsJsonObject(user).get("balance"));
+        } else {
+            return null;
+        }
+        return out.toString();
+    }
+
+    // Betting on ArenaSite: JSON posts to {host}/auth/login ({email, senha}: an authorization code) and
+    // {host}/auth/getAccessToken (the code in the Authorization header: the access token and this server as the
+    // business server), to {host_web}login ({user, password}: the web user with the balance in cents), then, with
+    // "AuthSnet accessToken=.." in the Authorization header, GET /sp/esportes, /sp/gruposEvento/full (the competitions
+    // with their games and the full-time result's options) and /sp/subeventos/mobile?idEvento=.. (the game's options by
+    // market), and a JSON post to /sp/venda/ (the cart: stake in cents, items by idEvento and idOpcao). Odds go in
+    // cents; an option's idSubEvento is its market's number (1 up, in the data's order of markets). Refusals carry a
+    // "codResposta" other than "000" and a "mensagem".
+    private static String arenaRefusal(String code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("codResposta", code);
+        out.addProperty("mensagem", message);
+        return out.toString();
+    }
+
+    private static int arenaMarket(JsonObject data, String market) {
+        java.util.List<String> markets = new java.util.ArrayList<>();
+        for (JsonElement g : data.getAsJsonArray("games"))
+            for (JsonElement o : g.getAsJsonObject().getAsJsonArray("odds"))
+                if (!markets.contains(str(o.getAsJsonObject(), "market"))) markets.add(str(o.getAsJsonObject(), "market"));
+        return markets.indexOf(market) + 1;
+    }
+
+    private String arenaPlay(HttpExchange ex, String path, String body) throws Exception {
+        JsonObject data = read(betting);
+        JsonObject users = data.getAsJsonObject("users");
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        String user = auth.replaceAll(".*accessToken=token-([^,]*).*", "$1");
+        if (!users.has(user)) user = null;
+        JsonObject out = new JsonObject();
+        if (path.equals("/auth/login") || path.equals("/web/login")) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            String name = str(in, path.equals("/auth/login") ? "email" : "user");
+            JsonObject u = users.getAsJsonObject(name);
+            if (u == null || !str(u, "password").equals(str(in, path.equals("/auth/login") ? "senha" : "password")))
+                return arenaRefusal("001", "Usuário ou senha inválidos");
+            if (path.equals("/web/login")) {
+                JsonObject usuario = new JsonObject(), config = new JsonObject();
+                usuario.addProperty("login", name);
+                usuario.addProperty("accessToken", "token-" + name);
+                usuario.addProperty("nome", name);
+                config.addProperty("saldo", Math.round(u.get("balance").getAsDouble() * 100));
+                config.add("maxItensAposta", data.getAsJsonObject("params").get("aposta.maximo_palpite"));
+                config.add("valorMaxPremio", data.getAsJsonObject("params").get("aposta.valor_maximo"));
+                usuario.add("configuracao", config);
+                out.add("usuario", usuario);
+            } else {
+                out.addProperty("authorizationCode", "code-" + name);
+                out.addProperty("idUsuario", u.get("id").getAsLong());
+                out.addProperty("sequencial", 1);
+                out.addProperty("login", name);
+            }
+        } else if (path.equals("/auth/getAccessToken")) {
+            String name = auth.replaceAll(".*authorizationCode=code-([^,]*).*", "$1");
+            if (!users.has(name)) return arenaRefusal("001", "Código de autorização inválido");
+            JsonObject server = new JsonObject();
+            server.addProperty("security", false);
+            server.addProperty("host", "127.0.0.1");
+            server.addProperty("porta", String.valueOf(this.server.getAddress().getPort()));
+            out.addProperty("accessToken", "token-" + name);
+            out.addProperty("refreshToken", "refresh-" + name);
+            out.add("serverBusiness", server);
+        } else if (!path.startsWith("/sp/")) {
+            return null;
+        } else if (user == null) {
+            return arenaRefusal("023", "Sessão expirada");
+        } else if (path.equals("/sp/esportes")) {
+            JsonArray sports = new JsonArray();
+            JsonObject football = new JsonObject();
+            football.addProperty("tipo", "1");
+            football.addProperty("nome", "Futebol");
+            sports.add(football);
+            out.add("esportes", sports);
+        } else if (path.equals("/sp/gruposEvento/full")) {
+            SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), moment = new SimpleDateFormat("yyyyMMddHHmmss");
+            JsonArray groups = new JsonArray(), header = new JsonArray();
+            for (JsonElement ce : data.getAsJsonArray("competitions")) {
+                JsonObject c = ce.getAsJsonObject(), group = new JsonObject();
+                JsonArray events = new JsonArray();
+                for (JsonElement ge : data.getAsJsonArray("games")) {
+                    JsonObject g = ge.getAsJsonObject(), event = new JsonObject();
+                    if (!g.get("competition").getAsString().equals(c.get("id").getAsString())) continue;
+                    JsonArray main = new JsonArray();
+                    for (JsonElement oe : g.getAsJsonArray("odds")) {
+                        JsonObject o = oe.getAsJsonObject(), option = new JsonObject();
+                        if (!str(o, "name").matches("Casa|Empate|Fora")) continue;
+                        option.addProperty("idSubEvento", arenaMarket(data, str(o, "market")));
+                        option.add("idOpcao", o.get("id"));
+                        option.add("resultadoFormatado", o.get("name"));
+                        option.addProperty("cotacao", Math.round(o.get("odd").getAsDouble() * 100));
+                        option.add("tituloSubEvento", o.get("market"));
+                        main.add(option);
+                        if (header.size() < 3) header.add(o.get("name"));
+                    }
+                    event.add("id", g.get("id"));
+                    event.addProperty("titulo", str(g, "home") + " x " + str(g, "away"));
+                    event.addProperty("momento", moment.format(db.parse(str(g, "date"))));
+                    event.add("opcoesPrincipais", main);
+                    events.add(event);
+                }
+                group.addProperty("idCompeticao", c.get("id").getAsString());
+                group.add("nome", c.get("name"));
+                group.add("eventos", events);
+                groups.add(group);
+            }
+            out.add("cabecalho", header);
+            out.add("grupos", groups);
+        } else if (path.equals("/sp/subeventos/mobile")) {
+            JsonObject g = game(data, query(ex, "idEvento"));
+            if (g == null) return arenaRefusal("404", "Evento não encontrado");
+            java.util.Map<String, JsonArray> byMarket = new java.util.LinkedHashMap<>();
+            for (JsonElement oe : g.getAsJsonArray("odds")) {
+                JsonObject o = oe.getAsJsonObject(), option = new JsonObject();
+                option.addProperty("id", arenaMarket(data, str(o, "market")));
+                option.add("idOpcao", o.get("id"));
+                option.add("nome", o.get("name"));
+                option.addProperty("cotacao", Math.round(o.get("odd").getAsDouble() * 100));
+                option.add("titulo", o.get("name"));
+                option.add("nomeSubevento", o.get("market"));
+                byMarket.computeIfAbsent(str(o, "market"), m -> new JsonArray()).add(option);
+            }
+            JsonArray modalities = new JsonArray();
+            for (JsonArray options : byMarket.values()) {
+                JsonObject modality = new JsonObject(), quotes = new JsonObject();
+                JsonArray all = new JsonArray();
+                quotes.add("subeventos", options);
+                all.add(quotes);
+                modality.add("cotacoes", all);
+                modalities.add(modality);
+            }
+            out.add("modalidades", modalities);
+        } else if (path.equals("/sp/venda/")) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject(), cart = in.getAsJsonObject("carrinho");
+            java.util.List<String[]> picks = new java.util.ArrayList<>();
+            for (JsonElement e : cart.getAsJsonArray("itens")) picks.add(new String[]{str(e.getAsJsonObject(), "idEvento"), str(e.getAsJsonObject(), "idOpcao")});
+            try {
+                out.addProperty("idBilhete", placeTicket(data, user, str(in, "nomeCliente"), cart.get("totalPago").getAsDouble() / 100, picks));
+            } catch (Refused r) {
+                return arenaRefusal("005", r.getMessage());
+            }
+            out.addProperty("codResposta", "000");
         } else {
             return null;
         }

@@ -156,12 +156,15 @@ public class PlaceBetTest {
         assertEquals("Carlos", stored.getCliente());
         assertEquals(prize, stored.getPremio(), 0.001f);
         assertEquals(2, BD.getInstance(app).findBets(stored.getBilhete()).size());
+        assertBalance(90f);
+    }
 
-        // The balance went down by the stake.
+    /** The balance the site gives (getUserInfo), as the app shows it. */
+    private void assertBalance(float balance) throws Exception {
         AtomicReference<String> info = new AtomicReference<>();
         site.getUserInfo(() -> info.set("ok"), info::set);
         assertEquals("ok", await(info));
-        assertEquals(90f, site.getBetSiteUser().getBalance(), 0.001f);
+        assertEquals(balance, site.getBetSiteUser().getBalance(), 0.001f);
     }
 
     @Test
@@ -211,10 +214,7 @@ public class PlaceBetTest {
         AtomicReference<String> done = new AtomicReference<>();
         site.cancelarAposta(code, () -> done.set("ok"));
         assertEquals("ok", await(done));
-        AtomicReference<String> info = new AtomicReference<>();
-        site.getUserInfo(() -> info.set("ok"), info::set);
-        assertEquals("ok", await(info));
-        assertEquals(100f, site.getBetSiteUser().getBalance(), 0.001f);
+        assertBalance(100f);
     }
 
     @Test
@@ -241,16 +241,13 @@ public class PlaceBetTest {
         AtomicReference<String> answer = new AtomicReference<>();
         site.salvarAposta("Carlos", 150f, selected, (c, id) -> answer.set("created " + c), answer::set);
         assertEquals("Saldo insuficiente", await(answer));
-        AtomicReference<String> info = new AtomicReference<>();
-        site.getUserInfo(() -> info.set("ok"), info::set);
-        assertEquals("ok", await(info));
-        assertEquals(100f, site.getBetSiteUser().getBalance(), 0.001f);
     }
 
     @Test
     public void wrongPasswordAndStakeAboveBalanceAreRefused() throws Exception {
         use(BetSite.BetSiteEnum.SYS_BET, SysBetSite.class);
         assertRefused("1", "2");
+        assertBalance(100f);
     }
 
     /** SportsBR's refusals come in its {"status": "error", "data": {...}} form, read by its own AjaxCallback. */
@@ -258,6 +255,7 @@ public class PlaceBetTest {
     public void sportsBrRefusesWrongPasswordAndStakeAboveBalance() throws Exception {
         use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
         assertRefused("casa", "empate");
+        assertBalance(100f);
     }
 
     /** BetVip's refusals come as {"status": false, "message"}, read by its login and save callbacks. */
@@ -265,5 +263,31 @@ public class PlaceBetTest {
     public void betVipRefusesWrongPasswordAndStakeAboveBalance() throws Exception {
         use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
         assertRefused("1", "2");
+        assertBalance(100f);
+    }
+
+    /** ArenaSite's hosts are fixed in the class (no setting): its app and web logins are pointed at the stand-in here. */
+    private void useArena() throws Exception {
+        use(BetSite.BetSiteEnum.ARENA, ArenaSite.class);
+        ((ArenaSite) site).host = sites.url();
+        ((ArenaSite) site).host_web = sites.url() + "/web/";
+    }
+
+    /**
+     * Options as "market:option" (the full-time result's home option from the row, the goals option from the game's
+     * markets). Arena's class has no ticket lookup ("Consulta não disponível") and no balance request: the ticket gets
+     * its code.
+     */
+    @Test
+    public void arenaBetIsPlaced() throws Exception {
+        useArena();
+        place("1:1", "2:4");
+    }
+
+    /** A wrong password fails the app login, then the web login it falls back to; refusals come as "codResposta". */
+    @Test
+    public void arenaRefusesWrongPasswordAndStakeAboveBalance() throws Exception {
+        useArena();
+        assertRefused("1:1", "1:2");
     }
 }
