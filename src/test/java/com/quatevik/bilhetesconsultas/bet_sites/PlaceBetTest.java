@@ -40,10 +40,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Placing a bet on SysBetSite, SportsBRSite and BetVipSite against the sites' stand-in server
+ * Placing a bet on SysBetSite, SportsBRSite, BetVipSite and ArenaSite against the sites' stand-in server
  * (stubs/.../stub/sites/BetSitesServer) fed with copies of src/test/resources/bet-sites/tickets.json and betting.json:
  * log in, load the competitions and games with their odds, select two odds and save the ticket; on SysBet the ticket
- * screen then opens it as ApostarActivity's ApostaCallback does; on each site a later lookup finds it by its code.
+ * screen then opens it as ApostarActivity's ApostaCallback does; on each site with a lookup a later lookup finds it by
+ * its code, and the balance went down by the stake; on SportsBR and BetVip a cancelled ticket gives the stake back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBetTest {
