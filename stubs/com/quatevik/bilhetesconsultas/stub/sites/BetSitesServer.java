@@ -5,6 +5,7 @@
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
 // The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
 // app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
+// SaEsportesSite's ticket page (an ASP.NET form and its postback) is rendered as HTML from the same tickets.
 // Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite, BetVipSite
 // and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
 // (see the betting sections at the end); a created ticket is found by each site's lookup above (ArenaSite has none).
@@ -61,6 +62,9 @@ public class BetSitesServer {
                 ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             } else if (path.equals("/api/consultar")) {
                 answer = betVip(query(ex, "codigo"));
+            } else if (path.equals("/simulador/conferirbilhete.aspx")) {
+                answer = saEsportes(body);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             } else if (betting != null && (answer = sysBetPlay(ex, path, body)) != null) {
                 // a SysBetSite betting request, answered from the betting data
             } else if (betting != null && (answer = sportsBrPlay(ex, path, body)) != null) {
@@ -367,6 +371,68 @@ public class BetSitesServer {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body><PegaBilheteResponse xmlns=\"http://betting.example/\"><PegaBilheteResult>" + text
                 + "</PegaBilheteResult></PegaBilheteResponse></soap:Body></soap:Envelope>";
+    }
+
+    // SaEsportesSite (ASP.NET pages read with jsoup): GET {banca url}/simulador/conferirbilhete.aspx gives the form with
+    // its state fields; the postback of that form with ctl00$conteudo$txtCodigoBilhete gives the page again, with the
+    // ticket in .divBilheteImpressao (its fields as conteudo_txt* elements, one 13-cell row per game: "sport -
+    // d/mon HH:mm", competition, "home x away", market, pick as 1, x or 2, odd, status and score at 0, 2, 4, 6, 8, 9,
+    // 11 and 12) and its status in conteudo_lnkStatus; amounts with a decimal comma. An unknown code gets the page
+    // with an error label and no ticket. A postback without the page's state is refused, as ASP.NET does.
+    private static final String[] MONTHS = {"jan", "fev", "mar", "abr", "mai", "jun", "jul", "ago", "set", "out", "nov", "dez"};
+
+    private String saEsportes(String body) throws Exception {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        String state = "<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"state\"/>"
+                + "<input type=\"hidden\" name=\"__VIEWSTATEGENERATOR\" id=\"__VIEWSTATEGENERATOR\" value=\"gen\"/>"
+                + "<input type=\"hidden\" name=\"__EVENTVALIDATION\" id=\"__EVENTVALIDATION\" value=\"valid\"/>";
+        StringBuilder page = new StringBuilder("<html><body><form method=\"post\" action=\"./conferirbilhete.aspx\">").append(state)
+                .append("<input name=\"ctl00$conteudo$txtCodigoBilhete\" id=\"conteudo_txtCodigoBilhete\"/>");
+        String code = form.get("ctl00$conteudo$txtCodigoBilhete");
+        if (code != null) {
+            if (!"state".equals(form.get("__VIEWSTATE")) || !"valid".equals(form.get("__EVENTVALIDATION")))
+                throw new IllegalStateException("Validation of viewstate MAC failed");
+            JsonObject t = ticket(code);
+            if (t == null) {
+                page.append("<span id=\"conteudo_lblError\">Bilhete não encontrado</span>");
+            } else {
+                SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                java.util.Locale br = new java.util.Locale("pt", "BR");
+                page.append("<a id=\"conteudo_lnkStatus\">").append(html(str(t, "status"))).append("</a><div class=\"divBilheteImpressao\">")
+                        .append(field("Bilhete", str(t, "code"))).append(field("Cliente", str(t, "client"))).append(field("Vendedor", ""))
+                        .append(field("DataBilhete", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(db.parse(str(t, "date")))))
+                        .append(field("TotalApostado", String.format(br, "%.2f", t.get("stake").getAsDouble())))
+                        .append(field("PossivelRetorno", String.format(br, "%.2f", t.get("prize").getAsDouble())));
+                for (JsonElement e : t.getAsJsonArray("games")) {
+                    JsonObject g = e.getAsJsonObject();
+                    java.util.Calendar date = java.util.Calendar.getInstance();
+                    date.setTime(db.parse(str(g, "date")));
+                    String pick = str(g, "pick");
+                    String[] cells = {"Futebol - " + date.get(java.util.Calendar.DAY_OF_MONTH) + "/" + MONTHS[date.get(java.util.Calendar.MONTH)]
+                            + new SimpleDateFormat(" HH:mm").format(date.getTime()), "", str(g, "competition"), "",
+                            str(g, "home") + " x " + str(g, "away"), "", str(g, "market"), "",
+                            pick.equals("Casa") ? "1" : pick.equals("Fora") ? "2" : pick.equals("Empate") ? "x" : pick,
+                            String.format(br, "%.2f", g.get("odd").getAsDouble()), "", str(g, "status"), String.valueOf(str(g, "score"))};
+                    page.append("<div>");
+                    for (String cell : cells) page.append("<span>").append(html(cell)).append("</span>");
+                    page.append("</div>");
+                }
+                page.append("</div>");
+            }
+        }
+        return page.append("<input type=\"submit\" name=\"ctl00$conteudo$btnProcurar\" value=\"Procurar\"/></form></body></html>").toString();
+    }
+
+    private static String field(String name, String value) {
+        return "<span id=\"conteudo_txt" + name + "\">" + html(value) + "</span>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     // Betting on SysBetSite: the users (password, balance), competitions and games with their odds come from a second

@@ -123,8 +123,8 @@ public abstract class BetSite {
 	}
 
 	/**
-	 * contact and url are used only for BET_BOO. Enum values not listed here fall back to the
-	 * Esportenet site.
+	 * contact and url are used only for BET_BOO. Enum values not listed here (SYS_BET_FIREBASE,
+	 * FEA) fall back to the Esportenet site.
 	 */
 	public static BetSite getBetSite(Context context, BetSiteEnum site, String contact, String url) {
 		switch (site) {
@@ -142,6 +142,8 @@ public abstract class BetSite {
 				return NewApiSite.getInstance(context);
 			case ARENA :
 				return ArenaSite.getInstance(context);
+			case SA_ESPORTES:
+				return SaEsportesSite.getInstance(context);
 			default:
 				return EsportenetNetSite.getInstance(context);
 		}

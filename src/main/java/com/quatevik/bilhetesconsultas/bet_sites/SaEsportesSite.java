@@ -212,7 +212,7 @@ public class SaEsportesSite extends BetSite {
 
   @Override
   protected BetSiteParams getDefaultParams() {
-    return null;
+    return new BetSiteParams();
   }
 
   @Override

@@ -219,6 +219,41 @@ public class ConsultTicketTest {
         }
     }
 
+    /** SaEsportesSite posts back the banca's ASP.NET ticket page; the banca list points the banca at the sites' server. */
+    @Test
+    public void saEsportesTicketIsShownAndUnknownCodeRefused() throws Exception {
+        utils.setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
+                + Banca.Type.SaEsportesSite + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
+        Banca.resetCache();
+        site(BetSite.BetSiteEnum.SA_ESPORTES, SaEsportesSite.class);
+        ArrayList<Item> shown = shownItems(consult(CODE, 77));
+        assertEquals(3, shown.size());
+        Aposta aposta = (Aposta) shown.get(0);
+        assertEquals(30.0f, aposta.getPremio(), 0.001f);
+        assertEquals("Aberto", aposta.getStatus());
+        Jogo first = (Jogo) shown.get(1);
+        assertEquals("Vasco", first.getMatch().getAwayTeam());
+        assertEquals("Casa", first.getVencedor());
+        assertEquals(2.0f, first.getTaxa(), 0.001f);
+        assertTrue(first.isStatusGanhou());
+        assertNotNull(BD.getInstance(app).getAposta(aposta.getBilhete()));
+        assertEquals(2, BD.getInstance(app).findBets(aposta.getBilhete()).size());
+        // An unknown code gets the page without a ticket.
+        assertTrue(consult("XYZ9999999", 77).isFinishing());
+        assertEquals("Bilhete não encontrado, verifique o código digitado!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** ArenaSite answers every lookup of a logged user with its own message (its API host is the sites' server). */
+    @Test
+    public void arenaLookupIsNotAvailable() throws Exception {
+        utils.setData("bet_site_api", sites.url());
+        utils.setData("__user", "{\"id\": \"1\", \"username\": \"joao\", \"token\": \"t\", \"type\": 0}");
+        site(BetSite.BetSiteEnum.ARENA, ArenaSite.class);
+        assertTrue(consult(CODE, 77).isFinishing());
+        assertTrue(ShadowToast.showedToast("Consulta não disponível"));
+        assertNull(BD.getInstance(app).getAposta("ABC-1234-567"));
+    }
+
     @Test
     public void deepLinkOpensTheTicket() throws Exception {
         sysBet();
