@@ -5,7 +5,8 @@
 // ticket's status, total odd and prize are computed here from them. An unknown code gets the site's error answer.
 // The data file is read again on each request, so a run may change a score between lookups. The lookups that go to the
 // app's own backend (stub/AppApiServer) and to the new API (net/renvenex/stub/SportsServer) are answered from here too.
-// SaEsportesSite's ticket page (an ASP.NET form and its postback) is rendered as HTML from the same tickets.
+// SaEsportesSite's ticket page (an ASP.NET form and its postback) is rendered as HTML from the same tickets, and
+// BetBoo's session, login and bets list (the list its lookup searches) list the logged user's tickets.
 // Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite, BetVipSite
 // and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
 // (see the betting sections at the end); a created ticket is found by each site's lookup above (ArenaSite has none).
@@ -65,6 +66,8 @@ public class BetSitesServer {
             } else if (path.equals("/simulador/conferirbilhete.aspx")) {
                 answer = saEsportes(body);
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            } else if (path.startsWith("/api/") && path.contains("Services/")) {
+                answer = betBoo(ex, path, body);
             } else if (betting != null && (answer = sysBetPlay(ex, path, body)) != null) {
                 // a SysBetSite betting request, answered from the betting data
             } else if (betting != null && (answer = sportsBrPlay(ex, path, body)) != null) {
@@ -433,6 +436,65 @@ public class BetSitesServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    // BetBoo (JSON over {betboo.url}, i.e. https://m.betboo.com/api/): GET SessionServices/V1/ServiceV1_5/session/start
+    // gives a session id ("ASID"); POST AccountServices/V1/ServiceV1_9/login {userName, password} with that ASID header
+    // logs the session in (any user name and password; "SBPin" and customerDetails.firstName, the user name, back);
+    // POST AccountServices/V1/ServiceV1_9/account/history/bet lists the session user's bets: the tickets whose client
+    // is that name and whose code is a number (the site's betReference), each with stake, date "dd/MM/yyyy HH:mm:ss",
+    // status label and selections (event "home v away", pick, price, sport, result W or L once decided). Other
+    // requests, or an unknown or not logged session, get the site's error answer.
+    private final java.util.Map<String, String> betBooSessions = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private String betBoo(HttpExchange ex, String path, String body) throws Exception {
+        String asid = ex.getRequestHeaders().getFirst("ASID");
+        if (path.equals("/api/SessionServices/V1/ServiceV1_5/session/start")) {
+            asid = "asid-" + (betBooSessions.size() + 1);
+            betBooSessions.put(asid, "");
+            return "{\"ASID\":\"" + asid + "\"}";
+        }
+        if (asid == null || !betBooSessions.containsKey(asid)) return "{\"errorCode\":\"INVALID_SESSION\"}";
+        JsonObject request = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+        if (path.equals("/api/AccountServices/V1/ServiceV1_9/login")) {
+            String user = str(request, "userName");
+            if (user == null || user.isEmpty() || str(request, "password") == null) return "{\"errorCode\":\"INVALID_LOGIN\"}";
+            betBooSessions.put(asid, user);
+            JsonObject out = new JsonObject(), customer = new JsonObject();
+            out.addProperty("SBPin", "pin-" + asid);
+            customer.addProperty("firstName", user);
+            out.add("customerDetails", customer);
+            return out.toString();
+        }
+        if (!path.equals("/api/AccountServices/V1/ServiceV1_9/account/history/bet") || betBooSessions.get(asid).isEmpty())
+            return "{\"errorCode\":\"NOT_LOGGED\"}";
+        JsonArray list = new JsonArray();
+        for (String key : read(data).keySet()) {
+            JsonObject t = ticket(key);
+            if (!key.matches("\\d{1,9}") || !betBooSessions.get(asid).equals(str(t, "client"))) continue;
+            JsonObject bet = new JsonObject(), selections = new JsonObject();
+            JsonArray selection = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject(), o = new JsonObject();
+                o.addProperty("event", str(g, "home") + " v " + str(g, "away"));
+                o.addProperty("selection", str(g, "pick"));
+                o.addProperty("price", str(g, "odd"));
+                o.addProperty("sport", "Futebol");
+                if (!str(g, "status").equals("Aberto")) o.addProperty("result", str(g, "status").equals("Ganhou") ? "W" : "L");
+                selection.add(o);
+            }
+            selections.add("selection", selection);
+            bet.addProperty("betReference", Integer.parseInt(key));
+            bet.addProperty("totalStake", t.get("stake").getAsDouble());
+            bet.addProperty("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(t, "date"))));
+            bet.addProperty("betStatusLabel", str(t, "status"));
+            bet.add("selections", selections);
+            list.add(bet);
+        }
+        JsonObject bets = new JsonObject(), out = new JsonObject();
+        bets.add("bet", list);
+        out.add("bets", bets);
+        return out.toString();
     }
 
     // Betting on SysBetSite: the users (password, balance), competitions and games with their odds come from a second

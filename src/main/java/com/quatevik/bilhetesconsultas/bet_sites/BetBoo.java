@@ -35,7 +35,7 @@ public class BetBoo extends BetSite {
     static FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
     private String ASID;
     private ArrayList<Item> apostas = new ArrayList<>();
-    private static final String API_URL = "https://m.betboo.com/api/";
+    private static final String API_URL = System.getProperty("betboo.url", "https://m.betboo.com/api/");
     private String name = "";
     private String sbPin;
     private static BetBoo instance;

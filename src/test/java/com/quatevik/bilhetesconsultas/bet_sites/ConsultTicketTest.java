@@ -243,6 +243,41 @@ public class ConsultTicketTest {
         assertEquals("Bilhete não encontrado, verifique o código digitado!", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * BetBoo looks the code up in the bets list that its cash report loads after a login (betboo.url, which BetBoo reads
+     * once a run, points it at the sites' server).
+     */
+    @Test
+    public void betBooTicketOfTheLoadedBetsIsShownAndStored() throws Exception {
+        System.setProperty("betboo.url", sites.url() + "/api/");
+        utils.setData("terms_accepted", true);
+        site(BetSite.BetSiteEnum.BET_BOO, BetBoo.class);
+        String[] logged = {null};
+        BetSite.getBetSite(app, BetSite.BetSiteEnum.BET_BOO).login("Carlos", "senha", () -> logged[0] = "ok", m -> logged[0] = m);
+        ActivityController<MainActivity> caixa = null;
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            if (caixa == null && "ok".equals(logged[0])) {
+                caixa = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("somente_caixa", true)).setup();
+                list = caixa.get().findViewById(com.quatevik.bilhetesconsultas.R.id.listView);
+            }
+        }
+        assertEquals("123456789", ((Aposta) list.getAdapter().getItem(1)).getBilhete());
+        ArrayList<Item> shown = shownItems(consult("123456789", 0));
+        assertEquals(3, shown.size());
+        Aposta aposta = (Aposta) shown.get(0);
+        assertEquals(27.0f, aposta.getPremio(), 0.001f);
+        assertEquals("Aberto", aposta.getStatus());
+        Jogo first = (Jogo) shown.get(1);
+        assertEquals("Grêmio", first.getMatch().getHomeTeam());
+        assertEquals(3.0f, first.getTaxa(), 0.001f);
+        assertTrue(first.isStatusGanhou());
+        assertNotNull(BD.getInstance(app).getAposta("123456789"));
+        assertEquals(2, BD.getInstance(app).findBets("123456789").size());
+    }
+
     /** ArenaSite answers every lookup of a logged user with its own message (its API host is the sites' server). */
     @Test
     public void arenaLookupIsNotAvailable() throws Exception {
