@@ -125,6 +125,27 @@ public class SupervisorUsersTest {
         return null;
     }
 
+    /** The users list's user of a username, or null. */
+    private BetUser user(String username) {
+        ListAdapter adapter = list().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BetUser && ((BetUser) adapter.getItem(i)).getUsername().equals(username)) {
+                return (BetUser) adapter.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row's lock button and confirms the dialog MainActivity.showAskForDeleteUserDialog shows; its message. */
+    private String confirmLock(String username) {
+        row(username).findViewById(R.id.ivDelete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
     private AlertDialog openNewUserDialog(String username, String password) {
         shadowOf(activity).clickMenuItem(R.id.action_add_user);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -222,5 +243,57 @@ public class SupervisorUsersTest {
         assertEquals(30f, header.getTotalValorAguardando(), 0.001f);
         View view = list().getAdapter().getView(0, null, list());
         assertEquals(Utils.formatCurrency(20f), ((TextView) view.findViewById(R.id.totalApostado)).getText().toString());
+    }
+
+    @Test
+    public void editedUserIsSavedAndListed() throws Exception {
+        openUsers();
+        row("joao").findViewById(R.id.ivEdit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        assertEquals("joao", ((EditText) dialog.findViewById(R.id.inputUser)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.inputUser)).setText("joaquim");
+        ((EditText) dialog.findViewById(R.id.inputName)).setText("Joaquim Silva");
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppApiStandIn.await(() -> row("joaquim") != null);
+
+        assertEquals("Usuário atualizado", ShadowToast.getTextOfLatestToast());
+        assertTrue(!dialog.isShowing());
+        assertTrue(row("joao") == null);
+        // The list is the site's again: the same user (id, balance) under its new name.
+        assertEquals("2", user("joaquim").getId());
+        assertEquals("Joaquim Silva", user("joaquim").getName());
+        assertEquals(10f, user("joaquim").getBalance(), 0.001f);
+    }
+
+    @Test
+    public void lockButtonDisablesTheUser() throws Exception {
+        openUsers();
+        assertEquals("Desativar o usuário joao?", confirmLock("joao"));
+        AppApiStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Usuário joao atualizado com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!user("joao").isEnabled());
+        assertEquals("DESATIVADO!", ((TextView) row("joao").findViewById(R.id.tvBalance)).getText().toString());
+    }
+
+    @Test
+    public void lockRefusedForAnEndedSessionAsksToLogInAgain() throws Exception {
+        openUsers();
+        // The supervisor logs in somewhere else, which ends this session on the site.
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(site.baseUrl() + "api/new/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("user=chefe&pass=123".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+        confirmLock("joao");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AppApiStandIn.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() != null);
+
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Entrar para continuar", ((TextView) login.findViewById(R.id.alertTitle)).getText().toString());
+        assertTrue(login.isShowing());
+        assertTrue(!((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh)).isRefreshing());
+        assertTrue(ShadowToast.getTextOfLatestToast() == null);
     }
 }
