@@ -8,8 +8,9 @@
 // SaEsportesSite's ticket page (an ASP.NET form and its postback) is rendered as HTML from the same tickets, and
 // BetBoo's session, login and bets list (the list its lookup searches) list the logged user's tickets.
 // Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite, BetVipSite
-// and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance and ticket creation
-// (see the betting sections at the end); a created ticket is found by each site's lookup above (ArenaSite has none).
+// and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance (SysBet's with the
+// seller's week and day summary) and ticket creation (see the betting sections and the summary block at the end); a
+// created ticket is found by each site's lookup above (ArenaSite has none).
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -602,7 +603,7 @@ public class BetSitesServer {
             return hal(items).toString();
         } else if (path.equals("/usuarios.hal/0")) {
             if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
-            JsonObject out = hal(new JsonArray());
+            JsonObject out = sysBetSummary(users, user);
             out.addProperty("saldo", users.getAsJsonObject(user).get("balance").getAsDouble());
             return out.toString();
         } else if (path.equals("/bilhetes")) {
@@ -1054,5 +1055,45 @@ public class BetSitesServer {
             return null;
         }
         return out.toString();
+    }
+
+    // SysBetSite's summary (SummaryActivity, through getUserInfo): the balance answer's "resumo" sums the tickets the
+    // user sold ("user" in the tickets file) in the last seven days, today included, and its "diario" today's: count,
+    // stakes, prizes of the won tickets and commission (the user's "commission" percent of the stakes).
+    private JsonObject sysBetSummary(JsonObject users, String user) throws IOException {
+        JsonObject seller = users.getAsJsonObject(user);
+        double rate = seller.has("commission") ? seller.get("commission").getAsDouble() / 100 : 0;
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonObject week = summaryTotals(), day = summaryTotals();
+        JsonObject all = read(data);
+        for (String code : all.keySet()) {
+            if (!user.equals(str(all.getAsJsonObject(code), "user"))) continue;
+            JsonObject t = ticket(code);
+            java.time.LocalDate sold = java.time.LocalDate.parse(str(t, "date").substring(0, 10));
+            double stake = t.get("stake").getAsDouble(), prize = "Ganhou".equals(str(t, "status")) ? t.get("prize").getAsDouble() : 0;
+            if (!sold.isBefore(today.minusDays(6)) && !sold.isAfter(today)) addToSummary(week, stake, prize, rate);
+            if (sold.equals(today)) addToSummary(day, stake, prize, rate);
+        }
+        week.add("diario", day);
+        JsonObject embedded = new JsonObject(), out = new JsonObject();
+        embedded.add("resumo", week);
+        out.add("_embedded", embedded);
+        return out;
+    }
+
+    private static JsonObject summaryTotals() {
+        JsonObject totals = new JsonObject();
+        totals.addProperty("totalJogos", 0);
+        totals.addProperty("somatorioApostas", 0.0);
+        totals.addProperty("somatorioPremios", 0.0);
+        totals.addProperty("somatorioComissao", 0.0);
+        return totals;
+    }
+
+    private static void addToSummary(JsonObject totals, double stake, double prize, double rate) {
+        totals.addProperty("totalJogos", totals.get("totalJogos").getAsInt() + 1);
+        totals.addProperty("somatorioApostas", totals.get("somatorioApostas").getAsDouble() + stake);
+        totals.addProperty("somatorioPremios", totals.get("somatorioPremios").getAsDouble() + prize);
+        totals.addProperty("somatorioComissao", totals.get("somatorioComissao").getAsDouble() + stake * rate);
     }
 }

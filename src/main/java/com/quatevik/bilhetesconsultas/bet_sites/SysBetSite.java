@@ -1000,7 +1000,7 @@ public class SysBetSite extends BetSite {
         getUserInfo(new Callback.VoidCallback() {
             @Override
             public void execute() {
-                TypedHashMap others = user.getOthers();
+                TypedHashMap others = getBetSiteUser().getOthers();
                 ArrayList<SummaryItem> resumos = new ArrayList<>();
                 // Reads the values that getUserInfo just stored. A -1 here means the server did
                 // not send that total.
