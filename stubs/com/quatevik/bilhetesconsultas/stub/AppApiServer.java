@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend, the outside server behind the hosts that utils/API.java names: the host settings
 // JSON, setup/, version/check/, the banner counters, tips/, setup/getMessages, user/registerToken, supervisor/secondStepLogin/,
-// and files such as the update download. A local HTTP server on
+// the bet screen's app/getPartidas/ and app/getOdds/, and files such as the update download. A local HTTP server on
 // 127.0.0.1 that answers from a data folder a run hands in: api.json (example: src/test/resources/app-api/) and the files
 // it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
@@ -157,7 +157,7 @@ public class AppApiServer {
         JsonObject res = new JsonObject();
         res.addProperty("version", version.get("code").getAsInt());
         res.addProperty("url", url() + "/files/" + version.get("file").getAsString());
-        for (String key : new String[]{"novidades", "update_title", "update_message", "web_url", "sobre"})
+        for (String key : new String[]{"novidades", "update_title", "update_message", "web_url", "sobre", "debug"})
             if (version.has(key)) res.add(key, version.get(key));
         // Forced when the caller is below the lowest version still allowed.
         res.addProperty("forcado", version.has("min_code") && client < version.get("min_code").getAsInt());
@@ -213,27 +213,22 @@ public class AppApiServer {
     }
 
     /**
-     * app/getPartidas/: the banca's games (under "games") that have not started, of the sport and competition asked when
-     * given; the sports and competitions come from the games. Each game goes out with the odds of its first market and
-     * the count of all its odds (app/getOdds/ gives them all).
-     * Sports go out only when the property stub.sports is set:
+     * app/getPartidas/: the banca's games (under "games") that have not started, of the competition asked when given;
+     * the competitions come from the games. Each game goes out with the odds of its first market and the count of all
+     * its odds (app/getOdds/ gives them all).
      */
     private static JsonObject partidas(JsonObject data, Map<String, String> params) {
-        JsonArray sports = new JsonArray(), competitions = new JsonArray(), games = new JsonArray();
+        JsonArray competitions = new JsonArray(), games = new JsonArray();
         // Competition -1 stands for all games; the app fills it with every game listed.
         competitions.add(JsonParser.parseString("{\"id\": \"-1\", \"nome\": \"Todos os jogos\"}"));
         java.util.Set<String> seen = new java.util.HashSet<>();
         for (JsonElement e : data.has("games") ? data.getAsJsonArray("games") : new JsonArray()) {
             JsonObject g = e.getAsJsonObject();
             if (!g.get("banca").getAsString().equals(params.get("banca")) || started(g.get("data").getAsString())) continue;
-            JsonObject sport = g.getAsJsonObject("sport");
-            if (seen.add("s" + sport.get("id").getAsString())) sports.add(sport);
-            if (params.containsKey("sportId") && !params.get("sportId").equals(sport.get("id").getAsString())) continue;
-            if (seen.add("c" + g.get("campeonato").getAsString())) {
+            if (seen.add(g.get("campeonato").getAsString())) {
                 JsonObject comp = new JsonObject();
                 comp.add("id", g.get("campeonato"));
                 comp.add("nome", g.get("campeonato_nome"));
-                comp.add("sport_id", sport.get("id"));
                 competitions.add(comp);
             }
             if (params.containsKey("compId") && !params.get("compId").equals(g.get("campeonato").getAsString())) continue;
@@ -246,7 +241,6 @@ public class AppApiServer {
             games.add(game);
         }
         JsonObject res = new JsonObject();
-        if (System.getProperty("stub.sports") != null) res.add("sports", sports);
         res.add("campeonatos", competitions);
         res.add("partidas", games);
         res.addProperty("hasAllMatches", !params.containsKey("compId"));

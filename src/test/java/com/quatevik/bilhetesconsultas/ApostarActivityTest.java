@@ -1,12 +1,15 @@
 package com.quatevik.bilhetesconsultas;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.quatevik.bilhetesconsultas.models.Aposta;
 import com.quatevik.bilhetesconsultas.models.Banca;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApostarActivityTest {
 
     private static final long STARTS_IN = 8000;
+    @org.junit.Rule
+    public final org.junit.rules.TestName test = new org.junit.rules.TestName();
     private AppApiServer server;
     private Utils utils;
     private ApostarActivity activity;
@@ -50,14 +56,17 @@ public class ApostarActivityTest {
     @Before
     public void openBetScreen() throws Exception {
         server = AppApiStandIn.start(data -> {
+            // The ticket generator (robot) is on the menu in the debug mode the backend turns on.
+            data.getAsJsonObject("version").addProperty("debug", true);
             for (JsonElement banca : data.getAsJsonArray("bancas"))
                 if (banca.getAsJsonObject().get("id").getAsInt() == 3) {
                     banca.getAsJsonObject().addProperty("hasPin", true);
                     banca.getAsJsonObject().add("limits", com.google.gson.JsonParser.parseString("{\"min_value\": 5}"));
                 }
-            // The Santos game starts a few seconds after the screen opens.
-            data.getAsJsonArray("games").get(1).getAsJsonObject().addProperty("data",
-                    new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(System.currentTimeMillis() + STARTS_IN)));
+            // For that test, the Santos game starts a few seconds after the screen opens.
+            if (test.getMethodName().equals("startedGameLeavesTheSelection"))
+                data.getAsJsonArray("games").get(1).getAsJsonObject().addProperty("data",
+                        new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(System.currentTimeMillis() + STARTS_IN)));
         });
         utils = new Utils(RuntimeEnvironment.getApplication());
         new API(RuntimeEnvironment.getApplication()).checkVersion(null, null, null, true);
@@ -104,8 +113,16 @@ public class ApostarActivityTest {
     private void enterStake(String value) {
         activity.findViewById(R.id.valorApostado).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) SupervisorUsersTest.editText(dialog.getWindow().getDecorView())).setText(value);
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(value);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static <T extends View> ArrayList<T> views(View view, Class<T> type) {
+        ArrayList<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            found.addAll(views(((android.view.ViewGroup) view).getChildAt(i), type));
+        return found;
     }
 
     private void enterName(String name) {
@@ -137,6 +154,38 @@ public class ApostarActivityTest {
         for (int i = 0; i < shown.getAdapter().getCount(); i++)
             if (shown.getAdapter().getItem(i) instanceof Jogo) games++;
         assertEquals(2, games);
+    }
+
+    /** The robot picks odds of the games listed, within the markets and odds chosen, and confirms them as a pre-ticket. */
+    @Test
+    public void robotGeneratesAndConfirmsAPreTicket() throws Exception {
+        MenuItem robot = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(1012);
+        activity.onNavigationItemSelected(robot);
+        AppApiStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        RobotActivity generator = Robolectric.buildActivity(RobotActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        // All days, not only today's games.
+        generator.findViewById(R.id.tvDates).performClick();
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        views(days.getWindow().getDecorView(), CheckBox.class).get(0).performClick();
+        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        generator.findViewById(R.id.btnGenerate).performClick();
+        // A progress dialog shows while the odds load, then the confirmation.
+        AppApiStandIn.await(() -> views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).size() == 2);
+
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The description becomes the pre-ticket's name.
+        views(confirm.getWindow().getDecorView(), EditText.class).get(0).setText("Robô");
+        views(confirm.getWindow().getDecorView(), EditText.class).get(1).setText("10");
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Aposta stored = BD.getInstance(activity).getAposta(shadowOf(activity).getNextStartedActivity().getStringExtra("bilhete"));
+        assertEquals("Robô", stored.getCliente());
+        assertEquals(10f, stored.getValorAposta(), 0.001f);
+        assertEquals(3, BD.getInstance(activity).findBets(stored.getBilhete()).size());
+        assertTrue(generator.isFinishing());
     }
 
     /** The checks before a pre-ticket: at least one game, a stake of the banca's minimum, a name. */

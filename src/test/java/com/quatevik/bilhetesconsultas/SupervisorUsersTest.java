@@ -82,7 +82,7 @@ public class SupervisorUsersTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static View editText(View view) {
+    private static View editText(View view) {
         if (view instanceof EditText) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = editText(((ViewGroup) view).getChildAt(i));
