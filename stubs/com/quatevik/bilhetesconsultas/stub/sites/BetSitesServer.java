@@ -10,7 +10,8 @@
 // Given a second data file (betting(File)), it also serves the betting requests of SysBetSite, SportsBRSite, BetVipSite
 // and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance (SysBet's with the
 // seller's week and day summary) and ticket creation (see the betting sections and the summary block at the end); a
-// created ticket is found by each site's lookup above (ArenaSite has none).
+// created ticket is found by each site's lookup above (ArenaSite has none). SysBetSite's PIN lookup (its banca
+// directory) is answered from the betting data's bancas.
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -77,6 +78,8 @@ public class BetSitesServer {
                 // a BetVipSite betting request
             } else if (betting != null && (answer = arenaPlay(ex, path, body)) != null) {
                 // an ArenaSite betting request
+            } else if (betting != null && path.startsWith("/api/bancas/")) {
+                answer = sysBetPin(path.substring("/api/bancas/".length()));
             } else {
                 send(ex, 404, "{}");
                 return;
@@ -1054,6 +1057,19 @@ public class BetSitesServer {
         } else {
             return null;
         }
+        return out.toString();
+    }
+
+    // SysBetSite's banca directory (ChooseSiteActivity and LoginActivity, through requestPIN): GET
+    // {sysbet.pins.url}/api/bancas/{pin}?code=.. answers the banca with that PIN in the betting data's "bancas" (name,
+    // contact) with this server as its endpoint; an unknown PIN gets an answer without a banca.
+    private String sysBetPin(String pin) throws IOException {
+        JsonObject banca = read(betting).getAsJsonObject("bancas").getAsJsonObject(pin), out = new JsonObject();
+        if (banca == null) return out.toString();
+        out.addProperty("pin_code", pin);
+        out.addProperty("nome", str(banca, "name"));
+        out.addProperty("endpoint", url());
+        out.addProperty("contact", str(banca, "contact"));
         return out.toString();
     }
 

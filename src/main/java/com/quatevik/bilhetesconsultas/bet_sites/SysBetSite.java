@@ -1098,7 +1098,7 @@ public class SysBetSite extends BetSite {
 
     @Override
     public void requestPINInterno(String pin, final Callback.GenericCallback<Pin> callback, final Callback.Generic2Callback<Integer, String> failCallback) {
-        G1.a(String.format("https://pin-service.example/api/bancas/%s?code=<FUNCTION_KEY>", pin))
+        G1.a(String.format(System.getProperty("sysbet.pins.url", "https://pin-service.example") + "/api/bancas/%s?code=<FUNCTION_KEY>", pin))
                 .p("Accept", "application/json").t().v(new hH() {
             @Override
             public void onResponse(String response) {

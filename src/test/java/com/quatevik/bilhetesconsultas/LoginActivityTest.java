@@ -1,0 +1,146 @@
+package com.quatevik.bilhetesconsultas;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quatevik.bilhetesconsultas.bet_sites.BetSite;
+import com.quatevik.bilhetesconsultas.bet_sites.SysBetSite;
+import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
+import com.quatevik.bilhetesconsultas.utils.BD;
+import com.quatevik.bilhetesconsultas.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A SysBet banca's login screen, as the app opens it once a Casa das Apostas login has chosen the SysBet site: the
+ * banca is looked up by its PIN in SysBet's directory (ChooseSiteActivity), the seller logs in (LoginActivity) and later
+ * logs out. Against the bet sites' stand-in (stubs/.../stub/sites/BetSitesServer) fed with a copy of
+ * src/test/resources/bet-sites/betting.json (PIN 4321 is "Banca Teste"; the seller "cambista", password "s3nha").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private BetSitesServer sites;
+    private Utils utils;
+
+    @Before
+    public void setUp() throws Exception {
+        File tickets = File.createTempFile("tickets", ".json");
+        tickets.deleteOnExit();
+        Files.write(tickets.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        File betting = File.createTempFile("betting", ".json");
+        betting.deleteOnExit();
+        Files.copy(new File("src/test/resources/bet-sites/betting.json").toPath(), betting.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        sites = new BetSitesServer(tickets).betting(betting);
+        System.setProperty("sysbet.pins.url", sites.url());
+        utils = new Utils(RuntimeEnvironment.getApplication());
+        utils.setBetSiteSelected(BetSite.BetSiteEnum.SYS_BET);
+        // The site and the database are singletons that would keep the last test's settings and application.
+        for (Class<?> type : new Class<?>[] {SysBetSite.class, BD.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        sites.stop();
+    }
+
+    /** The banca a PIN lookup leaves stored, as ChooseSiteActivity does. */
+    private void bancaSetUp() {
+        utils.setData("bet_site_pin", 4321);
+        utils.setData("bet_site_nome", "Banca Teste");
+        utils.setData("bet_site_endpoint", sites.url());
+    }
+
+    private static LoginActivity openLogin() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    }
+
+    /** The view under root showing this text. */
+    private static android.view.View button(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private static void logIn(LoginActivity login, String user, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPass)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        AppApiStandIn.await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void pinSetsTheBancaUpAndAnUnknownOneIsRefused() throws Exception {
+        // With no banca set up, the login screen sends the user to choose one.
+        LoginActivity login = openLogin();
+        Intent choose = shadowOf(login).getNextStartedActivity();
+        assertEquals(ChooseSiteActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseSiteActivity activity = Robolectric.buildActivity(ChooseSiteActivity.class, choose).setup().get();
+        EditText pin = activity.findViewById(R.id.pin);
+
+        pin.setText("9999");
+        AppApiStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Site com PIN 9999 não encontrada", ShadowToast.getTextOfLatestToast());
+        assertEquals("", pin.getText().toString());
+        assertEquals(0, utils.getData("bet_site_pin", 0));
+
+        // The fourth digit starts the lookup.
+        pin.setText("4321");
+        TextView name = activity.findViewById(R.id.tv_nome_banca);
+        AppApiStandIn.await(() -> name.getText().toString().equals("Banca Teste"));
+        assertEquals("Banca Teste", name.getText().toString());
+        assertEquals(4321, utils.getData("bet_site_pin", 0));
+        assertEquals(sites.url(), utils.getData("bet_site_endpoint", ""));
+        assertEquals("banca@mail.example", utils.getData("bet_site_contact", ""));
+        assertTrue(SysBetSite.getInstance(activity).isSetupDone());
+
+        button(activity.findViewById(R.id.container_setup_confirm), "Confirmar").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginStoresTheSessionAndOpensTheBetScreen() throws Exception {
+        bancaSetUp();
+        LoginActivity login = openLogin();
+        TextView siteName = login.findViewById(R.id.tv_bet_site_name);
+        AppApiStandIn.await(() -> siteName.getText().toString().equals("Banca Teste"));
+
+        logIn(login, "cambista", "errada");
+        assertEquals("Falha ao realizar login: Usuário ou senha inválidos", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(SysBetSite.getInstance(login).isUserLogged());
+
+        logIn(login, "cambista", "s3nha");
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ApostarActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("from_login", false));
+        SysBetSite site = SysBetSite.getInstance(login);
+        assertEquals("cambista", site.getBetSiteUser().getUsername());
+        assertEquals("token-cambista", site.getBetSiteUser().getToken());
+        assertEquals("cambista", utils.getData("last_login_username", ""));
+    }
+}
