@@ -1,7 +1,7 @@
 package com.quatevik.bilhetesconsultas;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,18 +25,20 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A SysBet banca's login screen, as the app opens it once a Casa das Apostas login has chosen the SysBet site: the
- * banca is looked up by its PIN in SysBet's directory (ChooseSiteActivity), the seller logs in (LoginActivity) and later
- * logs out. Against the bet sites' stand-in (stubs/.../stub/sites/BetSitesServer) fed with a copy of
- * src/test/resources/bet-sites/betting.json (PIN 4321 is "Banca Teste"; the seller "cambista", password "s3nha").
+ * The login screen of a SysBet banca (the site a Casa das Apostas login chooses, stored as the selected site), opened
+ * as the app opens it when a session ends: with no banca set up it sends the user to look one up by its PIN in
+ * SysBet's directory (ChooseSiteActivity); with one, the seller logs in and goes on to the bet screen. Against the bet
+ * sites' stand-in (stubs/.../stub/sites/BetSitesServer) fed with a copy of src/test/resources/bet-sites/betting.json
+ * (PIN 4321 is "Banca Teste"; the seller "cambista", password "s3nha").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -80,17 +82,21 @@ public class LoginActivityTest {
     }
 
     /** The view under root showing this text. */
-    private static android.view.View button(android.view.View root, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+    private static View button(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 
-    private static void logIn(LoginActivity login, String user, String password) throws InterruptedException {
+    private static void logIn(LoginActivity login, String user, String password, BooleanSupplier answered) throws InterruptedException {
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edtPass)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        AppApiStandIn.await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        AppApiStandIn.await(answered);
+    }
+
+    private static boolean toastStarts(String text) {
+        return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(text);
     }
 
     @Test
@@ -103,7 +109,7 @@ public class LoginActivityTest {
         EditText pin = activity.findViewById(R.id.pin);
 
         pin.setText("9999");
-        AppApiStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppApiStandIn.await(() -> toastStarts("Site com PIN"));
         assertEquals("Site com PIN 9999 não encontrada", ShadowToast.getTextOfLatestToast());
         assertEquals("", pin.getText().toString());
         assertEquals(0, utils.getData("bet_site_pin", 0));
@@ -126,15 +132,13 @@ public class LoginActivityTest {
     public void loginStoresTheSessionAndOpensTheBetScreen() throws Exception {
         bancaSetUp();
         LoginActivity login = openLogin();
-        TextView siteName = login.findViewById(R.id.tv_bet_site_name);
-        AppApiStandIn.await(() -> siteName.getText().toString().equals("Banca Teste"));
 
-        logIn(login, "cambista", "errada");
+        logIn(login, "cambista", "errada", () -> toastStarts("Falha ao realizar login"));
         assertEquals("Falha ao realizar login: Usuário ou senha inválidos", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(SysBetSite.getInstance(login).isUserLogged());
 
-        logIn(login, "cambista", "s3nha");
+        logIn(login, "cambista", "s3nha", login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ApostarActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("from_login", false));
