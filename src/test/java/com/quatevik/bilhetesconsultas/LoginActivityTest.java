@@ -1,10 +1,12 @@
 package com.quatevik.bilhetesconsultas;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quatevik.bilhetesconsultas.bet_sites.ArenaSite;
 import com.quatevik.bilhetesconsultas.bet_sites.BetSite;
 import com.quatevik.bilhetesconsultas.bet_sites.SysBetSite;
 import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
@@ -36,9 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The login screen of a SysBet banca (the site a Casa das Apostas login chooses, stored as the selected site), opened
  * as the app opens it when a session ends: with no banca set up it sends the user to look one up by its PIN in
- * SysBet's directory (ChooseSiteActivity); with one, the seller logs in and goes on to the bet screen. Against the bet
- * sites' stand-in (stubs/.../stub/sites/BetSitesServer) fed with a copy of src/test/resources/bet-sites/betting.json
- * (PIN 4321 is "Banca Teste"; the seller "cambista", password "s3nha").
+ * SysBet's directory (ChooseSiteActivity); with one, the seller logs in and goes on to the bet screen. And the logout
+ * that opens it: a session the site has ended. Against the bet sites' stand-in (stubs/.../stub/sites/BetSitesServer)
+ * fed with a copy of src/test/resources/bet-sites/betting.json (PIN 4321 is "Banca Teste"; the seller "cambista",
+ * password "s3nha").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -77,8 +80,10 @@ public class LoginActivityTest {
         utils.setData("bet_site_endpoint", sites.url());
     }
 
+    /** The login screen as a session's end opens it (Utils.logout), with the site's message. */
     private static LoginActivity openLogin() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("warning", "Sessão encerrada");
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
     /** The view under root showing this text. */
@@ -132,6 +137,7 @@ public class LoginActivityTest {
     public void loginStoresTheSessionAndOpensTheBetScreen() throws Exception {
         bancaSetUp();
         LoginActivity login = openLogin();
+        assertEquals("Sessão encerrada", ShadowToast.getTextOfLatestToast());
 
         logIn(login, "cambista", "errada", () -> toastStarts("Falha ao realizar login"));
         assertEquals("Falha ao realizar login: Usuário ou senha inválidos", ShadowToast.getTextOfLatestToast());
@@ -146,5 +152,52 @@ public class LoginActivityTest {
         assertEquals("cambista", site.getBetSiteUser().getUsername());
         assertEquals("token-cambista", site.getBetSiteUser().getToken());
         assertEquals("cambista", utils.getData("last_login_username", ""));
+    }
+
+    /** Refuses Runtime.exit, which the app calls once a session is cleared, so that the test's JVM lives on. */
+    private static final class NoExit extends SecurityManager {
+        Integer status;
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    /**
+     * Logout as the app reaches it: a ticket consulted on an Arena banca with a login the site no longer knows gets
+     * the site's code 023 (session ended); the app clears the stored login, opens the login screen with the site's
+     * message and ends its process.
+     */
+    @Test
+    public void anEndedSessionClearsTheStoredLogin() throws Exception {
+        utils.setData("bet_site_api", sites.url());
+        utils.setData("__user", "{\"id\": \"1\", \"username\": \"joao\", \"token\": \"t\", \"type\": 0}");
+        utils.setBetSiteSelected(BetSite.BetSiteEnum.ARENA);
+        Field instance = ArenaSite.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        NoExit noExit = new NoExit();
+        System.setSecurityManager(noExit);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).create().get();
+            MainActivity.consultar(from, "ABC1234567", 77, true, false, null, false, 0, true);
+            Robolectric.buildActivity(BilheteActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            AppApiStandIn.await(() -> noExit.status != null);
+        } finally {
+            System.setSecurityManager(null);
+        }
+
+        assertEquals(Integer.valueOf(0), noExit.status);
+        assertEquals("", utils.getData("__user", ""));
+        Intent started, login = null;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (started.getComponent().getClassName().equals(LoginActivity.class.getName())) login = started;
+        assertEquals("Sessão expirada", login.getStringExtra("warning"));
     }
 }
