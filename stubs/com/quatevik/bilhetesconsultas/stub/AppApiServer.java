@@ -5,7 +5,8 @@
 // it names. Each answer is computed from that data and the request ("{self}" stands for this server's address); the
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
 // point() sets the system property api.host, which utils/API.java puts in place of its hosts. The ticket lookups
-// aposta/bilhete/ and app/bilhete/ answer from the tickets of a bet sites' stand-in handed in by tickets(..).
+// aposta/bilhete/ and app/bilhete/ answer from the tickets of a bet sites' stand-in handed in by tickets(..), and find
+// none without one.
 package com.quatevik.bilhetesconsultas.stub;
 
 import com.google.gson.Gson;
@@ -115,8 +116,8 @@ public class AppApiServer {
                 JsonObject res = new JsonObject();
                 res.addProperty("success", true);
                 send(ex, 200, res);
-            } else if (path.matches("/api/v5/(aposta|app)/bilhete/") && sites != null) {
-                JsonObject bilhete = sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
+            } else if (path.matches("/api/v5/(aposta|app)/bilhete/")) {
+                JsonObject bilhete = sites == null ? null : sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
                 send(ex, 200, bilhete != null ? bilhete : error("Bilhete não encontrado"));
             } else if (path.equals("/api/v5/app/getPartidas/")) {
                 send(ex, 200, partidas(data, params));

@@ -1322,6 +1322,8 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 
                     getBets(ApostarActivity.this).clear();
                     getBets(ApostarActivity.this).addAll(bets);
+                    getBetsCache(ApostarActivity.this).clear();
+                    getBetsCache(ApostarActivity.this).addAll(bets);
                     getFilterDates(ApostarActivity.this).clear();
 
                     // When a live competition exists, the filtered list shows only its matches

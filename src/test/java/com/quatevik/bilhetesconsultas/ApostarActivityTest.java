@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.quatevik.bilhetesconsultas.models.Aposta;
 import com.quatevik.bilhetesconsultas.models.Banca;
 import com.quatevik.bilhetesconsultas.models.Bet;
+import com.quatevik.bilhetesconsultas.models.BetSelecionado;
 import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.stub.AppApiServer;
 import com.quatevik.bilhetesconsultas.utils.API;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The bet screen outside bet mode, as a user of the app finds it: banca 3 of the backend's stand-in (stub/AppApiServer,
  * example data src/test/resources/app-api) lists its games (app/getPartidas/); the user picks odds, a stake and a name
- * and generates the pre-ticket, which the app keeps as a simulation and opens on the ticket screen.
+ * and generates the pre-ticket, which the app keeps as a simulation and opens on the ticket screen. A ticket comes
+ * back to the screen, its games selected again, from the ticket screen's repeat actions or the drawer's "Repetir bilhete".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApostarActivityTest {
@@ -75,6 +78,10 @@ public class ApostarActivityTest {
         java.lang.reflect.Field selection = ApostarActivity.class.getDeclaredField("betsSelecionados");
         selection.setAccessible(true);
         ((java.util.List<?>) selection.get(null)).clear();
+        // So is the site outside bet mode, with the context and database of the test that made it.
+        java.lang.reflect.Field site = com.quatevik.bilhetesconsultas.bet_sites.EsportenetNetSite.class.getDeclaredField("instance");
+        site.setAccessible(true);
+        site.set(null, null);
         // The banca chosen the last time the screen was open.
         utils.setData("apostar.last_site_selected_id", 3);
         activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApostarActivity.class)).setup().get();
@@ -129,15 +136,29 @@ public class ApostarActivityTest {
         ((EditText) activity.findViewById(R.id.edtNameToolbar)).setText(name);
     }
 
-    @Test
-    public void preTicketOfTwoGamesIsStoredAndOpened() {
-        pickHomeWin("Flamengo");
-        pickHomeWin("Palmeiras");
+    /** Picks the home win of these games, a stake of 10 and the name Carlos, and generates the pre-ticket: the ticket screen it opens. */
+    private Intent preTicket(String... homeTeams) {
+        for (String homeTeam : homeTeams) pickHomeWin(homeTeam);
         enterStake("10");
         enterName("Carlos");
         activity.findViewById(R.id.btnGerarPin).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+    /** The odds of the games selected on the bet screen, once the import (applied 100 ms after it arrives) has run. */
+    private ArrayList<Float> importedOdds(int count) throws InterruptedException {
+        AppApiStandIn.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return activity.getBetsSelecionados().size() == count;
+        });
+        ArrayList<Float> odds = new ArrayList<>();
+        for (BetSelecionado selected : activity.getBetsSelecionados()) odds.add(selected.getOdd().getValor());
+        return odds;
+    }
+
+    @Test
+    public void preTicketOfTwoGamesIsStoredAndOpened() {
+        Intent opened = preTicket("Flamengo", "Palmeiras");
         assertEquals(BilheteActivity.class.getName(), opened.getComponent().getClassName());
         Aposta stored = BD.getInstance(activity).getAposta(opened.getStringExtra("bilhete"));
         assertEquals("Carlos", stored.getCliente());
@@ -223,5 +244,89 @@ public class ApostarActivityTest {
         assertEquals(20f, stored.getPremio(), 0.001f);
         assertEquals("Flamengo", BD.getInstance(activity).findBets(stored.getBilhete()).get(0).getMatch().getHomeTeam());
         assertEquals(1, BD.getInstance(activity).findBets(stored.getBilhete()).size());
+    }
+
+    /**
+     * The ticket screen's "Repetir bilhete" (and "Repetir aposta") opens the bet screen on the ticket's banca and code,
+     * which imports the ticket: its games and odds selected, its stake and name filled in.
+     */
+    @Test
+    public void ticketScreenRepeatsTheTicketOnTheBetScreen() throws Exception {
+        BilheteActivity ticket = Robolectric.buildActivity(BilheteActivity.class, preTicket("Flamengo", "Grêmio")).setup().get();
+        shadowOf(ticket).clickMenuItem(R.id.action_repeat_bet);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent repeat = shadowOf(ticket).getNextStartedActivity();
+        assertEquals(ApostarActivity.class.getName(), repeat.getComponent().getClassName());
+        shadowOf(ticket).clickMenuItem(R.id.action_repeat);
+        Intent again = shadowOf(ticket).getNextStartedActivity();
+        assertEquals(repeat.getStringExtra("codigo"), again.getStringExtra("codigo"));
+        assertEquals(3, again.getIntExtra("banca", 0));
+
+        activity.getBetsSelecionados().clear();
+        activity.finish();
+        activity = Robolectric.buildActivity(ApostarActivity.class, repeat).setup().get();
+        assertEquals(java.util.Arrays.asList(2.0f, 2.4f), importedOdds(2));
+        assertEquals(Utils.formatCurrency(10), ((android.widget.TextView) activity.findViewById(R.id.valorApostado)).getText().toString());
+        assertEquals("Carlos", ((EditText) activity.findViewById(R.id.edtNameToolbar)).getText().toString());
+    }
+
+    /**
+     * A ticket the backend finds (app/bilhete/, from the bet sites' stand-in's tickets): its game the banca lists is
+     * selected with the odd app/getOdds/ gives, the one it doesn't list (Santos x Palmeiras, the other way round here)
+     * comes in as not found, without an odd, and the user is told; the stake and name come with it.
+     */
+    @Test
+    public void repeatedTicketFromTheBackendWithAGameNotListed() throws Exception {
+        // The example ticket as banca 3 would keep it: its home win under the banca's market name.
+        java.nio.file.Path tickets = java.nio.file.Files.createTempFile("tickets", ".json");
+        com.google.gson.JsonObject all = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/test/resources/bet-sites/tickets.json")), "UTF-8")).getAsJsonObject();
+        all.getAsJsonObject("ABC-1234-567").getAsJsonArray("games").get(0).getAsJsonObject().addProperty("market", "Vencedor");
+        java.nio.file.Files.write(tickets, all.toString().getBytes("UTF-8"));
+        com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites = new com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer(tickets.toFile());
+        server.tickets(sites);
+        activity.finish();
+        activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(activity, ApostarActivity.class)
+                .putExtra("banca", 3).putExtra("codigo", "ABC-1234-567")).setup().get();
+        try {
+            // The game not found comes in at once, the Flamengo game once app/getOdds/ answers.
+            assertEquals(java.util.Arrays.asList(0f, 2.0f), importedOdds(2));
+        } finally {
+            sites.stop();
+        }
+        assertEquals("Alguns jogos não foram encontrados, verifique a lista de jogos selecionados",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Utils.formatCurrency(10), ((android.widget.TextView) activity.findViewById(R.id.valorApostado)).getText().toString());
+        assertEquals("Carlos", ((EditText) activity.findViewById(R.id.edtNameToolbar)).getText().toString());
+    }
+
+    /** Enters a code in the drawer's "Repetir bilhete" dialog: what it gets. */
+    private void repeatTicket(String code) {
+        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(1009, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) SupervisorUsersTest.editText(dialog.getWindow().getDecorView())).setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The drawer's "Repetir bilhete": a stored ticket's code replaces the selection (once confirmed) with its games. */
+    @Test
+    public void repeatTicketImportsTheEnteredCode() throws Exception {
+        String code = preTicket("Flamengo").getStringExtra("bilhete");
+        pickHomeWin("Grêmio");
+
+        repeatTicket(code);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList(2.0f), importedOdds(1));
+    }
+
+    /** A code the backend doesn't know: the backend's message, and nothing selected. */
+    @Test
+    public void repeatTicketOfAnUnknownCodeShowsTheMessage() throws Exception {
+        repeatTicket("ZZ9999");
+        AppApiStandIn.await(() -> "Bilhete não encontrado".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bilhete não encontrado", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getBetsSelecionados().size());
     }
 }
