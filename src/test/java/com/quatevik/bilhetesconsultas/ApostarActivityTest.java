@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApostarActivityTest {
 
-    private static final long STARTS_IN = 8000;
+    /** When the Santos game starts in startedGameLeavesTheSelection: late enough to be listed when the screen opens. */
+    private final long startsAt = System.currentTimeMillis() + 20000;
     @org.junit.Rule
     public final org.junit.rules.TestName test = new org.junit.rules.TestName();
     private AppApiServer server;
@@ -66,10 +67,10 @@ public class ApostarActivityTest {
                     banca.getAsJsonObject().addProperty("hasPin", true);
                     banca.getAsJsonObject().add("limits", com.google.gson.JsonParser.parseString("{\"min_value\": 5}"));
                 }
-            // For that test, the Santos game starts a few seconds after the screen opens.
+            // For that test, the Santos game starts soon after the screen opens.
             if (test.getMethodName().equals("startedGameLeavesTheSelection"))
                 data.getAsJsonArray("games").get(1).getAsJsonObject().addProperty("data",
-                        new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(System.currentTimeMillis() + STARTS_IN)));
+                        new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new java.util.Date(startsAt)));
         });
         utils = new Utils(RuntimeEnvironment.getApplication());
         new API(RuntimeEnvironment.getApplication()).checkVersion(null, null, null, true);
@@ -234,7 +235,7 @@ public class ApostarActivityTest {
         pickHomeWin("Flamengo");
         pickHomeWin("Palmeiras");
         activity.finish();
-        Thread.sleep(STARTS_IN);
+        Thread.sleep(Math.max(0, startsAt + 2000 - System.currentTimeMillis()));
 
         activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(activity, ApostarActivity.class)).setup().get();
         enterStake("10");
