@@ -304,9 +304,9 @@ public class ApostarActivityTest {
 
     /** Enters a code in the drawer's "Repetir bilhete" dialog: what it gets. */
     private void repeatTicket(String code) {
-        ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(1009, 0);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(1009, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) SupervisorUsersTest.editText(dialog.getWindow().getDecorView())).setText(code);
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
