@@ -80,9 +80,7 @@ public class ApostarActivityTest {
         selection.setAccessible(true);
         ((java.util.List<?>) selection.get(null)).clear();
         // So is the site outside bet mode, with the context and database of the test that made it.
-        java.lang.reflect.Field site = com.quatevik.bilhetesconsultas.bet_sites.EsportenetNetSite.class.getDeclaredField("instance");
-        site.setAccessible(true);
-        site.set(null, null);
+        AppApiStandIn.forget(com.quatevik.bilhetesconsultas.bet_sites.EsportenetNetSite.class);
         // The banca chosen the last time the screen was open.
         utils.setData("apostar.last_site_selected_id", 3);
         activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApostarActivity.class)).setup().get();

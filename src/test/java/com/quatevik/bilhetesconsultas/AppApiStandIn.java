@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Starts the stand-in of the app's backend on a copy of the example data (src/test/resources/app-api), changed as a run needs. */
-final class AppApiStandIn {
+public final class AppApiStandIn {
 
     static AppApiServer start(Consumer<JsonObject> change) throws IOException {
         File dir = AppApiServer.copyOf(new File("src/test/resources/app-api"));
@@ -35,18 +35,33 @@ final class AppApiStandIn {
         Settings.reset();
         Banca.resetCache();
         Banner.resetCache();
+        forget(com.quatevik.bilhetesconsultas.utils.BD.class);
+        forgetCachedData();
+        return server;
+    }
+
+    /** Drops singletons (their static "instance") that would keep an earlier test's context, settings and database. */
+    public static void forget(Class<?>... types) {
         try {
-            java.lang.reflect.Field database = com.quatevik.bilhetesconsultas.utils.BD.class.getDeclaredField("instance");
-            database.setAccessible(true);
-            database.set(null, null);
-            // Utils keeps what it stores with an expiry (setDataExpire) in a static cache.
+            for (Class<?> type : types) {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Utils keeps what it stores with an expiry (setDataExpire, such as logins) in a static cache that outlives a test. */
+    public static void forgetCachedData() {
+        try {
             java.lang.reflect.Field cache = com.quatevik.bilhetesconsultas.utils.Utils.class.getDeclaredField("cache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return server;
     }
 
     /** Runs the main looper until done holds: the answers come on OkHttp's threads. */

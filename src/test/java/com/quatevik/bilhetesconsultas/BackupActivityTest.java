@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -58,10 +57,8 @@ public class BackupActivityTest {
 
     /** Each test starts on its own application's database, as a fresh start of the app would. */
     @Before
-    public void forgetDatabase() throws Exception {
-        Field instance = BD.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetDatabase() {
+        AppApiStandIn.forget(BD.class);
     }
 
     private static Aposta ticket(String code) {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -61,11 +60,7 @@ public class LoginActivityTest {
         utils = new Utils(RuntimeEnvironment.getApplication());
         utils.setBetSiteSelected(BetSite.BetSiteEnum.SYS_BET);
         // The site and the database are singletons that would keep the last test's settings and application.
-        for (Class<?> type : new Class<?>[] {SysBetSite.class, BD.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppApiStandIn.forget(SysBetSite.class, BD.class);
     }
 
     @After
@@ -179,9 +174,7 @@ public class LoginActivityTest {
         utils.setData("bet_site_api", sites.url());
         utils.setData("__user", "{\"id\": \"1\", \"username\": \"joao\", \"token\": \"t\", \"type\": 0}");
         utils.setBetSiteSelected(BetSite.BetSiteEnum.ARENA);
-        Field instance = ArenaSite.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppApiStandIn.forget(ArenaSite.class);
         NoExit noExit = new NoExit();
         System.setSecurityManager(noExit);
         try {

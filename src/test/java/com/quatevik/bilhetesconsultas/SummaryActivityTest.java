@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -57,11 +56,7 @@ public class SummaryActivityTest {
         utils.setData("bet_site_pin", 77);
         utils.setBetSiteSelected(BetSite.BetSiteEnum.SYS_BET);
         // The site and the database are singletons that would keep the last test's host and application.
-        for (Class<?> type : new Class<?>[] {SysBetSite.class, BD.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppApiStandIn.forget(SysBetSite.class, BD.class);
     }
 
     /** A one-game ticket picking the home side, sold by user on day; the score decides it. */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.quatevik.bilhetesconsultas.AppApiStandIn;
 import com.quatevik.bilhetesconsultas.BilheteActivity;
 import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.models.Aposta;
@@ -70,15 +71,8 @@ public class ConsultTicketTest {
         sites = new BetSitesServer(tickets);
         api.tickets(sites);
         app = RuntimeEnvironment.getApplication();
-        forget(BD.class);
+        AppApiStandIn.forget(BD.class);
         utils = new Utils(app);
-    }
-
-    /** Drops a singleton that keeps the previous test's context, settings and database. */
-    private static void forget(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
@@ -92,7 +86,7 @@ public class ConsultTicketTest {
         utils.setData("bet_site_nome", "Banca Teste");
         utils.setData("bet_site_pin", 77);
         utils.setBetSiteSelected(site);
-        forget(type);
+        AppApiStandIn.forget(type);
     }
 
     private void sysBet() throws Exception {
@@ -166,7 +160,7 @@ public class ConsultTicketTest {
         utils.setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
                 + Banca.BET_MOBILE_SITE + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
         Banca.resetCache();
-        forget(EsportenetNetSite.class);
+        AppApiStandIn.forget(EsportenetNetSite.class);
         assertConsulted();
     }
 
@@ -192,7 +186,7 @@ public class ConsultTicketTest {
         utils.setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
                 + Banca.Type.CasaDasApostasSite + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
         Banca.resetCache();
-        forget(EsportenetNetSite.class);
+        AppApiStandIn.forget(EsportenetNetSite.class);
         assertConsulted();
     }
 

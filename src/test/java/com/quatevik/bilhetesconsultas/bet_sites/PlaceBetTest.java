@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.quatevik.bilhetesconsultas.AppApiStandIn;
 import com.quatevik.bilhetesconsultas.BilheteActivity;
 import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.models.Aposta;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -58,11 +58,8 @@ public class PlaceBetTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         sites = new BetSitesServer(copy("tickets.json")).betting(copy("betting.json"));
-        forget(BD.class);
-        // Utils keeps the logins it stores (setDataExpire) in a static cache that outlives a test.
-        Field cache = Utils.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppApiStandIn.forget(BD.class);
+        AppApiStandIn.forgetCachedData();
         Utils utils = new Utils(app);
         utils.setData("bet_site_endpoint", sites.url());
         utils.setData("bet_site_nome", "Banca Teste");
@@ -72,7 +69,7 @@ public class PlaceBetTest {
     /** Selects the banca's site as its PIN does, with a fresh instance of the site's class. */
     private void use(BetSite.BetSiteEnum which, Class<? extends BetSite> type) throws Exception {
         new Utils(app).setBetSiteSelected(which);
-        forget(type);
+        AppApiStandIn.forget(type);
         site = BetSite.getBetSite(app, which);
     }
 
@@ -81,12 +78,6 @@ public class PlaceBetTest {
         file.deleteOnExit();
         Files.copy(new File("src/test/resources/bet-sites/" + name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
-    }
-
-    private static void forget(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
