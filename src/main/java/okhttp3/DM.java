@@ -21,7 +21,7 @@ import net.renvenex.models.Odd;
 import net.renvenex.models.Site;
 
 /**
- * Binds a Kd to an odds table: a header of up to three odd titles, then one row per site offering
+ * Binds an OddsItem to an odds table: a header of up to three odd titles, then one row per site offering
  * the market.
  */
 public class DM extends BaseItemViewHolder<OddsItem> {

@@ -12,7 +12,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import okhttp3.Ze;
 import okhttp3.Uf;
-import okhttp3.eB;
 import okhttp3.mK;
 import okhttp3.oI;
 
@@ -66,11 +65,6 @@ public class d<R> {
     /** skipMemoryCache(boolean) */
     public d<R> l0(boolean skip) {
         return with(builder.skipMemoryCache(skip));
-    }
-
-    /** listener(RequestListener) */
-    public d<R> F0(eB<R> listener) {
-        return with(builder.listener(listener));
     }
 
     /** transition(TransitionOptions): only for drawables. */

@@ -324,7 +324,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                                         added++;
                                     }
 
-                            // items has already grown by this point. When f() is null, no
+                            // items has already grown by this point. When getAdapter() is null, no
                             // notifications are sent.
                             if (mainPage.getAdapter() == null)
                                 return;

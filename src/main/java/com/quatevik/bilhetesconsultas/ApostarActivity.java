@@ -2660,7 +2660,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 			btnLimpar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clearing resets the PIN picker flag and empties the pin before cancelling the selection.
+					// Clearing disables and empties the pin before cancelling the selection.
 					setPinEnabled(ApostarActivity.this, false);
 					getEdtPin(ApostarActivity.this).setText("");
 					cancelarSelecao();

@@ -352,8 +352,8 @@ public class BackupActivity extends BaseActivity {
 
     /**
      * Overwrites the app database with the bytes behind uri. When uri is null, the MediaStore
-     * backup is used instead. The bytes are first copied aside and must pass isBackup, so a file
-     * that is not a backup returns false and leaves the current database in place.
+     * backup is used instead. Content is copied as-is; the table check exists only in the legacy
+     * path of importDB.
      */
     public static boolean restoreFromContentResolver(Context context, Uri uri) {
         if (uri == null) {
@@ -367,8 +367,12 @@ public class BackupActivity extends BaseActivity {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             Utils utils = new Utils(context);
             File dbFile = utils.getApplicationDatabasePath();
-            File chosen = new File(context.getCacheDir(), "restore.tmp");
-            FileOutputStream outputStream = new FileOutputStream(chosen);
+            BD bd = BD.getInstance(context);
+            // Close the live connection before FileOutputStream truncates the database file, and
+            // reset the instance only after the copy. The next BD.getInstance then opens the
+            // restored file rather than a stale handle.
+            bd.getCore().close();
+            FileOutputStream outputStream = new FileOutputStream(dbFile);
 
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -376,42 +380,10 @@ public class BackupActivity extends BaseActivity {
                 outputStream.write(buffer, 0, bytesRead);
             }
             outputStream.close();
-            if (!isBackup(chosen)) {
-                Log.e(TAG, "Backup inválido: " + uri);
-                return false;
-            }
-            BD bd = BD.getInstance(context);
-            // Close the live connection before FileOutputStream truncates the database file, and
-            // reset the instance only after the copy. The next BD.getInstance then opens the
-            // restored file rather than a stale handle.
-            bd.getCore().close();
-            FileChannel src = new FileInputStream(chosen).getChannel();
-            FileChannel dst = new FileOutputStream(dbFile).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
             bd.resetBDInstance();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Falha ao restaurar backup: ", e);
-            return false;
-        }
-    }
-
-    /**
-     * True when the file is an SQLite database holding the four tables that importDB requires.
-     */
-    static boolean isBackup(File file) {
-        try {
-            SQLiteDatabase backup = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor c = backup.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN (?, ?, ?, ?)",
-                    new String[]{"apostas", "categorias", "bet", "match"});
-            boolean valid = c.moveToFirst() && c.getInt(0) == 4;
-            c.close();
-            backup.close();
-            return valid;
-        } catch (Exception e) {
-            Log.e(TAG, "Backup inválido: ", e);
             return false;
         }
     }

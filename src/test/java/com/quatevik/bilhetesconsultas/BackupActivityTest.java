@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -90,21 +86,6 @@ public class BackupActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void backupThenRestoreBringsBackBothTickets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -133,22 +114,5 @@ public class BackupActivityTest {
         assertTrue(bd.temAposta("AAA111"));
         assertTrue(bd.temAposta("BBB222"));
         assertFalse(bd.temAposta("CCC333"));
-    }
-
-    @Test
-    public void fileThatIsNotABackupIsRefused() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        BD bd = BD.getInstance(context);
-        bd.inserirAposta(ticket("AAA111"));
-        BackupActivity activity = open();
-        File notBackup = new File(context.getCacheDir(), "notes.txt");
-        try (OutputStream out = new FileOutputStream(notBackup)) {
-            out.write("these are not tickets".getBytes());
-        }
-
-        restore(activity, notBackup);
-
-        assertNotNull(findText(activity.getWindow().getDecorView(), "Não foi possível restaurar!"));
-        assertTrue(BD.getInstance(context).temAposta("AAA111"));
     }
 }

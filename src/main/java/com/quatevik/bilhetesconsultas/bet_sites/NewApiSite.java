@@ -751,7 +751,9 @@ public class NewApiSite extends BetSite {
 
             @Override
             public void onFail(AppException e) {
-                if (callbackError != null) callbackError.execute(e.getMessage());
+                if (callbackError != null) {
+                    callbackError.execute(e.getMessage());
+                }
             }
         });
     }
