@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
             showStatus();
             // A list just updated by the ticket screen is not fetched again.
             if (!intent.getBooleanExtra("apostas_atualizadas", false)) {
-                atualizarAbertos();
+                atualizarAbertos(false);
             }
         }
 
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
     private void refresh() {
         if (state == STATE.STATUS) {
             api.sync(this, false);
-            atualizarAbertos();
+            atualizarAbertos(true);
         } else if (state == STATE.CAIXA) {
             loadCaixa();
         } else if (state == STATE.USERS) {
@@ -556,15 +556,16 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Asks the site again for every saved ticket that is not final; each answer updates the
-     * database and the list.
+     * database and the list. A refresh the user asks for (forcar) skips the site's cache of
+     * recently saved tickets.
      */
-    private void atualizarAbertos() {
+    private void atualizarAbertos(boolean forcar) {
         mSwipeRefreshLayout.setRefreshing(false);
         for (Aposta aposta : bd.getApostas()) {
             if (!aposta.isStatusNotFinal() || aposta.isStatusPreBilhete()) {
                 continue;
             }
-            betSite.getBilhete(aposta.getBilhete(), aposta.getBancaId(), aposta.getCategoria(), true, true, firebase, false, false, aposta.getExtraCode(), false,
+            betSite.getBilhete(aposta.getBilhete(), aposta.getBancaId(), aposta.getCategoria(), true, true, firebase, false, forcar, aposta.getExtraCode(), false,
                     new Callback.GenericCallback<List<Item>>() {
                         @Override
                         public void execute(List<Item> items) {
