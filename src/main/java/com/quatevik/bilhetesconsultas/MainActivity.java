@@ -725,28 +725,53 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The first row sums the users' balances; applyHeaderBalance keeps it current after a balance
-     * change.
+     * The first row sums the users' balances and their bets; applyHeaderBalance keeps it current
+     * after a balance change. Each user gets its bets of the period's cash report (by seller), with
+     * their totals first; a failed report leaves the users without bets.
      */
     private void loadUsers() {
         mSwipeRefreshLayout.setRefreshing(true);
         betSite.getUsers(new Callback.GenericCallback<ArrayList<BetUser>>() {
             @Override
-            public void execute(ArrayList<BetUser> list) {
-                mSwipeRefreshLayout.setRefreshing(false);
-                if (state != STATE.USERS) {
-                    return;
-                }
-                float saldos = 0;
-                for (BetUser user : list) {
-                    saldos += user.getBalance();
-                }
-                usersHeader = new HeaderMain(0, 0, 0, 0, 0, 0, 0, 0, new ArrayList<Aposta>());
-                usersHeader.setTotalSaldos(saldos);
-                users.clear();
-                users.add(usersHeader);
-                users.addAll(list);
-                setList(userAdapter, list.isEmpty(), getString(R.string.main_empty_users));
+            public void execute(final ArrayList<BetUser> list) {
+                final Callback.GenericCallback<ArrayList<Item>> withBets = new Callback.GenericCallback<ArrayList<Item>>() {
+                    @Override
+                    public void execute(ArrayList<Item> items) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (state != STATE.USERS) {
+                            return;
+                        }
+                        float saldos = 0;
+                        ArrayList<Aposta> apostasCaixa = utils.filterApostas(items);
+                        ArrayList<Aposta> apostasUsers = new ArrayList<>();
+                        for (BetUser user : list) {
+                            saldos += user.getBalance();
+                            for (Aposta aposta : apostasCaixa) {
+                                if (aposta.getCambista().equalsIgnoreCase(user.getUsername())) {
+                                    user.addAposta(aposta);
+                                }
+                            }
+                            if (user.getApostas().size() > 0) {
+                                ArrayList<Aposta> apostasUser = utils.filterApostas(user.getApostas());
+                                user.getApostas().add(0, buildHeader(apostasUser));
+                                apostasUsers.addAll(apostasUser);
+                            }
+                        }
+                        usersHeader = buildHeader(apostasUsers);
+                        usersHeader.setTotalSaldos(saldos);
+                        users.clear();
+                        users.add(usersHeader);
+                        users.addAll(list);
+                        setList(userAdapter, list.isEmpty(), getString(R.string.main_empty_users));
+                    }
+                };
+                betSite.getCaixa(dateStart, dateEnd, HeaderMain.getPage(), withBets, new Callback.GenericCallback<String>() {
+                    @Override
+                    public void execute(String message) {
+                        utils.toast(message);
+                        withBets.execute(new ArrayList<Item>());
+                    }
+                });
             }
         }, new Callback.FailCallback() {
             @Override

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A supervisor of a new-API banca on the main screen's users list, against the new API's stand-in
- * (stubs/net/renvenex/stub: SportsServer with UsersHandler): the supervisor "chefe" and its user "joao".
+ * (stubs/net/renvenex/stub: SportsServer with UsersHandler): the supervisor "chefe" and its users "joao" and "pedro".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorUsersTest {
@@ -58,8 +58,9 @@ public class SupervisorUsersTest {
         site = new SportsServer("{\"sports\": [], \"users\": ["
                 + "{\"id\": \"1\", \"username\": \"chefe\", \"pass\": \"123\", \"site_id\": 7, \"is_supervisor\": true, \"users_enabled\": true},"
                 + "{\"id\": \"2\", \"username\": \"joao\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"1\", \"balance\": 10},"
+                + "{\"id\": \"4\", \"username\": \"pedro\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"1\"},"
                 + "{\"id\": \"3\", \"username\": \"ana\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"9\"}], \"bets\": ["
-                + bet("A1", "joao", 10, 50, 1, 1) + "," + bet("A2", "joao", 4, 12, 0.4f, 2) + "," + bet("A3", "chefe", 6, 30, 0.6f, 0) + "," + bet("B1", "ana", 100, 500, 10, 1) + "]}");
+                + bet("A1", "joao", 10, 50, 1, 1) + "," + bet("A2", "joao", 4, 12, 0.4f, 2) + "," + bet("A3", "chefe", 6, 30, 0.6f, 0) + "," + bet("C1", "pedro", 8, 24, 0, 2) + "," + bet("B1", "ana", 100, 500, 10, 1) + "]}");
         // v2 reads the new API's address once, when the class loads; the server is the same for the whole run.
         System.setProperty("newapi.url", site.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
@@ -236,13 +237,27 @@ public class SupervisorUsersTest {
         AppApiStandIn.await(() -> list().getAdapter().getCount() > 0 && list().getAdapter().getItem(0) instanceof HeaderMain);
 
         HeaderMain header = (HeaderMain) list().getAdapter().getItem(0);
-        assertEquals(4, list().getAdapter().getCount());
-        assertEquals(20f, header.getTotalValorApostado(), 0.001f);
+        assertEquals(5, list().getAdapter().getCount());
+        assertEquals(28f, header.getTotalValorApostado(), 0.001f);
         assertEquals(2f, header.getTotalComissao(), 0.001f);
         assertEquals(50f, header.getTotalValorGanho(), 0.001f);
         assertEquals(30f, header.getTotalValorAguardando(), 0.001f);
         View view = list().getAdapter().getView(0, null, list());
-        assertEquals(Utils.formatCurrency(20f), ((TextView) view.findViewById(R.id.totalApostado)).getText().toString());
+        assertEquals(Utils.formatCurrency(28f), ((TextView) view.findViewById(R.id.totalApostado)).getText().toString());
+    }
+
+    /** Each user's row shows its bets of the cash report; the header sums the users' bets, not the supervisor's own. */
+    @Test
+    public void usersListShowsEachUsersBetsAndSumsThem() throws Exception {
+        openUsers();
+
+        View joao = row("joao");
+        assertEquals(View.VISIBLE, joao.findViewById(R.id.toolbarApostaContainer).getVisibility());
+        assertEquals("2 Apostas - 1 Acerto", ((TextView) joao.findViewById(R.id.jogosAcertos)).getText().toString());
+        assertEquals(Utils.formatCurrency(14f), ((TextView) joao.findViewById(R.id.totalApostado)).getText().toString());
+        View header = list().getAdapter().getView(0, null, list());
+        assertEquals("3", ((TextView) header.findViewById(R.id.jogosApostados)).getText().toString());
+        assertEquals(Utils.formatCurrency(22f), ((TextView) header.findViewById(R.id.totalApostado)).getText().toString());
     }
 
     @Test
