@@ -152,7 +152,7 @@ public class PalpitesActivity extends BaseActivity {
                         );
                         match.setCompetition(new Competition("", item.getCompetition(), null, null, null, null));
                         Intent intent = new Intent(PalpitesActivity.this, MatchActivity.class);
-                        intent.putExtra("match", new Xl().t(match));
+                        putData(MatchActivity.class, "match", match);
                         startActivity(intent);
                     }
                 }else if(obj instanceof PalpitePlayVideo) {

@@ -2,6 +2,7 @@ package com.quatevik.bilhetesconsultas;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -13,6 +14,7 @@ import com.quatevik.bilhetesconsultas.stub.AppApiServer;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
 import net.renvenex.MatchActivity;
+import net.renvenex.stub.SportsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,10 @@ public class PalpitesActivityTest {
     @Test
     public void aDayOfThreeTipsOpensTheFreeOneAndTheAdThatNeverComesUnlocksNoMore() throws Exception {
         String today = Utils.dateToStringYMD(new Date());
+        // The match screen asks the sports API (okhttp3.v2, newapi.url read once a run) for the tip's match by its live id.
+        SportsServer sports = new SportsServer("{\"sports\": [{\"id\": \"soccer\", \"name\": \"Futebol\", \"countries\": [{\"name\": \"Brasil\", \"competitions\": [{\"id\": \"liga\", \"name\": \"Liga\","
+                + " \"matches\": [{\"id\": \"901\", \"home\": {\"name\": \"Casa 1\"}, \"away\": {\"name\": \"Fora 1\"}, \"date\": \"" + today + "T15:00:00-03:00\", \"status\": 0}]}]}]}]}");
+        System.setProperty("newapi.url", sports.baseUrl());
         AppApiServer server = AppApiStandIn.start(data -> {
             JsonArray tips = data.getAsJsonArray("tips");
             for (int i = 1; i <= 3; i++)
@@ -63,10 +69,16 @@ public class PalpitesActivityTest {
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals(0, new Utils(activity).getTipsUnlockedQuantity(new Date()));
 
+        // Tapping the open tip opens its match screen with the tip's teams.
         lv.performItemClick(null, 2, 2);
-        Intent match = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
-        assertTrue(match.getStringExtra("match"), match.getStringExtra("match").contains("901"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), intent.getComponent().getClassName());
+        MatchActivity match = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+        AppApiStandIn.await(() -> !match.getItems(MatchActivity.Tab.STATISTICS).isEmpty());
+        assertEquals(1, match.getItems(MatchActivity.Tab.STATISTICS).size());
+        assertEquals("Casa 1", ((TextView) match.findViewById(R.id.tvHomeTeam)).getText().toString());
+        assertEquals("Fora 1", ((TextView) match.findViewById(R.id.tvAwayTeam)).getText().toString());
         server.stop();
+        sports.stop();
     }
 }
