@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.quatevik.bilhetesconsultas.databinding.ModuleTabsItemBinding;
+import com.quatevik.bilhetesconsultas.utils.Utils;
 import com.quatevik.casadasapostas.R;
 
 import java.util.ArrayList;
@@ -25,11 +26,11 @@ public class TabItemAdapter extends BaseAdapter2<ModuleTabsItemBinding, TabItem>
         // state's colours. Selected tabs get an accent background with white (-1 is opaque white)
         // text. Unselected tabs get the card background with accent text.
         if (item.isSelected()) {
-            ((ModuleTabsItemBinding) this.binding).cardContainer.setBackgroundColor(this.context.getColor(R.attr.colorAccent));
+            ((ModuleTabsItemBinding) this.binding).cardContainer.setBackgroundColor(Utils.getColor(this.context, R.attr.colorAccent));
             ((ModuleTabsItemBinding) this.binding).tvName.setTextColor(-1);
         } else {
-            ((ModuleTabsItemBinding) this.binding).cardContainer.setBackgroundColor(this.context.getColor(androidx.cardview.R.attr.cardBackgroundColor));
-            ((ModuleTabsItemBinding) this.binding).tvName.setTextColor(this.context.getColor(R.attr.colorAccent));
+            ((ModuleTabsItemBinding) this.binding).cardContainer.setBackgroundColor(Utils.getColor(this.context, androidx.cardview.R.attr.cardBackgroundColor));
+            ((ModuleTabsItemBinding) this.binding).tvName.setTextColor(Utils.getColor(this.context, R.attr.colorAccent));
         }
     }
 

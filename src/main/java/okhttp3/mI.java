@@ -5,14 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
- * The filter tabs of the results list; one tab is selected at a time.
+ * The filter tabs of the results list, a row of tabs the list shows as a view (FeedAdapter's
+ * ViewContainerHolder); one tab is selected at a time.
  */
-public class mI extends RecyclerView.Adapter<TabItemAdapter> {
+public class mI extends RecyclerView {
 
     private Context context;
     private ArrayList<TabItem> tabs;
@@ -20,8 +22,38 @@ public class mI extends RecyclerView.Adapter<TabItemAdapter> {
     private FeedAdapter.ItemClickListener listener;
 
     public mI(Context context, ArrayList<TabItem> tabs) {
+        super(context);
         this.context = context;
         this.tabs = tabs;
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        setAdapter(new Adapter<TabItemAdapter>() {
+            @Override
+            public int getItemCount() {
+                return mI.this.tabs.size();
+            }
+
+            @NonNull
+            @Override
+            public TabItemAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                TabItemAdapter holder = new TabItemAdapter(mI.this.context, parent);
+                // Each tab as wide as its name, side by side.
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return holder;
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull final TabItemAdapter holder, int position) {
+                holder.bind(null, position, mI.this.tabs.get(position));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        int pos = holder.getAdapterPosition();
+                        if (listener != null && pos >= 0) listener.onItemClick(mI.this.tabs.get(pos), pos);
+                    }
+                });
+            }
+        });
     }
 
     public void a(FeedAdapter.ItemClickListener listener) {
@@ -37,29 +69,6 @@ public class mI extends RecyclerView.Adapter<TabItemAdapter> {
         for (TabItem item : tabs) {
             item.setSelected(item == tab);
         }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getItemCount() {
-        return tabs.size();
-    }
-
-    @NonNull
-    @Override
-    public TabItemAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TabItemAdapter(context, parent);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull final TabItemAdapter holder, int position) {
-        holder.bind(null, position, tabs.get(position));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                int pos = holder.getAdapterPosition();
-                if (listener != null && pos >= 0) listener.onItemClick(tabs.get(pos), pos);
-            }
-        });
+        getAdapter().notifyDataSetChanged();
     }
 }

@@ -121,6 +121,27 @@ public class SportsResultsTest {
     }
 
     @Test
+    public void filterTabsPickTheDaysMatches() throws Exception {
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+        View list = results.findViewById(R.id.recycler);
+        waitFor("the tabs over today's matches", () -> texts(list).contains("Ao Vivo") && texts(list).contains("Flamengo"));
+        assertTrue(texts(list).startsWith("Todos\nFavoritos\nAo Vivo\n"));
+        assertTrue(texts(list).contains("Próximos jogos"));
+
+        // By hour: the day's matches under their kickoff hour, no sections of the first tab.
+        click(list, "Por Hora");
+        waitFor("the matches by hour", () -> !texts(list).contains("Próximos jogos"));
+        String byHour = texts(list);
+        assertTrue(byHour, byHour.indexOf("16:00\nBrasileirão") > 0 && byHour.indexOf("Arsenal") > byHour.indexOf("Flamengo"));
+
+        // Live: none of today's matches has started.
+        click(list, "Ao Vivo");
+        waitFor("the live matches", () -> !texts(list).contains("Flamengo"));
+        assertFalse(texts(list).contains("Arsenal"));
+        assertTrue(texts(list).startsWith("Todos\nFavoritos\nAo Vivo\n"));
+    }
+
+    @Test
     public void unknownMatchShowsError() throws Exception {
         Match ghost = new Match("no-such-match", new Team(null, "Lakers", null), new Team(null, "Celtics", null), new Date(), null);
         ghost.setCompetition(new Competition("nba", "NBA", "EUA", new ArrayList<>(), null, null));
