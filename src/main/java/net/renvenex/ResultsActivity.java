@@ -612,7 +612,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
                 refreshMenuAdapter();
 
-                buildMatchList(competitions, true);
+                refreshItems();
             }
         });
     }

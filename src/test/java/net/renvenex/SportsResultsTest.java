@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The results job through its screens, against the sports stand-in (stubs/net/renvenex/stub/SportsServer):
- * two sports with two competitions each, matches yesterday (finished), today and tomorrow.
+ * two sports with two competitions each, matches yesterday (finished), today and tomorrow; a third sport
+ * with a match the day after tomorrow only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -60,6 +61,8 @@ public class SportsResultsTest {
                 + "," + country("Inglaterra", competition("eng1", "Premier League", "Arsenal", "Chelsea", "Everton")))
                 + "," + sport("basket", "Basquete", country("EUA", competition("nba", "NBA", "Lakers", "Celtics", "Bulls"))
                 + "," + country("Argentina", competition("lnb", "Liga Nacional", "Boca", "Quimsa", "Obras")))
+                + "," + sport("tennis", "Tênis", country("França", "{\"id\": \"rg\", \"name\": \"Roland Garros\", \"matches\": ["
+                + match("rg-1", "Nadal", "Djokovic", 2, "\"status\": 0") + "]}"))
                 + "]}");
         // v2 reads it once, when the class loads. The app's other hosts and its DNS-over-HTTPS point at
         // closed ports of this machine, so images and other calls fail at once instead of going out.
@@ -139,6 +142,17 @@ public class SportsResultsTest {
         waitFor("the live matches", () -> !texts(list).contains("Flamengo"));
         assertFalse(texts(list).contains("Arsenal"));
         assertTrue(texts(list).startsWith("Todos\nFavoritos\nAo Vivo\n"));
+    }
+
+    @Test
+    public void dayWithoutMatchesShowsWarning() throws Exception {
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+        View list = results.findViewById(R.id.recycler), menu = results.findViewById(R.id.recyclerMenu);
+        waitFor("the sports menu", () -> texts(menu).contains("Tênis") && texts(list).contains("Flamengo"));
+        click(menu, "Tênis");
+        String warning = "Não há jogos para Tênis no dia " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        waitFor("the warning", () -> texts(list).contains(warning));
+        assertFalse(texts(list).contains("Flamengo"));
     }
 
     @Test
