@@ -105,7 +105,7 @@ public class UpdateActivity extends BaseActivity implements Download.DownloadCal
         loadBackground();
     }
 
-    public void onDownloadClick(View view) { new Download(this, url, lastVersion, false, this).execute(); }
+    public void onDownloadClick(View view) { (download = new Download(this, url, lastVersion, false, this)).execute(); }
 
     @Override
     public void onFail() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 
@@ -54,6 +55,21 @@ public class UpdateActivityTest {
         assertEquals(View.VISIBLE, update.findViewById(R.id.btnIgnore).getVisibility());
         update.onIgnoreClick(null);
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void refusedStoragePermissionOpensTheDownloadInTheBrowser() throws Exception {
+        UpdateActivity update = prompt(296, 290);
+        update.onDownloadClick(null);
+        // The system asks the user for the storage permission, and the user refuses it.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(update).getNextStartedActivity().getAction());
+        String[] asked = shadowOf(update).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+
+        update.onRequestPermissionsResult(BaseActivity.REQUEST_WRITE_PERMISSION_CODE, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent browser = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(server.url() + "/files/app.apk", browser.getDataString());
     }
 
     @Test
