@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
 
     // A null or empty logo falls back to the launcher icon.
     if (banca.getLogo() == null || banca.getLogo().isEmpty()) {
-      ((t) aQuery.h(R.id.iv_logo)
+      ((t) aQuery.h(R.id.ivLogo)
               .j(R.mipmap.ic_launcher)).z();
     } else {
       ((d) a.v(this)

@@ -2,6 +2,7 @@ package com.quatevik.bilhetesconsultas;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quatevik.bilhetesconsultas.stub.AppApiServer;
@@ -41,5 +42,7 @@ public class WelcomeActivityTest {
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         assertEquals("Banca Três", ((TextView) activity.findViewById(R.id.tv_nome_banca)).getText().toString());
+        // The banca has no logo: the launcher icon stands in.
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) activity.findViewById(R.id.ivLogo)).getDrawable()).getCreatedFromResId());
     }
 }
