@@ -33,10 +33,12 @@ import com.quatevik.bilhetesconsultas.databinding.DialogAddBalanceBinding;
 import com.quatevik.bilhetesconsultas.managers.AdManager;
 import com.quatevik.bilhetesconsultas.models.AdItem;
 import com.quatevik.bilhetesconsultas.models.Aposta;
+import com.quatevik.bilhetesconsultas.models.Banner;
 import com.quatevik.bilhetesconsultas.models.BetUser;
 import com.quatevik.bilhetesconsultas.models.Config;
 import com.quatevik.bilhetesconsultas.models.HeaderMain;
 import com.quatevik.bilhetesconsultas.models.Item;
+import com.quatevik.bilhetesconsultas.services.NotificationJob;
 import com.quatevik.bilhetesconsultas.utils.API;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Callback;
@@ -286,7 +288,13 @@ public class MainActivity extends BaseActivity {
         }
 
         if (!somenteCaixa) {
+            // The backend's banner for this screen, stored by an earlier check, is shown full
+            // screen once its image has arrived.
+            FullscreenActivity.preload(this, Banner.getLiveBanner("main", utils));
+            showFullscreenWhenLoaded(10);
             api.checkVersion(betSite, this, null, false, savedInstanceState == null);
+            // The saved tickets' result checks start here as well as at boot.
+            NotificationJob.enqueueWork(this);
         }
     }
 
@@ -354,6 +362,7 @@ public class MainActivity extends BaseActivity {
         menu.findItem(R.id.action_mensagens).setVisible(status);
         menu.findItem(R.id.action_backup).setVisible(status);
         menu.findItem(R.id.action_tema).setVisible(status);
+        menu.findItem(R.id.action_remover_anuncios).setVisible(status);
         menu.findItem(R.id.action_sobre).setVisible(status);
         menu.findItem(R.id.action_periodo).setVisible((caixa && betSite.isSelectableDate()) || state == STATE.BALANCE);
         menu.findItem(R.id.action_mostrar_comissao).setVisible(caixa && betSite.isMostrarComissaoEnabled()).setChecked(utils.getData("menu_mostrar_comissao_checked", true));
@@ -398,6 +407,8 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, BackupActivity.class));
         } else if (id == R.id.action_tema) {
             startActivity(new Intent(this, ThemeActivity.class));
+        } else if (id == R.id.action_remover_anuncios) {
+            startActivity(new Intent(this, RemoveAdsActivity.class));
         } else if (id == R.id.action_sobre) {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (id == R.id.action_periodo) {
@@ -429,6 +440,26 @@ public class MainActivity extends BaseActivity {
         showAd("main", state == STATE.CAIXA ? betSite.getAdCaixaScreen() : AdManager.getAdMainScreen());
         if (!firstOpen) {
             loadAdInterstitial(AdManager.getInterstitialAdUnit());
+        }
+    }
+
+    /**
+     * Shows the banner preloaded in onCreate once its image is in, checking each second for ten
+     * seconds; its result comes back to this screen.
+     */
+    private void showFullscreenWhenLoaded(final int tries) {
+        if (isFinishing()) {
+            return;
+        }
+        if (FullscreenActivity.isLoaded()) {
+            FullscreenActivity.show(this);
+        } else if (tries > 0) {
+            listView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showFullscreenWhenLoaded(tries - 1);
+                }
+            }, 1000);
         }
     }
 

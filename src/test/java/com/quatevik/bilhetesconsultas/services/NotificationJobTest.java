@@ -7,15 +7,18 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.models.Aposta;
 import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.models.Match;
 import com.quatevik.bilhetesconsultas.stub.ScoresServer;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.GameUtils;
+import com.quatevik.bilhetesconsultas.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationJobTest {
 
     @Test
-    public void finalResultOfASavedTicketsGameIsNotifiedOnce() throws Exception {
+    public void openingTheMainScreenStartsTheChecksAndAFinalResultIsNotifiedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BD bd = BD.getInstance(app);
         Date now = new Date();
@@ -49,7 +52,9 @@ public class NotificationJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager manager = shadowOf(notifications);
 
-        NotificationJob.enqueueWork(app);
+        // Opening the main screen starts the checks.
+        new Utils(app).storeAcceptedTerms();
+        Robolectric.buildActivity(MainActivity.class).setup();
         await(manager, 4242 + 1);
         Notification end = manager.getNotification(4242 + 1);
         assertNotNull(end);
