@@ -289,9 +289,11 @@ public class MainActivity extends BaseActivity {
 
         if (!somenteCaixa) {
             // The backend's banner for this screen, stored by an earlier check, is shown full
-            // screen once its image has arrived.
-            FullscreenActivity.preload(this, Banner.getLiveBanner("main", utils));
-            showFullscreenWhenLoaded(10);
+            // screen once its image has arrived, where ads are shown (as the banner strip).
+            if (Settings.getBoolean("ads", "show_ad", true)) {
+                FullscreenActivity.preload(this, Banner.getLiveBanner("main", utils));
+                showFullscreenWhenLoaded(10);
+            }
             api.checkVersion(betSite, this, null, false, savedInstanceState == null);
             // The saved tickets' result checks start here as well as at boot.
             NotificationJob.enqueueWork(this);
