@@ -116,6 +116,15 @@ public class ApostarActivityTest {
         throw new AssertionError("no game of " + homeTeam);
     }
 
+    /** The row the laid out list shows for the game of this home team. */
+    private View shownRow(String homeTeam) {
+        for (int i = 0; i < list().getChildCount(); i++) {
+            android.widget.TextView home = list().getChildAt(i).findViewById(R.id.timeCasa);
+            if (home != null && home.getText().toString().equals(homeTeam)) return list().getChildAt(i);
+        }
+        throw new AssertionError("no row of " + homeTeam);
+    }
+
     private void enterStake(String value) {
         activity.findViewById(R.id.valorApostado).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -174,6 +183,18 @@ public class ApostarActivityTest {
         for (int i = 0; i < shown.getAdapter().getCount(); i++)
             if (shown.getAdapter().getItem(i) instanceof Jogo) games++;
         assertEquals(2, games);
+    }
+
+    /** A listed game's row gives both team names the room they need beside its odds and "+N" button. */
+    @Test
+    public void listedGameShowsBothTeamNames() {
+        View row = shownRow("Flamengo");
+        for (int id : new int[]{R.id.timeCasa, R.id.timeFora}) {
+            android.widget.TextView team = row.findViewById(id);
+            assertTrue(team.isShown());
+            assertTrue(team.getWidth() - team.getTotalPaddingLeft() - team.getTotalPaddingRight() >= team.getPaint().measureText(team.getText().toString()));
+        }
+        assertEquals("Vasco", ((android.widget.TextView) row.findViewById(R.id.timeFora)).getText().toString());
     }
 
     /** The robot picks odds of the games listed, within the markets and odds chosen, and confirms them as a pre-ticket. */
