@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class ApostarActivityTest {
     public final org.junit.rules.TestName test = new org.junit.rules.TestName();
     private AppApiServer server;
     private Utils utils;
+    private org.robolectric.android.controller.ActivityController<ApostarActivity> controller;
     private ApostarActivity activity;
 
     @Before
@@ -83,7 +85,8 @@ public class ApostarActivityTest {
         AppApiStandIn.forget(com.quatevik.bilhetesconsultas.bet_sites.EsportenetNetSite.class);
         // The banca chosen the last time the screen was open.
         utils.setData("apostar.last_site_selected_id", 3);
-        activity = Robolectric.buildActivity(ApostarActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApostarActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(ApostarActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApostarActivity.class)).setup();
+        activity = controller.get();
         AppApiStandIn.await(() -> games().size() == 3);
     }
 
@@ -195,6 +198,24 @@ public class ApostarActivityTest {
             assertTrue(team.getWidth() - team.getTotalPaddingLeft() - team.getTotalPaddingRight() >= team.getPaint().measureText(team.getText().toString()));
         }
         assertEquals("Vasco", ((android.widget.TextView) row.findViewById(R.id.timeFora)).getText().toString());
+    }
+
+    /** The menu's "Estilo do simulador" offers the rows' layouts: with odds on the right, the screen shows its rows anew that way. */
+    @Test
+    public void simulatorStyleFromTheMenuChangesTheRows() throws Exception {
+        assertNotNull(shownRow("Flamengo").findViewById(R.id.oddCasaContainer));
+        shadowOf(activity).clickMenuItem(R.id.action_layout);
+        AlertDialog styles = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Odds à direita sem data", styles.getListView().getAdapter().getItem(1).toString());
+        styles.getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        activity = controller.get();
+        AppApiStandIn.await(() -> games().size() == 3);
+
+        View row = shownRow("Flamengo");
+        assertNull(row.findViewById(R.id.oddCasaContainer));
+        // The odds sit in the teams' line.
+        assertEquals(row.findViewById(R.id.teams).getParent(), row.findViewById(R.id.oddsContainer).getParent());
     }
 
     /** The robot picks odds of the games listed, within the markets and odds chosen, and confirms them as a pre-ticket. */

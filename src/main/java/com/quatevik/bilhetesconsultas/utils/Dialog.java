@@ -773,15 +773,10 @@ public class Dialog {
     }
 
     /**
-     * Card style of the ticket lists; the screen restarts with it.
+     * The bet screen menu's "Estilo do simulador": the layout of the simulator's match rows.
      */
     public void showLayoutDialog(final Activity activity) {
-        showCardStyle(new Callback.VoidCallback() {
-            @Override
-            public void execute() {
-                activity.recreate();
-            }
-        });
+        showSimulatorStyleDialog(activity);
     }
 
     /**
