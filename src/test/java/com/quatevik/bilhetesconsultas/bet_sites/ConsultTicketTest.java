@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -119,7 +120,7 @@ public class ConsultTicketTest {
     }
 
     /** The example ticket (two games, stake 10, odds 2.0 and 1.5, the first won) is shown and stored. */
-    private void assertConsulted() throws Exception {
+    private BilheteActivity assertConsulted() throws Exception {
         BilheteActivity activity = consult(CODE, 77);
         ArrayList<Item> shown = shownItems(activity);
         assertEquals(3, shown.size());
@@ -134,6 +135,7 @@ public class ConsultTicketTest {
         Aposta stored = BD.getInstance(app).getAposta(aposta.getBilhete());
         assertNotNull(stored);
         assertEquals(2, BD.getInstance(app).findBets(stored.getBilhete()).size());
+        return activity;
     }
 
     @Test
@@ -142,10 +144,16 @@ public class ConsultTicketTest {
         assertConsulted();
     }
 
+    /** On a screen tall enough for the whole ticket, every row is laid out: SportsBR's games in short rows (item_jogo_2), coloured by status; the code form stays hidden. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void sportsBrTicketIsShownAndStored() throws Exception {
         site(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
-        assertConsulted();
+        BilheteActivity activity = assertConsulted();
+        ListView list = activity.findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(com.quatevik.bilhetesconsultas.R.id.consultarContainer).getVisibility());
     }
 
     @Test
