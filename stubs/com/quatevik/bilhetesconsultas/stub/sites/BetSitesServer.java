@@ -11,7 +11,10 @@
 // and ArenaSite, each in its own protocol: login, parameters, competitions, games with odds, balance (SysBet's with the
 // seller's week and day summary) and ticket creation (see the betting sections and the summary block at the end); a
 // created ticket is found by each site's lookup above (ArenaSite has none). SysBetSite's PIN lookup (its banca
-// directory) is answered from the betting data's bancas.
+// directory) is answered from the betting data's bancas. SportsBRSite's and BetVipSite's pre-tickets (gerarPin) are
+// stored without a seller (status Pré-bilhete) until a seller confirms them (confirmTicket); the cash reports of
+// SysBet, SportsBR, BetVip, Arena and Esportenet (SOAP PegaCaixa, and the backend's user/caixa/ through AppApiServer)
+// list the seller's tickets of the period (sold(..)) with the totals each site sends.
 package com.quatevik.bilhetesconsultas.stub.sites;
 
 import com.google.gson.JsonArray;
@@ -58,10 +61,16 @@ public class BetSitesServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/bilhetes.hal/")) {
                 answer = sysBet(path.substring("/bilhetes.hal/".length()));
-            } else if (path.equals("/webservices/reimprime_bilhete.php")) {
-                answer = sportsBr(JsonParser.parseString(body).getAsJsonObject().get("numero_bilhete").getAsString());
+            } else if (path.equals("/webservices/reimprime_bilhete.php") || path.equals("/webservices/bilhete_validar.php")) {
+                // bilhete_validar.php, the seller's lookup of a pre-ticket to confirm, finds pre-tickets only.
+                String code = JsonParser.parseString(body).getAsJsonObject().get("numero_bilhete").getAsString();
+                JsonObject t = ticket(code);
+                answer = path.endsWith("validar.php") && (t == null || !t.has("pre")) ? notFound() : sportsBr(code);
             } else if (path.equals("/ws/betmobilenovo.asmx") && body.contains("codBilhete")) {
-                answer = esportenet(body.replaceAll("(?s).*<(\\w+:)?codBilhete[^>]*>([^<]*)<.*", "$2"));
+                answer = soap("PegaBilhete", esportenet(soapField(body, "codBilhete")));
+                ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            } else if (path.equals("/ws/betmobilenovo.asmx") && body.contains("PegaCaixa") && betting != null) {
+                answer = soap("PegaCaixa", esportenetCaixa(soapField(body, "UsId"), soapField(body, "token"), soapField(body, "dtIni"), soapField(body, "dtFim")));
                 ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             } else if (path.equals("/api/consultar")) {
                 answer = betVip(query(ex, "codigo"));
@@ -130,7 +139,7 @@ public class BetSitesServer {
             }
             t.addProperty("odd", Math.round(odd * 100) / 100.0);
             t.addProperty("prize", Math.round(t.get("stake").getAsDouble() * odd * 100) / 100.0);
-            t.addProperty("status", t.has("cancelled") ? "Cancelado" : lost > 0 ? "Perdeu" : won == games.size() ? "Ganhou" : "Aberto");
+            t.addProperty("status", t.has("cancelled") ? "Cancelado" : t.has("pre") ? "Pré-bilhete" : lost > 0 ? "Perdeu" : won == games.size() ? "Ganhou" : "Aberto");
             return t;
         }
         return null;
@@ -152,22 +161,8 @@ public class BetSitesServer {
     // SysBetSite: GET {host}/bilhetes.hal/{code}, a HAL object whose embedded "palpites" link their "partida".
     private String sysBet(String code) throws Exception {
         JsonObject t = ticket(code);
-        JsonObject out = new JsonObject();
-        if (t == null) {
-            JsonObject status = new JsonObject();
-            status.addProperty("code", 404);
-            status.addProperty("message", "Bilhete não encontrado");
-            out.add("status", status);
-            return out.toString();
-        }
-        SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        out.addProperty("codigo", str(t, "code"));
-        out.addProperty("cliente", str(t, "client"));
-        out.addProperty("valorAposta", t.get("stake").getAsDouble());
-        out.addProperty("dataBilhete", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(db.parse(str(t, "date"))));
-        out.addProperty("valorPremio", t.get("prize").getAsDouble());
-        out.addProperty("statusBilhete", str(t, "status"));
-        out.addProperty("comissao", 0);
+        if (t == null) return sysBetError(404, "Bilhete não encontrado");
+        JsonObject out = sysBetTicket(t);
         out.addProperty("taxaTotal", t.get("odd").getAsDouble());
         JsonArray links = new JsonArray();
         JsonArray palpites = new JsonArray();
@@ -198,6 +193,20 @@ public class BetSitesServer {
         embedded.add("palpites", palpites);
         out.add("_embedded", embedded);
         return out.toString();
+    }
+
+    /** A SysBet ticket's own fields, as its lookup and its cash report (movimentacaos.hal) send them. */
+    private static JsonObject sysBetTicket(JsonObject t) throws Exception {
+        JsonObject out = new JsonObject();
+        out.addProperty("codigo", str(t, "code"));
+        out.addProperty("cliente", str(t, "client"));
+        out.addProperty("valorAposta", t.get("stake").getAsDouble());
+        out.addProperty("dataBilhete", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(t, "date"))));
+        out.addProperty("valorPremio", t.get("prize").getAsDouble());
+        out.addProperty("statusBilhete", str(t, "status"));
+        out.addProperty("comissao", t.has("commission") ? t.get("commission").getAsDouble() : 0);
+        out.addProperty("jogos", t.getAsJsonArray("games").size());
+        return out;
     }
 
     // The error answer of the sites whose callbacks read {"status": "error", "data": {"code", "data"}}.
@@ -374,10 +383,46 @@ public class BetSitesServer {
                         score == null ? "" : score.replace(" - ", " x "), "", "Futebol"));
             }
         }
-        String text = r.toString().replace("&", "&amp;").replace("<", "&lt;");
+        return r.toString();
+    }
+
+    private static String soapField(String body, String name) {
+        return body.replaceAll("(?s).*<(\\w+:)?" + name + "[^>]*>([^<]*)<.*", "$2");
+    }
+
+    /** The SOAP answer of an action, whose result is the text. */
+    private static String soap(String action, String text) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><PegaBilheteResponse xmlns=\"http://betting.example/\"><PegaBilheteResult>" + text
-                + "</PegaBilheteResult></PegaBilheteResponse></soap:Body></soap:Envelope>";
+                + "<soap:Body><" + action + "Response xmlns=\"http://betting.example/\"><" + action + "Result>"
+                + text.replace("&", "&amp;").replace("<", "&lt;") + "</" + action + "Result></" + action + "Response></soap:Body></soap:Envelope>";
+    }
+
+    /**
+     * Esportenet's cash report, through SoapNew's PegaCaixa at the banca's api host (UsId, dtIni and dtFim as ddMMyyyy,
+     * the user's token in the SOAP header) and the app's backend (AppApiServer's user/caixa/, CasaDasApostasSite): the
+     * user's tickets as records split by ';', "1,code,client,games,stake,prize,commission,date,status" each; "0,message"
+     * for none or a user that is not logged.
+     */
+    public String esportenetCaixa(String userId, String token, String from, String to) throws IOException {
+        JsonObject users = read(betting).getAsJsonObject("users");
+        String user = userWithId(users, userId), day = "(\\d{2})(\\d{2})(\\d{4})";
+        if (user == null || !("token-" + user).equals(token)) return "0,Usuário não logado";
+        StringBuilder r = new StringBuilder();
+        for (JsonObject t : sold(users, user, from.replaceFirst(day, "$3-$2-$1"), to.replaceFirst(day, "$3-$2-$1")))
+            r.append(r.length() == 0 ? "" : ";").append(String.join(",", "1", str(t, "code"), str(t, "client"), "" + t.getAsJsonArray("games").size(),
+                    str(t, "stake"), str(t, "prize"), str(t, "commission"), str(t, "date"), str(t, "status")));
+        return r.length() == 0 ? "0,Nenhuma aposta no período" : r.toString();
+    }
+
+    /** The app's backend login (AppApiServer's user/login/) of a user of the betting data: id, username, token and commission; null if refused. */
+    public JsonObject appUser(String name, String password) throws IOException {
+        JsonObject u = betting == null || name == null ? null : read(betting).getAsJsonObject("users").getAsJsonObject(name), out = new JsonObject();
+        if (u == null || !str(u, "password").equals(password)) return null;
+        out.addProperty("id", u.get("id").getAsInt());
+        out.addProperty("username", name);
+        out.addProperty("token", "token-" + name);
+        out.add("comissao", u.get("commission"));
+        return out;
     }
 
     // SaEsportesSite (ASP.NET pages read with jsoup): GET {banca url}/simulador/conferirbilhete.aspx gives the form with
@@ -609,6 +654,24 @@ public class BetSitesServer {
             JsonObject out = sysBetSummary(users, user);
             out.addProperty("saldo", users.getAsJsonObject(user).get("balance").getAsDouble());
             return out.toString();
+        } else if (path.equals("/movimentacaos.hal")) {
+            // The cash report: the user's tickets from inicio to termino (yyyy-MM-dd), one page, with the totals.
+            if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
+            java.util.List<JsonObject> tickets = sold(users, user, query(ex, "inicio"), query(ex, "termino"));
+            JsonArray items = new JsonArray();
+            for (JsonObject t : tickets) items.add(sysBetTicket(t));
+            JsonObject embedded = new JsonObject(), out = new JsonObject();
+            embedded.add("bilhetes", items);
+            out.add("_embedded", embedded);
+            double[] sum = totals(tickets);
+            out.addProperty("totalBilhetes", (int) sum[0]);
+            out.addProperty("numeroBilhetePremio", (int) sum[1]);
+            out.addProperty("numeroBilheteAberto", (int) sum[2]);
+            out.addProperty("totalAposta", sum[3]);
+            out.addProperty("totalPremio", sum[4]);
+            out.addProperty("totalAberto", sum[5]);
+            out.addProperty("totalComissao", sum[6]);
+            return out.toString();
         } else if (path.equals("/bilhetes")) {
             if (user == null || !users.has(user)) return sysBetError(401, "Access denied");
             JsonObject bilhete = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("bilhete");
@@ -640,13 +703,10 @@ public class BetSitesServer {
     /**
      * A ticket of the user's picks ({game id, odd id} as the betting data holds them), shared by the sites' protocols:
      * written into the tickets file, so each site's lookup finds it by the returned code, with the stake taken off the
-     * user's balance in the betting file.
+     * user's balance in the betting file. Without a user it is a pre-ticket: stored as "pre", nothing charged.
      */
     private String placeTicket(JsonObject data, String user, String client, double stake, java.util.List<String[]> picks) throws Exception {
-        JsonObject u = data.getAsJsonObject("users").getAsJsonObject(user);
-        JsonObject params = data.getAsJsonObject("params");
-        if (stake < params.get("aposta.valor_minimo").getAsDouble()) throw new Refused("Valor abaixo do mínimo");
-        if (stake > u.get("balance").getAsDouble()) throw new Refused("Saldo insuficiente");
+        if (stake < data.getAsJsonObject("params").get("aposta.valor_minimo").getAsDouble()) throw new Refused("Valor abaixo do mínimo");
         JsonArray games = new JsonArray();
         for (String[] ids : picks) {
             JsonObject g = game(data, ids[0]);
@@ -668,19 +728,55 @@ public class BetSitesServer {
             }
         }
         if (games.size() == 0 || games.size() != picks.size()) throw new Refused("Palpite inválido");
+        if (user != null) charge(data, user, stake);
+        return store(client, user, stake, games);
+    }
+
+    /**
+     * Writes a ticket (games in the tickets file's form) under a new code, sold by the user, or a pre-ticket ("pre",
+     * status Pré-bilhete) when user is null; the app's backend (AppApiServer) stores its generated codes here too.
+     */
+    public synchronized String store(String client, String user, double stake, JsonArray games) throws IOException {
         JsonObject all = read(this.data);
         String code = String.format("%010d", all.size() + 1);
         JsonObject t = new JsonObject();
         t.addProperty("client", client);
-        t.addProperty("user", user);
+        if (user != null) t.addProperty("user", user);
+        else t.addProperty("pre", true);
         t.addProperty("stake", stake);
-        t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        t.addProperty("date", now());
         t.add("games", games);
         all.add(code, t);
         write(this.data, all);
+        return code;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** Takes the stake off the user's balance in the betting file, refused above the balance (a negative one gives it back). */
+    private void charge(JsonObject data, String user, double stake) throws Exception {
+        JsonObject u = data.getAsJsonObject("users").getAsJsonObject(user);
+        if (stake > u.get("balance").getAsDouble()) throw new Refused("Saldo insuficiente");
         u.addProperty("balance", u.get("balance").getAsDouble() - stake);
         write(betting, data);
-        return code;
+    }
+
+    /**
+     * Confirms a pre-ticket as the user's ticket: sold by the user now, its stake taken off the balance. An unknown code
+     * (or one that is no pre-ticket) and an already confirmed one are refused, as is a stake above the balance.
+     */
+    private void confirmTicket(JsonObject data, String user, String code) throws Exception {
+        JsonObject all = read(this.data), t = all.getAsJsonObject(code);
+        if (t == null || !t.has("pre") && !t.has("confirmed")) throw new Refused("Pré-bilhete não encontrado");
+        if (t.has("confirmed")) throw new Refused("Pré-bilhete já confirmado");
+        charge(data, user, t.get("stake").getAsDouble());
+        t.remove("pre");
+        t.addProperty("confirmed", true);
+        t.addProperty("user", user);
+        t.addProperty("date", now());
+        write(this.data, all);
     }
 
     /** Cancels the user's ticket with this code: marked "cancelled" in the tickets file, its stake back on the balance. */
@@ -690,9 +786,7 @@ public class BetSitesServer {
         if (t.has("cancelled")) throw new Refused("Bilhete já cancelado");
         t.addProperty("cancelled", true);
         write(this.data, all);
-        JsonObject u = data.getAsJsonObject("users").getAsJsonObject(user);
-        u.addProperty("balance", u.get("balance").getAsDouble() + t.get("stake").getAsDouble());
-        write(betting, data);
+        charge(data, user, -t.get("stake").getAsDouble());
     }
 
     // Betting on SportsBRSite, under {host}/webservices/: JSON posts to login.php (the answer carries the user's id,
@@ -776,10 +870,12 @@ public class BetSitesServer {
             JsonObject out = new JsonObject();
             out.add("mais_odds", more);
             return out.toString();
-        } else if (path.equals("/webservices/bilhetes_cambista.php")) {
+        } else if (path.equals("/webservices/bilhetes_cambista.php") || path.equals("/webservices/bilhetes_visitante.php")) {
+            // A ticket, or (bilhetes_visitante.php, gerarPin) a pre-ticket, which charges no one.
             JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            boolean pre = path.endsWith("visitante.php");
             String user = userWithId(users, str(in, "id_usuario"));
-            if (user == null) return sportsBrError(401, "Usuário não logado");
+            if (user == null && !pre) return sportsBrError(401, "Usuário não logado");
             java.util.List<String[]> picks = new java.util.ArrayList<>();
             for (JsonElement e : in.getAsJsonArray("apostas")) {
                 JsonObject a = e.getAsJsonObject(), g = game(data, str(a, "jogoId"));
@@ -790,19 +886,22 @@ public class BetSitesServer {
             }
             JsonObject out = new JsonObject();
             try {
-                out.addProperty("bilhete", placeTicket(data, user, str(in, "cliente"), in.get("valor_aposta").getAsDouble(), picks));
+                out.addProperty("bilhete", placeTicket(data, pre ? null : user, str(in, "cliente"), in.get("valor_aposta").getAsDouble(), picks));
             } catch (Refused r) {
                 return sportsBrError(400, r.getMessage());
             }
-            out.add("saldo", users.getAsJsonObject(user).get("balance"));
+            if (user != null) out.add("saldo", users.getAsJsonObject(user).get("balance"));
             return out.toString();
-        } else if (path.equals("/webservices/cancelar_bilhete.php")) {
+        } else if (path.equals("/webservices/cancelar_bilhete.php") || path.equals("/webservices/validar.php")) {
+            // Cancelling ({id, user}) or confirming a pre-ticket ({numero_bilhete, usuario}: status ATIVO).
             JsonObject in = JsonParser.parseString(body).getAsJsonObject(), out = new JsonObject();
-            String user = userWithId(users, str(in, "user"));
+            boolean confirm = path.endsWith("/validar.php");
+            String user = userWithId(users, str(in, confirm ? "usuario" : "user"));
             try {
                 if (user == null) throw new Refused("Usuário não logado");
-                cancelTicket(data, user, str(in, "id"));
-                out.addProperty("status", "CANCELADO");
+                if (confirm) confirmTicket(data, user, str(in, "numero_bilhete"));
+                else cancelTicket(data, user, str(in, "id"));
+                out.addProperty("status", confirm ? "ATIVO" : "CANCELADO");
             } catch (Refused r) {
                 out.addProperty("status", "error");
                 out.addProperty("msg", r.getMessage());
@@ -810,6 +909,34 @@ public class BetSitesServer {
             JsonArray answer = new JsonArray();
             answer.add(out);
             return answer.toString();
+        } else if (path.equals("/webservices/caixa.php")) {
+            // The cash report: the user's tickets from..to (yyyy-MM-dd) and their summary; won as ACERTOU, lost as ERROU.
+            String user = userWithId(users, query(ex, "id"));
+            if (user == null) return sportsBrError(401, "Usuário não logado");
+            java.util.List<JsonObject> tickets = sold(users, user, query(ex, "from"), query(ex, "to"));
+            JsonArray list = new JsonArray();
+            for (JsonObject t : tickets) {
+                JsonObject b = new JsonObject();
+                b.addProperty("numero_bilhete", str(t, "code"));
+                b.addProperty("cliente_bilhete", str(t, "client"));
+                b.addProperty("aposta_bilhete", str(t, "stake"));
+                b.addProperty("premio_bilhete", str(t, "prize"));
+                b.addProperty("comissao_bilhete", str(t, "commission"));
+                b.addProperty("data_bilhete", str(t, "date"));
+                String status = str(t, "status");
+                b.addProperty("status_bilhete", status.equals("Ganhou") ? "ACERTOU" : status.equals("Perdeu") ? "ERROU" : status);
+                list.add(b);
+            }
+            double[] sum = totals(tickets);
+            JsonObject resumo = new JsonObject(), out = new JsonObject();
+            resumo.addProperty("jogos", (int) sum[0]);
+            resumo.addProperty("premiados", (int) sum[1]);
+            resumo.addProperty("apostado", sum[3]);
+            resumo.addProperty("premio", sum[4]);
+            resumo.addProperty("comissao", sum[6]);
+            out.add("resumo", resumo);
+            out.add("lista_bilhetes", list);
+            return out.toString();
         } else if (path.equals("/webservices/saldo.php")) {
             String user = userWithId(users, query(ex, "id"));
             if (user == null) return sportsBrError(401, "Usuário não logado");
@@ -887,26 +1014,43 @@ public class BetSitesServer {
             out.add("odds", betVipOdds(g, false));
         } else if (path.equals("/api/valores")) {
             if (user != null) out.add("saldo", users.getAsJsonObject(user).get("balance"));
-        } else if (path.equals("/api/cancelar")) {
+        } else if (path.equals("/api/cancelar") || path.equals("/api/validar")) {
+            // Cancelling a ticket, or confirming a pre-ticket (validar), by its code.
             try {
                 if (user == null) throw new Refused("Usuário não logado");
-                cancelTicket(data, user, query(ex, "codigo"));
+                if (path.equals("/api/validar")) confirmTicket(data, user, query(ex, "codigo"));
+                else cancelTicket(data, user, query(ex, "codigo"));
             } catch (Refused r) {
                 return betVipRefusal(r.getMessage());
             }
             out.addProperty("status", true);
-        } else if (path.equals("/api/finalizar")) {
-            if (user == null) return betVipRefusal("Usuário não logado");
+        } else if (path.equals("/api/finalizar") || path.equals("/api/pre-bilhete")) {
+            // A ticket, or a pre-ticket (pre-bilhete, gerarPin: the bet screen's JSON, no user), which charges no one.
+            boolean pre = path.equals("/api/pre-bilhete");
+            if (user == null && !pre) return betVipRefusal("Usuário não logado");
             JsonObject in = JsonParser.parseString(body).getAsJsonObject();
             java.util.List<String[]> picks = new java.util.ArrayList<>();
             for (JsonElement e : in.getAsJsonArray("palpites")) picks.add(new String[]{str(e.getAsJsonObject(), "bet_id"), str(e.getAsJsonObject(), "odd_id")});
             try {
-                out.addProperty("codigo", placeTicket(data, user, str(in, "nome_cliente"), in.get("valor_aposta").getAsDouble(), picks));
+                out.addProperty("codigo", pre ? placeTicket(data, null, str(in, "cliente"), in.get("valor").getAsDouble(), picks)
+                        : placeTicket(data, user, str(in, "nome_cliente"), in.get("valor_aposta").getAsDouble(), picks));
             } catch (Refused r) {
                 return betVipRefusal(r.getMessage());
             }
             out.addProperty("status", true);
-            out.add("saldo", users.getAsJsonObject(user).get("balance"));
+            if (!pre) out.add("saldo", users.getAsJsonObject(user).get("balance"));
+        } else if (path.equals("/api/caixa")) {
+            // The cash report: a list of the user's tickets from data_inicio to data_fim (yyyy-MM-dd).
+            if (user == null) return betVipRefusal("Usuário não logado");
+            JsonArray list = new JsonArray();
+            for (JsonObject t : sold(users, user, query(ex, "data_inicio"), query(ex, "data_fim"))) {
+                JsonObject b = betVip(t);
+                b.addProperty("operador", user);
+                b.addProperty("qtd_palpites", t.getAsJsonArray("games").size());
+                b.add("comissao", t.get("commission"));
+                list.add(b);
+            }
+            return list.toString();
         } else {
             return null;
         }
@@ -1054,6 +1198,23 @@ public class BetSitesServer {
                 return arenaRefusal("005", r.getMessage());
             }
             out.addProperty("codResposta", "000");
+        } else if (path.equals("/sp/relatorio/bilhete/listar")) {
+            // The cash report: the user's tickets from dataInicio to dataFim (yyyyMMdd).
+            SimpleDateFormat db = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), moment = new SimpleDateFormat("yyyyMMddHHmmss");
+            JsonArray list = new JsonArray();
+            String day = "(\\d{4})(\\d{2})(\\d{2})";
+            for (JsonObject t : sold(users, user, query(ex, "dataInicio").replaceFirst(day, "$1-$2-$3"), query(ex, "dataFim").replaceFirst(day, "$1-$2-$3"))) {
+                JsonObject b = new JsonObject();
+                b.addProperty("idbilhete", str(t, "code"));
+                b.addProperty("valorPago", Math.round(t.get("stake").getAsDouble() * 100));
+                b.addProperty("momento", moment.format(db.parse(str(t, "date"))));
+                b.addProperty("qtdEventos", t.getAsJsonArray("games").size());
+                b.addProperty("valorPremio", Math.round(t.get("prize").getAsDouble() * 100));
+                b.addProperty("nomeStatus", str(t, "status"));
+                b.addProperty("comissao", Math.round(t.get("commission").getAsDouble() * 100));
+                list.add(b);
+            }
+            out.add("bilhetes", list);
         } else {
             return null;
         }
@@ -1074,42 +1235,59 @@ public class BetSitesServer {
     }
 
     // SysBetSite's summary (SummaryActivity, through getUserInfo): the balance answer's "resumo" sums the tickets the
-    // user sold ("user" in the tickets file) in the last seven days, today included, and its "diario" today's: count,
-    // stakes, prizes of the won tickets and commission (the user's "commission" percent of the stakes).
+    // user sold in the last seven days, today included, and its "diario" today's: count, stakes, prizes of the won
+    // tickets and commission.
     private JsonObject sysBetSummary(JsonObject users, String user) throws IOException {
-        JsonObject seller = users.getAsJsonObject(user);
-        double rate = seller.has("commission") ? seller.get("commission").getAsDouble() / 100 : 0;
-        java.time.LocalDate today = java.time.LocalDate.now();
-        JsonObject week = summaryTotals(), day = summaryTotals();
-        JsonObject all = read(data);
-        for (String code : all.keySet()) {
-            if (!user.equals(str(all.getAsJsonObject(code), "user"))) continue;
-            JsonObject t = ticket(code);
-            java.time.LocalDate sold = java.time.LocalDate.parse(str(t, "date").substring(0, 10));
-            double stake = t.get("stake").getAsDouble(), prize = "Ganhou".equals(str(t, "status")) ? t.get("prize").getAsDouble() : 0;
-            if (!sold.isBefore(today.minusDays(6)) && !sold.isAfter(today)) addToSummary(week, stake, prize, rate);
-            if (sold.equals(today)) addToSummary(day, stake, prize, rate);
-        }
-        week.add("diario", day);
+        String today = java.time.LocalDate.now().toString();
+        JsonObject week = summaryTotals(sold(users, user, java.time.LocalDate.now().minusDays(6).toString(), today));
+        week.add("diario", summaryTotals(sold(users, user, today, today)));
         JsonObject embedded = new JsonObject(), out = new JsonObject();
         embedded.add("resumo", week);
         out.add("_embedded", embedded);
         return out;
     }
 
-    private static JsonObject summaryTotals() {
+    private static JsonObject summaryTotals(java.util.List<JsonObject> tickets) {
+        double[] sum = totals(tickets);
         JsonObject totals = new JsonObject();
-        totals.addProperty("totalJogos", 0);
-        totals.addProperty("somatorioApostas", 0.0);
-        totals.addProperty("somatorioPremios", 0.0);
-        totals.addProperty("somatorioComissao", 0.0);
+        totals.addProperty("totalJogos", (int) sum[0]);
+        totals.addProperty("somatorioApostas", sum[3]);
+        totals.addProperty("somatorioPremios", sum[4]);
+        totals.addProperty("somatorioComissao", sum[6]);
         return totals;
     }
 
-    private static void addToSummary(JsonObject totals, double stake, double prize, double rate) {
-        totals.addProperty("totalJogos", totals.get("totalJogos").getAsInt() + 1);
-        totals.addProperty("somatorioApostas", totals.get("somatorioApostas").getAsDouble() + stake);
-        totals.addProperty("somatorioPremios", totals.get("somatorioPremios").getAsDouble() + prize);
-        totals.addProperty("somatorioComissao", totals.get("somatorioComissao").getAsDouble() + stake * rate);
+    // The cash reports (each site's getCaixa, and the summary above) list the tickets the user sold or confirmed ("user"
+    // in the tickets file) dated from..to (yyyy-MM-dd, both days in), with the computed fields and the commission (the
+    // user's "commission" percent of the stake); totals() sums them for the sites that send totals.
+    private java.util.List<JsonObject> sold(JsonObject users, String user, String from, String to) throws IOException {
+        JsonObject seller = users.getAsJsonObject(user), all = read(data);
+        double rate = seller.has("commission") ? seller.get("commission").getAsDouble() / 100 : 0;
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (String code : all.keySet()) {
+            if (!user.equals(str(all.getAsJsonObject(code), "user"))) continue;
+            JsonObject t = ticket(code);
+            String day = str(t, "date").substring(0, 10);
+            if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+            t.addProperty("commission", Math.round(t.get("stake").getAsDouble() * rate * 100) / 100.0);
+            list.add(t);
+        }
+        return list;
+    }
+
+    /** Count, won count, open count, stakes, prizes of the won ones, prizes of the open ones and commission. */
+    private static double[] totals(java.util.List<JsonObject> tickets) {
+        double[] sum = new double[7];
+        for (JsonObject t : tickets) {
+            boolean won = "Ganhou".equals(str(t, "status")), open = "Aberto".equals(str(t, "status"));
+            sum[0]++;
+            sum[1] += won ? 1 : 0;
+            sum[2] += open ? 1 : 0;
+            sum[3] += t.get("stake").getAsDouble();
+            sum[4] += won ? t.get("prize").getAsDouble() : 0;
+            sum[5] += open ? t.get("prize").getAsDouble() : 0;
+            sum[6] += t.get("commission").getAsDouble();
+        }
+        return sum;
     }
 }

@@ -12,6 +12,7 @@ import com.quatevik.bilhetesconsultas.models.Bet;
 import com.quatevik.bilhetesconsultas.models.BetSelecionado;
 import com.quatevik.bilhetesconsultas.models.Competicao;
 import com.quatevik.bilhetesconsultas.models.GenericBetItem;
+import com.quatevik.bilhetesconsultas.models.HeaderMain;
 import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.models.Odd;
 import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -45,19 +47,24 @@ import static org.robolectric.Shadows.shadowOf;
  * log in, load the competitions and games with their odds, select two odds and save the ticket; on SysBet the ticket
  * screen then opens it as ApostarActivity's ApostaCallback does; on each site with a lookup a later lookup finds it by
  * its code, and the balance went down by the stake; on SportsBR and BetVip a cancelled ticket gives the stake back.
+ * Per site, a pre-ticket (gerarPin) confirmed by the seller, and the cash report (MainActivity's CAIXA state, today) with
+ * the totals of the tickets the test placed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBetTest {
     private Application app;
     private BetSitesServer sites;
     private BetSite site;
+    private File tickets;
+    private ArrayList<BetSelecionado> selected;
     private String code;
     private int banca;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        sites = new BetSitesServer(copy("tickets.json")).betting(copy("betting.json"));
+        tickets = copy("tickets.json");
+        sites = new BetSitesServer(tickets).betting(copy("betting.json"));
         AppApiStandIn.forget(BD.class);
         AppApiStandIn.forgetCachedData();
         Utils utils = new Utils(app);
@@ -123,7 +130,7 @@ public class PlaceBetTest {
         assertEquals("ok", login("s3nha"));
         ArrayList<Bet> games = games();
         assertEquals(2, games.size());
-        ArrayList<BetSelecionado> selected = new ArrayList<>();
+        selected = new ArrayList<>();
         selected.add(pick(games.get(0), games.get(0).getOddsFavoritas(), homeOdd));
         AtomicReference<Bet> loaded = new AtomicReference<>();
         site.getOdds(null, games.get(1), loaded::set, null);
@@ -183,6 +190,7 @@ public class PlaceBetTest {
         assertEquals(1.5f, ((Jogo) list.getAdapter().getItem(2)).getTaxa(), 0.001f);
 
         assertFoundAndCharged(30f);
+        assertCashReport(1, 10f, 1f);
     }
 
     /** The home odd from the row ("casa"), the goals odd from the odds page's other odds (odds_by_id.php). */
@@ -219,6 +227,57 @@ public class PlaceBetTest {
     public void betVipBetIsCancelled() throws Exception {
         use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
         assertCancelled("1");
+    }
+
+    /** The cash report as MainActivity shows it in its CAIXA state (today): the totals row it lists first. */
+    private void assertCashReport(int count, float staked, float commission) throws Exception {
+        new Utils(app).storeAcceptedTerms();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("somente_caixa", true)).setup().get();
+        ListView list = main.findViewById(com.quatevik.bilhetesconsultas.R.id.listView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0 || !(list.getAdapter().getItem(0) instanceof HeaderMain)); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        HeaderMain totals = (HeaderMain) list.getAdapter().getItem(0);
+        assertEquals(count, totals.getTotalQuantidadeApostado());
+        assertEquals(staked, totals.getTotalValorApostado(), 0.001f);
+        assertEquals(commission, totals.getTotalComissao(), 0.001f);
+    }
+
+    /** The seller confirms a pre-ticket by its code (the ticket screen's and the bet screen's confirmation): "ok" or the refusal. */
+    private String confirm(String preTicket) throws Exception {
+        AtomicReference<String> done = new AtomicReference<>();
+        site.confirmarPreBilhete(preTicket, () -> done.set("ok"), done::set);
+        return await(done);
+    }
+
+    /**
+     * A pre-ticket of the selected picks (gerarPin, as GERAR CÓDIGO sends them) confirmed by the seller: its stake comes
+     * off the balance, and confirming it again or an unknown code is refused. The cash report totals the seller's
+     * tickets (10% commission).
+     */
+    private void assertPreTicketConfirmed(String unknown, float balance, int tickets, float staked) throws Exception {
+        AtomicReference<String> preTicket = new AtomicReference<>();
+        site.gerarPin("Ana", 10f, selected, new HashMap<>(), (c, open, info) -> preTicket.set(c), preTicket::set);
+        assertEquals("ok", confirm(await(preTicket)));
+        assertBalance(balance);
+        assertEquals("Pré-bilhete já confirmado", confirm(preTicket.get()));
+        assertEquals("Pré-bilhete não encontrado", confirm(unknown));
+        assertCashReport(tickets, staked, staked / 10);
+    }
+
+    @Test
+    public void sportsBrPreTicketIsConfirmedAndCashReported() throws Exception {
+        use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
+        place("casa", "4");
+        assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
+    }
+
+    @Test
+    public void betVipPreTicketIsConfirmedAndCashReported() throws Exception {
+        use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        place("1", "4");
+        assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
     }
 
     /** The site's refusals (a wrong password, a stake above the balance) reach the callers' error callbacks. */
@@ -268,12 +327,13 @@ public class PlaceBetTest {
     /**
      * Options as "market:option" (the full-time result's home option from the row, the goals option from the game's
      * markets). Arena's class has no ticket lookup ("Consulta não disponível") and no balance request: the ticket gets
-     * its code.
+     * its code, and the cash report (/sp/relatorio/bilhete/listar) lists it.
      */
     @Test
-    public void arenaBetIsPlaced() throws Exception {
+    public void arenaBetIsPlacedAndCashReported() throws Exception {
         useArena();
         place("1:1", "2:4");
+        assertCashReport(1, 10f, 1f);
     }
 
     /** A wrong password fails the app login, then the web login it falls back to; refusals come as "codResposta". */
