@@ -6,7 +6,8 @@
 // banner counters are written back into api.json, and the paths listed under "down" answer 503, as a host that is down.
 // point() sets the system property api.host, which utils/API.java puts in place of its hosts. The ticket lookups
 // aposta/bilhete/ and app/bilhete/ answer from the tickets of a bet sites' stand-in handed in by tickets(..), and find
-// none without one.
+// none without one; app/gerarPin/ stores its pre-tickets there, and the sellers' login (new/user/login/) and cash report
+// (user/caixa/) come from that stand-in's betting data.
 package com.quatevik.bilhetesconsultas.stub;
 
 import com.google.gson.Gson;
@@ -119,6 +120,22 @@ public class AppApiServer {
             } else if (path.matches("/api/v5/(aposta|app)/bilhete/")) {
                 JsonObject bilhete = sites == null ? null : sites.appBilhete(params.getOrDefault("codigo", ""), params.getOrDefault("banca", "2"));
                 send(ex, 200, bilhete != null ? bilhete : error("Bilhete não encontrado"));
+            } else if (path.equals("/api/v5/app/gerarPin/")) {
+                send(ex, 200, gerarPin(data, params));
+            } else if (path.equals("/api/new/user/login/")) {
+                // A seller's login (CasaDasApostasSite, and EsportenetNetSite through it): the bet sites' stand-in's users.
+                JsonObject user = sites == null ? null : sites.appUser(params.get("user"), params.get("pass"));
+                JsonObject res = new JsonObject(), site = new JsonObject();
+                site.addProperty("type", "CASA_DAS_APOSTAS");
+                res.add("user", user);
+                res.add("site", site);
+                send(ex, 200, user == null ? error("Usuário ou senha inválidos") : res);
+            } else if (path.equals("/api/v5/user/caixa/")) {
+                // CasaDasApostasSite's cash report: Esportenet's caixa text of the logged seller (userId, token, dtIni, dtFim).
+                JsonObject res = new JsonObject();
+                res.addProperty("response", sites == null ? "0,Usuário não logado"
+                        : sites.esportenetCaixa(params.get("userId"), params.get("token"), params.get("dtIni"), params.get("dtFim")));
+                send(ex, 200, res);
             } else if (path.equals("/api/v5/app/getPartidas/")) {
                 send(ex, 200, partidas(data, params));
             } else if (path.equals("/api/v5/app/getOdds/")) {
@@ -248,10 +265,43 @@ public class AppApiServer {
         return res;
     }
 
+    /**
+     * app/gerarPin/ (GERAR CÓDIGO, through API.gerarPin): the simulation's "aposta" ({cliente, valor, palpites: [{bet_id,
+     * odd_id}]}) of the banca's games not yet started, with their odds from the data, stored as a pre-ticket in the bet
+     * sites' stand-in (tickets(..)), whose lookups (app/bilhete/) find it as "Pré-bilhete". Answers its code and can_open.
+     */
+    private JsonObject gerarPin(JsonObject data, Map<String, String> params) throws IOException {
+        JsonObject aposta = JsonParser.parseString(params.getOrDefault("aposta", "{}")).getAsJsonObject();
+        JsonArray games = new JsonArray();
+        for (JsonElement e : aposta.has("palpites") ? aposta.getAsJsonArray("palpites") : new JsonArray()) {
+            JsonObject p = e.getAsJsonObject(), g = game(data, params.getOrDefault("banca", ""), p.get("bet_id").getAsString());
+            JsonObject odd = g == null ? null : find(g.getAsJsonArray("odds"), p.get("odd_id").getAsInt()), picked = new JsonObject();
+            if (odd == null || started(g.get("data").getAsString())) return error("Jogo não disponível");
+            picked.add("home", g.get("casa"));
+            picked.add("away", g.get("fora"));
+            picked.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date(g.get("data").getAsString())));
+            picked.add("competition", g.get("campeonato_nome"));
+            picked.add("market", odd.get("mercado"));
+            picked.add("pick", odd.get("nome"));
+            picked.add("odd", odd.get("taxa"));
+            picked.add("score", com.google.gson.JsonNull.INSTANCE);
+            games.add(picked);
+        }
+        if (sites == null || games.size() == 0) return error("Pré-bilhete indisponível");
+        JsonObject res = new JsonObject();
+        res.addProperty("codigo", sites.store(aposta.get("cliente").getAsString(), null, aposta.get("valor").getAsDouble(), games));
+        res.addProperty("can_open", true);
+        return res;
+    }
+
     /** A game's date as the app reads it: ISO 8601 with the offset as -0300. */
     private static boolean started(String date) {
+        return !date(date).after(new Date());
+    }
+
+    private static Date date(String date) {
         try {
-            return !new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date).after(new Date());
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date);
         } catch (java.text.ParseException e) {
             throw new IllegalArgumentException(e);
         }

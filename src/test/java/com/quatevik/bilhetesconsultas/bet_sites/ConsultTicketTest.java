@@ -180,6 +180,44 @@ public class ConsultTicketTest {
         host.set(null, API.URL_API);
     }
 
+    /**
+     * GERAR CÓDIGO on the ticket screen of a simulation (stored as the bet screen's createSimulation stores it, a game of
+     * banca 3 of the backend's example data): the backend (app/gerarPin/) keeps it as a pre-ticket, whose code the
+     * screen shows and stores in place of the simulation, and a later lookup of the code finds it as a pre-ticket.
+     */
+    @Test
+    public void codeGeneratedFromASimulationIsShownStoredAndFound() throws Exception {
+        appApi();
+        utils.setData("bancas", AES.crypt("[{\"id\": 3, \"name\": \"Banca Três\", \"pattern\": \".+\", \"type\": \"ESPORTENET\", \"url\": \"banca3.local\", \"order\": 1}]"));
+        Banca.resetCache();
+        AppApiStandIn.forget(EsportenetNetSite.class);
+        BD bd = BD.getInstance(app);
+        Aposta simulation = bd.inserirAposta(new Aposta("Simulação 1", 3, "Carlos", "pre-bilhete", 10f, new java.util.Date(), 0, 1, 20f, "Simulação"));
+        Jogo game = new Jogo(bd, simulation.getBilhete(), "Flamengo", "Vasco", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse("2099-01-10T16:00:00-0300"), "Casa", 2.0f, "Aberto");
+        game.setPartidaId("901");
+        game.setVencedorId("9011");
+        bd.insertBet(simulation, game);
+
+        BilheteActivity screen = open(new Intent(app, BilheteActivity.class).putExtra("bilhete", "Simulação 1").putExtra("banca_id", 3));
+        ListView list = screen.findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Aposta)
+                list.getAdapter().getView(i, null, list).findViewById(com.quatevik.bilhetesconsultas.R.id.btnGerarCodigo).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String code = ((android.widget.TextView) screen.findViewById(com.quatevik.bilhetesconsultas.R.id.tv_bilhete)).getText().toString();
+        assertTrue(code, code.matches("\\d{10}"));
+        assertEquals("Pré-bilhete", BD.getInstance(app).getAposta(code).getStatus());
+        assertNull(BD.getInstance(app).getAposta("Simulação 1"));
+
+        ArrayList<Item> found = shownItems(consult(code, 3));
+        assertEquals("Pré-bilhete", found.get(0).getStatus());
+        assertEquals(20f, ((Aposta) found.get(0)).getPremio(), 0.001f);
+        assertEquals("Flamengo", ((Jogo) found.get(1)).getMatch().getHomeTeam());
+    }
+
     @Test
     public void casaDasApostasTicketIsShownAndStored() throws Exception {
         appApi();

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quatevik.bilhetesconsultas.AppApiStandIn;
 import com.quatevik.bilhetesconsultas.BilheteActivity;
 import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.models.Aposta;
+import com.quatevik.bilhetesconsultas.models.Banca;
 import com.quatevik.bilhetesconsultas.models.Bet;
 import com.quatevik.bilhetesconsultas.models.BetSelecionado;
 import com.quatevik.bilhetesconsultas.models.Competicao;
@@ -15,7 +18,10 @@ import com.quatevik.bilhetesconsultas.models.GenericBetItem;
 import com.quatevik.bilhetesconsultas.models.HeaderMain;
 import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.models.Odd;
+import com.quatevik.bilhetesconsultas.stub.AppApiServer;
 import com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer;
+import com.quatevik.bilhetesconsultas.utils.AES;
+import com.quatevik.bilhetesconsultas.utils.API;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Callback;
 import com.quatevik.bilhetesconsultas.utils.Utils;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -48,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen then opens it as ApostarActivity's ApostaCallback does; on each site with a lookup a later lookup finds it by
  * its code, and the balance went down by the stake; on SportsBR and BetVip a cancelled ticket gives the stake back.
  * Per site, a pre-ticket (gerarPin) confirmed by the seller, and the cash report (MainActivity's CAIXA state, today) with
- * the totals of the tickets the test placed.
+ * the totals of the tickets the test placed; the app's backend sellers (CasaDasApostasSite, Esportenet's bet mobile
+ * bancas) against the backend's stand-in (AppApiServer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBetTest {
@@ -278,6 +286,41 @@ public class PlaceBetTest {
         use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
         place("1", "4");
         assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
+    }
+
+    /**
+     * The app's backend sellers (CasaDasApostasSite's login, to which Esportenet's bet mobile bancas hand theirs) get the
+     * cash report from the backend (user/caixa/) and, on an Esportenet bet mobile banca, from its SOAP PegaCaixa: the
+     * example ticket the test gives the seller (sold today), not the other one.
+     */
+    @Test
+    public void backendSellerIsCashReportedOnCasaDasApostasAndEsportenet() throws Exception {
+        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(tickets.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        all.getAsJsonObject("ABC-1234-567").addProperty("user", "cambista");
+        all.getAsJsonObject("ABC-1234-567").addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        Files.write(tickets.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+        AppApiServer api = new AppApiServer(AppApiServer.copyOf(new File("src/test/resources/app-api")), 0).point().tickets(sites);
+        try {
+            // The backend's statics may keep the host of an earlier test's backend.
+            API.URL_API = api.url() + "/api/v5/";
+            API.URL_API_NEW = api.url() + "/api/new/";
+            java.lang.reflect.Field host = CasaDasApostasSite.class.getDeclaredField("host");
+            host.setAccessible(true);
+            host.set(null, API.URL_API);
+            new Utils(app).setBetSiteSelected(BetSite.BetSiteEnum.CASA_DAS_APOSTAS);
+            site = BetSite.getBetSite(app, BetSite.BetSiteEnum.CASA_DAS_APOSTAS);
+            assertEquals("ok", login("s3nha"));
+            assertCashReport(1, 10f, 1f);
+
+            new Utils(app).setData("bancas", AES.crypt("[{\"id\": 77, \"name\": \"Banca Teste\", \"pattern\": \".+\", \"type\": \""
+                    + Banca.BET_MOBILE_SITE + "\", \"url\": \"" + sites.url() + "\", \"order\": 1}]"));
+            Banca.resetCache();
+            use(BetSite.BetSiteEnum.ESPORTENET_NET, EsportenetNetSite.class);
+            site.setBanca(Banca.getBancaById(new Utils(app), 77));
+            assertCashReport(1, 10f, 1f);
+        } finally {
+            api.stop();
+        }
     }
 
     /** The site's refusals (a wrong password, a stake above the balance) reach the callers' error callbacks. */
