@@ -25,7 +25,8 @@ import java.util.UUID;
  * (headers User-Id, Token); a supervisor lists, saves and credits its own users; each credit or debit is
  * kept in the user's history, which getBalanceHistory filters by date. getBets lists the data's "bets" (tickets:
  * {"code", "username", "value", "prize", "status", "commission", "date": "yyyy-MM-ddTHH:mm:ss..."}) of the
- * caller and its users by day.
+ * caller and its users by day. createPreTicket keeps a pre-ticket (prize from the selections' prices) among them without
+ * a seller; confirmPreTicket makes it the caller's bet, the value taken off its balance (as addBalance does).
  */
 class UsersHandler {
 
@@ -44,17 +45,20 @@ class UsersHandler {
     synchronized boolean serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] call = path.substring(path.lastIndexOf("/new/") + 5).split("/", 2);
-        if (!call[0].matches("login|getUsers|getUser|saveUser|addBalance|getBalanceHistory|getBets")) return false;
+        if (!call[0].matches("login|getUsers|getUser|saveUser|addBalance|getBalanceHistory|getBets|createPreTicket|confirmPreTicket")) return false;
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> params = call[0].equals("saveUser") ? new HashMap<>() : form(body);
+        Map<String, String> params = call[0].matches("saveUser|createPreTicket") ? new HashMap<>() : form(body);
+        params.putAll(form(String.valueOf(exchange.getRequestURI().getRawQuery())));
         JsonObject me = call[0].equals("login") ? null : find("id", exchange.getRequestHeaders().getFirst("User-Id"));
         JsonObject answer;
         if (call[0].equals("login")) answer = login(params.get("user"), params.get("pass"));
+        else if (call[0].equals("createPreTicket")) answer = createPreTicket(JsonParser.parseString(body).getAsJsonObject());
         else if (me == null || !me.has("token") || !me.get("token").getAsString().equals(exchange.getRequestHeaders().getFirst("Token")))
             answer = error("Usuário não autenticado");
         else if (call[0].equals("getUsers")) answer = getUsers(me);
         else if (call[0].equals("getBets")) answer = getBets(me, params.get("date_start"), params.get("date_end"));
         else if (call[0].equals("saveUser")) answer = saveUser(me, JsonParser.parseString(body).getAsJsonObject());
+        else if (call[0].equals("confirmPreTicket")) answer = confirmPreTicket(me, params.getOrDefault("code", ""));
         else {
             String id = call[0].equals("getBalanceHistory") ? (call.length > 1 ? call[1] : "") : params.getOrDefault("", "");
             JsonObject user = id.isEmpty() ? me : find("id", id);
@@ -136,6 +140,45 @@ class UsersHandler {
             if (owner != null && (owner == me || isMine(me, owner)) && day.compareTo(start.substring(0, 10)) >= 0 && day.compareTo(end.substring(0, 10)) <= 0) picked.add(bet);
         }
         return answer("bets", picked);
+    }
+
+    /** A pre-ticket of the selections sent: kept among the bets, without a seller, until confirmed. */
+    private JsonObject createPreTicket(JsonObject sent) {
+        JsonArray selections = sent.has("selections") ? sent.getAsJsonArray("selections") : new JsonArray();
+        if (selections.size() == 0) return error("Selecione pelo menos um jogo");
+        double prize = sent.get("value").getAsDouble();
+        for (JsonElement selection : selections) prize *= selection.getAsJsonObject().getAsJsonObject("odd").get("price").getAsDouble();
+        JsonObject bet = new JsonObject();
+        bet.addProperty("code", "P" + (bets.size() + 1));
+        bet.addProperty("username", "");
+        bet.add("name", sent.get("name"));
+        bet.add("value", sent.get("value"));
+        bet.addProperty("prize", Math.round(prize * 100) / 100.0);
+        bet.addProperty("status", 0);
+        bet.addProperty("selections_quantity", selections.size());
+        bet.addProperty("pre", true);
+        bet.addProperty("date", OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        bets.add(bet);
+        return answer("preticket", bet);
+    }
+
+    /**
+     * The pre-ticket becomes the caller's bet, dated now, its value taken off the caller's balance (with its commission
+     * percent, "commission", of the value); an unknown code, an already confirmed one and a balance too low are refused.
+     */
+    private JsonObject confirmPreTicket(JsonObject me, String code) {
+        JsonObject bet = null;
+        for (JsonElement element : bets) if (element.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code)) bet = element.getAsJsonObject();
+        if (bet == null || !bet.has("pre") && !bet.has("confirmed")) return error("Pré-bilhete não encontrado");
+        if (bet.has("confirmed")) return error("Pré-bilhete já confirmado");
+        JsonObject charged = addBalance(me, -bet.get("value").getAsFloat(), "Pré-bilhete " + code);
+        if (!charged.get("success").getAsBoolean()) return charged;
+        bet.remove("pre");
+        bet.addProperty("confirmed", true);
+        bet.add("username", me.get("username"));
+        bet.addProperty("commission", bet.get("value").getAsDouble() * (me.has("commission") ? me.get("commission").getAsDouble() : 0) / 100);
+        bet.addProperty("date", OffsetDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        return answer("ticket", bet);
     }
 
     /** Creates the user when it has no id (a password and a free username needed), else updates one of mine. */

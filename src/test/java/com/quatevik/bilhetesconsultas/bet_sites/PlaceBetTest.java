@@ -26,6 +26,8 @@ import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Callback;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
+import net.renvenex.stub.SportsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen then opens it as ApostarActivity's ApostaCallback does; on each site with a lookup a later lookup finds it by
  * its code, and the balance went down by the stake; on SportsBR and BetVip a cancelled ticket gives the stake back.
  * Per site, a pre-ticket (gerarPin) confirmed by the seller, and the cash report (MainActivity's CAIXA state, today) with
- * the totals of the tickets the test placed; the app's backend sellers (CasaDasApostasSite, Esportenet's bet mobile
- * bancas) against the backend's stand-in (AppApiServer).
+ * the totals of the tickets the test placed; NewApiSite against the new API's stand-in (SportsServer), and the app's
+ * backend sellers (CasaDasApostasSite, Esportenet's bet mobile bancas) against the backend's stand-in (AppApiServer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceBetTest {
@@ -286,6 +288,25 @@ public class PlaceBetTest {
         use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
         place("1", "4");
         assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
+    }
+
+    /** NewApiSite's pre-tickets go to the new API (okhttp3.v2 on newapi.url, read once a run: SportsServer keeps one port). */
+    @Test
+    public void newApiPreTicketIsConfirmedAndCashReported() throws Exception {
+        SportsServer newApi = new SportsServer("{\"sports\": [], \"bets\": [], \"users\": [{\"id\": \"7\", \"username\": \"cambista\", "
+                + "\"pass\": \"s3nha\", \"site_id\": 77, \"balance\": 100, \"commission\": 10}]}");
+        System.setProperty("newapi.url", newApi.baseUrl());
+        try {
+            use(BetSite.BetSiteEnum.NEW_API, NewApiSite.class);
+            assertEquals("ok", login("s3nha"));
+            // The simulation's pick, as the ticket screen rebuilds it from a stored game.
+            Bet game = new Bet(null, "101", new java.util.Date(System.currentTimeMillis() + 86400000), "Flamengo", "Vasco", 0, new ArrayList<>(), "57");
+            selected = new ArrayList<>();
+            selected.add(new BetSelecionado(game, new Odd("1", "Casa", 2.0f, null, null, "1", "Resultado Final")));
+            assertPreTicketConfirmed("P999", 90f, 1, 10f);
+        } finally {
+            newApi.stop();
+        }
     }
 
     /**
