@@ -2,7 +2,10 @@ package com.quatevik.bilhetesconsultas.bet_sites;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -239,8 +242,8 @@ public class PlaceBetTest {
         assertCancelled("1");
     }
 
-    /** The cash report as MainActivity shows it in its CAIXA state (today): the totals row it lists first. */
-    private void assertCashReport(int count, float staked, float commission) throws Exception {
+    /** The cash report as MainActivity shows it in its CAIXA state (today): the totals row it lists first, shown. */
+    private View assertCashReport(int count, float staked, float commission) throws Exception {
         new Utils(app).storeAcceptedTerms();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("somente_caixa", true)).setup().get();
         ListView list = main.findViewById(com.quatevik.bilhetesconsultas.R.id.listView);
@@ -252,6 +255,22 @@ public class PlaceBetTest {
         assertEquals(count, totals.getTotalQuantidadeApostado());
         assertEquals(staked, totals.getTotalValorApostado(), 0.001f);
         assertEquals(commission, totals.getTotalComissao(), 0.001f);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** The texts a view shows, in order (hidden views left out). */
+    private static String shownText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     /** The seller confirms a pre-ticket by its code (the ticket screen's and the bet screen's confirmation): "ok" or the refusal. */
@@ -266,21 +285,23 @@ public class PlaceBetTest {
      * off the balance, and confirming it again or an unknown code is refused. The cash report totals the seller's
      * tickets (10% commission).
      */
-    private void assertPreTicketConfirmed(String unknown, float balance, int tickets, float staked) throws Exception {
+    private View assertPreTicketConfirmed(String unknown, float balance, int tickets, float staked) throws Exception {
         AtomicReference<String> preTicket = new AtomicReference<>();
         site.gerarPin("Ana", 10f, selected, new HashMap<>(), (c, open, info) -> preTicket.set(c), preTicket::set);
         assertEquals("ok", confirm(await(preTicket)));
         assertBalance(balance);
         assertEquals("Pré-bilhete já confirmado", confirm(preTicket.get()));
         assertEquals("Pré-bilhete não encontrado", confirm(unknown));
-        assertCashReport(tickets, staked, staked / 10);
+        return assertCashReport(tickets, staked, staked / 10);
     }
 
+    /** SportsBR's totals use the two-column header: each count once with the word the code gives, no empty rows. */
     @Test
     public void sportsBrPreTicketIsConfirmedAndCashReported() throws Exception {
         use(BetSite.BetSiteEnum.SPORTS_BR, SportsBRSite.class);
         place("casa", "4");
-        assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
+        String header = shownText(assertPreTicketConfirmed("9999999999", 80f, 2, 20f));
+        assertEquals("APOSTADO: 2|ACERTOS: 0|Total apostado: |20.00|Total ganho: |0.00|Líquido: |+20.00|", header);
     }
 
     @Test
