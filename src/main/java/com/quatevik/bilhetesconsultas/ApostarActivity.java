@@ -644,7 +644,8 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 	 */
 	private boolean hasOdd(ArrayList<Odd> odds, Odd odd) {
 		for (Odd item : odds) {
-			if (item.getName().contentEquals(odd.getName()) && item.getMercado().contentEquals(odd.getMercado())) {
+			if (item.getName().contentEquals(odd.getName()) && (item.getMercado() == null ? odd.getMercado() == null
+					: odd.getMercado() != null && item.getMercado().contentEquals(odd.getMercado()))) {
 				return true;
 			}
 		}
@@ -927,8 +928,10 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 			@Override
 			public void execute(String error) {
 				Log.w("CasaDasApostas", "UserInfo FAIL: " + error);
-				getBarProgressBar(ApostarActivity.this).setVisibility(View.GONE);
-				getIvRefreshBar(ApostarActivity.this).setVisibility(View.VISIBLE);
+				if (getBarProgressBar(ApostarActivity.this) != null) {
+					getBarProgressBar(ApostarActivity.this).setVisibility(View.GONE);
+					getIvRefreshBar(ApostarActivity.this).setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}
@@ -1165,9 +1168,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 betSite.confirmarPreBilhete(bilheteConfirmar, new Callback.VoidCallback() {
                     @Override
                     public void execute() {
-                        String nome = getNomeOf(ApostarActivity.this);
+                        String bilhete = getBilheteConfirmar(ApostarActivity.this);
                         setWaitingConfirm(ApostarActivity.this, false);
-                        new ApostaCallback().execute(nome, getBancaOf(ApostarActivity.this).getId());
+                        new ApostaCallback().execute(bilhete, getBancaOf(ApostarActivity.this).getId());
                     }
                 }, new com.quatevik.bilhetesconsultas.utils.Callback.FailCallback() {
                     @Override
@@ -1422,10 +1425,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 
     private void refreshHeader(){
         if(apostarHeader != null) {
-            // By Java precedence this reads (state 0 and LAYOUT_ODDS_DIREITA_SEM_DATA) or
-            // LAYOUT_ODDS_DIREITA_COM_DATA, so the header shows in every state with the second
-            // style.
-            if (state == 0 && betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_SEM_DATA || betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_COM_DATA) {
+            // The header shows only in state 0, with either LAYOUT_ODDS_DIREITA_SEM_DATA or
+            // LAYOUT_ODDS_DIREITA_COM_DATA.
+            if (state == 0 && (betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_SEM_DATA || betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_COM_DATA)) {
                 apostarHeader.setVisibility(View.VISIBLE);
             } else {
                 apostarHeader.setVisibility(View.GONE);
