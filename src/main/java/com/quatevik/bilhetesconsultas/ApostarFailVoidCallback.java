@@ -45,7 +45,7 @@ class ApostarFailVoidCallback implements Callback.VoidCallback {
                 if (ApostarActivity.getBanca(this.failCallback.activity) != null) {
                     warning = warning + ApostarActivity.getBanca(this.failCallback.activity).getName();
                 } else {
-                    warning = warning + "o site";
+                    warning = "O site";
                 }
                 ApostarActivity.callShowWarning(this.failCallback.activity, warning + " apresenta problemas de conexão no momento, tente novamente mais tarde.", error_image);
                 // Replaces the warning image with the local drawable after callShowWarning has
