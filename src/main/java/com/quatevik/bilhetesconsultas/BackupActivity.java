@@ -33,6 +33,7 @@ import com.quatevik.bilhetesconsultas.utils.Callback;
 import com.quatevik.bilhetesconsultas.utils.Settings;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -92,9 +94,12 @@ public class BackupActivity extends BaseActivity {
             // is written to storage.
             if (share && Build.VERSION.SDK_INT >= 33) {
                 utils.sharePdf(dbFile, null);
+                fis.close();
                 return true;
             } else if (useNewMethod()) {
-                return backupAndroid11(context, fis);
+                boolean saved = backupAndroid11(context, fis);
+                fis.close();
+                return saved;
             } else {
                 File sd = Environment.getExternalStorageDirectory();
                 File backupDB = new File(sd, "/Casa das Apostas/"+dbName);
@@ -219,15 +224,19 @@ public class BackupActivity extends BaseActivity {
                 null);
         if (cursor.getCount() == 0) {
             Log.e(TAG, "Backup folder not found");
+            cursor.close();
             return null;
         }
         // The cursor starts before the first row, so moveToNext also visits row one.
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
             if (name.equals(dbName)) {
-                return ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                Uri found = ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                cursor.close();
+                return found;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -312,6 +321,8 @@ public class BackupActivity extends BaseActivity {
                                 if (cursor.moveToFirst()) {
                                     date = Utils.stringDBToDate(cursor.getString(0));
                                 }
+                                cursor.close();
+                                backupDB.close();
                             } catch (Exception e) {
                                 Log.e("CasaDasApostas", "Falha ao carregar backups", e);
                             }
@@ -352,7 +363,8 @@ public class BackupActivity extends BaseActivity {
 
     /**
      * Overwrites the app database with the bytes behind uri. When uri is null, the MediaStore
-     * backup is used instead. Content is copied as-is; the table check exists only in the legacy
+     * backup is used instead. Content is copied as-is once its SQLite header is confirmed; the
+     * table check exists only in the legacy
      * path of importDB.
      */
     public static boolean restoreFromContentResolver(Context context, Uri uri) {
@@ -363,8 +375,22 @@ public class BackupActivity extends BaseActivity {
                 return false;
             }
         }
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            byte[] header = new byte[16];
+            int headerLength = 0;
+            int read;
+            while (headerLength < header.length
+                    && (read = inputStream.read(header, headerLength, header.length - headerLength)) != -1) {
+                headerLength += read;
+            }
+            if (headerLength < header.length || header[15] != 0
+                    || !"SQLite format 3".equals(new String(header, 0, 15, StandardCharsets.US_ASCII))) {
+                Log.e(TAG, "Arquivo de backup inválido");
+                return false;
+            }
             Utils utils = new Utils(context);
             File dbFile = utils.getApplicationDatabasePath();
             BD bd = BD.getInstance(context);
@@ -372,7 +398,8 @@ public class BackupActivity extends BaseActivity {
             // reset the instance only after the copy. The next BD.getInstance then opens the
             // restored file rather than a stale handle.
             bd.getCore().close();
-            FileOutputStream outputStream = new FileOutputStream(dbFile);
+            outputStream = new FileOutputStream(dbFile);
+            outputStream.write(header, 0, headerLength);
 
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -384,7 +411,22 @@ public class BackupActivity extends BaseActivity {
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Falha ao restaurar backup: ", e);
+            if (!BD.getInstance(context).getCore().isOpen()) {
+                BD.getInstance(context).resetBDInstance();
+            }
             return false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -460,6 +502,7 @@ public class BackupActivity extends BaseActivity {
                         }
                     }
                     c.close();
+                    backup.close();
                     // All four tables must exist; extra tables are accepted.
                     if (tableNames.contains("apostas")
                             && tableNames.contains("categorias")
