@@ -647,8 +647,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Without a loaded interstitial the callback runs at once. With one, it runs only after the ad
-     * is dismissed; a failure to show clears the ad and reloads it without calling the callback. A
+     * Without a loaded interstitial the callback runs at once. With one, it runs after the ad is
+     * dismissed or fails to show; a failure to show also clears the ad and reloads it. A
      * fresh ad is loaded in either case.
      */
     protected void showAdInterstitialAndReload(Callback.VoidCallback callback) {
@@ -670,6 +670,7 @@ public class BaseActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     BaseActivity.setInterstitialAd(BaseActivity.this, null);
+                    callback.execute();
                     loadAdInterstitial(BaseActivity.getAdInterstitialId(BaseActivity.this));
                 }
 
