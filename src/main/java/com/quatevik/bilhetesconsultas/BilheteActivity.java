@@ -1529,7 +1529,7 @@ public class BilheteActivity extends BaseActivity
                       }
                       //Footer
                       else
-                          view = footers.get(i - (count + fsize));
+                          view = footers.get(i - (hsize + count));
 
                       int visibility = View.VISIBLE;
 
@@ -1642,6 +1642,7 @@ public class BilheteActivity extends BaseActivity
               } catch (Exception e)
               {
                   Utils.dismissProgress();
+                  adapter.setShareMode(false);
                   //Notice error
                   crashlytics.log("Não foi possível criar printscreen");
                   crashlytics.recordException(e);
