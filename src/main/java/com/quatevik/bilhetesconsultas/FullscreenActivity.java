@@ -35,6 +35,7 @@ public class FullscreenActivity extends BaseActivity {
 
     private View btnClose;
     private TextView tvCountDOwn;
+    private CountDownTimer countDownTimer;
 
     public static boolean isLoaded() {
         return banner != null && banner.image != null;
@@ -143,6 +144,14 @@ public class FullscreenActivity extends BaseActivity {
         hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void startCloseTimer() {
         // Duration is in seconds. A value of 0 shows the close button immediately, with no
         // countdown.
@@ -152,7 +161,7 @@ public class FullscreenActivity extends BaseActivity {
         }else {
             tvCountDOwn.setVisibility(View.VISIBLE);
             btnClose.setVisibility(View.GONE);
-            CountDownTimer countDownTimer = new CountDownTimer(banner.getDuration()*1000, 1000) {
+            countDownTimer = new CountDownTimer(banner.getDuration()*1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Integer division truncates, so 1 is added to round up. With 4200 ms left it
