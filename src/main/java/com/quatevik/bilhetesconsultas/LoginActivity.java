@@ -333,11 +333,15 @@ public class LoginActivity extends BaseActivity{
             }, new Callback.Generic2Callback<Integer, String>() {
                 @Override
                 public void execute(Integer code, String message){
-                    // Only code 602 is handled. Its message is shown and the stored site setup is
-                    // wiped through onSetupPinClick. Any other failure is ignored.
+                    // Code 602 shows its message and wipes the stored site setup through
+                    // onSetupPinClick. Any other failure only ends a deferred login.
                     if(code == 602){
                         utils.toast(message);
                         onSetupPinClick(null);
+                    }else if(doLoginAfterSetup){
+                        doLoginAfterSetup = false;
+                        utils.toast("Falha na obtenção de parâmetros do login");
+                        Utils.dismissProgress();
                     }
                 }
             });
