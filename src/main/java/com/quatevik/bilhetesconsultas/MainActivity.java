@@ -101,6 +101,7 @@ public class MainActivity extends BaseActivity {
     public static Map<String, Boolean> showDowns = new HashMap<>();
     private static REFRESH refreshNextTime = null;
     private static STATE state = STATE.STATUS;
+    private STATE ownState = null;
     private static STATUS_STATE statusState = STATUS_STATE.BILHETES;
 
     private API api;
@@ -307,6 +308,10 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
+        if (ownState != null) {
+            state = ownState;
+            invalidateOptionsMenu();
+        }
         if (state == STATE.STATUS && refreshNextTime != null) {
             refreshNextTime = null;
             loadApostas();
@@ -319,6 +324,12 @@ public class MainActivity extends BaseActivity {
             utils.checkForUpdateDialog(this);
         }
         askReview();
+    }
+
+    @Override
+    protected void onPause() {
+        ownState = state;
+        super.onPause();
     }
 
     @Override
@@ -840,9 +851,13 @@ public class MainActivity extends BaseActivity {
         Calendar end = (Calendar) dateEnd.clone();
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
         Calendar start = (Calendar) dateStart.clone();
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         betSite.getBalanceHistory(balanceUser, start.getTime(), end.getTime(), new A5.a() {
             @Override
             public void onSuccess(List<Balance> list) {
