@@ -95,7 +95,7 @@ public class MyApplication extends MultiDexApplication {
         cookie = new Cookie();
 
         // Cache size: 10 * 1024 * 1024 = 10,485,760 bytes.
-        S6 cache = new S6(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
+        S6 cache = new S6(new File(getCacheDir(), "okhttpcache"), 10 * 1024 * 1024); //10mb
 
         // Cliente usado apenas para resolver o DNS sobre HTTPS
         Jw bootstrapClient = new Jw.a()
