@@ -237,6 +237,9 @@ public class PalpitesActivity extends BaseActivity {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 Log.d(TAG_AD, "onAdFailedToShowFullScreenContent");
                                 mRewardedVideoAd = null;
+                                isShowingAd = false;
+                                loadRewardedVideoAd(false);
+                                refreshUI();
                             }
 
                             @Override
