@@ -1,5 +1,7 @@
 package com.quatevik.bilhetesconsultas;
 
+import android.widget.Toast;
+
 import com.quatevik.bilhetesconsultas.models.BetUser;
 import com.quatevik.bilhetesconsultas.utils.Callback;
 
@@ -16,12 +18,14 @@ class SaveBalanceCallback implements Callback.Generic2Callback<String, String>{
 
     @Override
     public void execute(String amount, String description){
-        // If amount does not parse, the exception is swallowed and no request is sent.
+        // If amount does not parse, an error is shown and no request is sent.
         try {
-            activity.utils.launchProgress(null, "Salvando...");
             // Withdrawals are sent as negative amounts: amount "25.5" with add false gives -25.5.
             float value = Float.parseFloat(amount) * (add ? 1 : -1);
+            activity.utils.launchProgress(null, "Salvando...");
             ((BaseActivity)activity).betSite.addBalance(user, value, description, new BalanceResultCallback(this, value));
-        } catch (Exception ignored) {;}
+        } catch (Exception ignored) {
+            Toast.makeText(activity, "Valor inválido", Toast.LENGTH_SHORT).show();
+        }
     }
 }
