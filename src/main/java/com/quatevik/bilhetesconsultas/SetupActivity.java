@@ -397,15 +397,23 @@ public class SetupActivity extends BaseActivity {
                                 // instance is reset afterwards so the next getInstance opens the
                                 // copied file.
                                 bd.getCore().close();
-                                FileChannel
-                                        src = new FileInputStream(backupDB).getChannel(),
-                                        dst = new FileOutputStream(currentDB).getChannel();
-                                // FileOutputStream has already truncated the current database;
-                                // transferFrom copies the whole backup from position 0.
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
-                                bd.resetBDInstance();
+                                try {
+                                    FileChannel src = new FileInputStream(backupDB).getChannel();
+                                    try {
+                                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                                        try {
+                                            // FileOutputStream has already truncated the current database;
+                                            // transferFrom copies the whole backup from position 0.
+                                            dst.transferFrom(src, 0, src.size());
+                                        } finally {
+                                            dst.close();
+                                        }
+                                    } finally {
+                                        src.close();
+                                    }
+                                } finally {
+                                    bd.resetBDInstance();
+                                }
                                 result = true;
                             }
                         }
