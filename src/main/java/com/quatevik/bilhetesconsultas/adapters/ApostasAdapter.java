@@ -559,7 +559,7 @@ public class ApostasAdapter extends BaseAdapter
 
             // CLASSIC and ALTERNATIVE_1 reuse convertView; any other summary style yields no view.
             if (betSite.getApostaResumoStyleDef() == StyleHelper.ApostaResumoStyle.CLASSIC) {
-                if (convertView != null) {
+                if (convertView != null && convertView.findViewById(R.id.dataHora) != null) {
                     v = convertView;
                 } else {
                     v = inflater.inflate(R.layout.item_aposta, parent, false);
@@ -588,6 +588,7 @@ public class ApostasAdapter extends BaseAdapter
                 }
 
                 jogos.setText(aposta.getStatus());
+                ((View) jogos.getParent()).setOnClickListener(null);
 
                 if (Settings.isCasaDasApostas() && shareMode == ApostasAdapter.SM_DISABLED) {
                     tvStatusBtn = (TextView) v.findViewById(R.id.tvStatusBtn);
@@ -680,7 +681,7 @@ public class ApostasAdapter extends BaseAdapter
                     ((View) valorDividido.getParent().getParent()).setVisibility(View.GONE);
                 }
             } else if(betSite.getApostaResumoStyleDef() == StyleHelper.ApostaResumoStyle.ALTERNATIVE_1) {
-                if (convertView != null) {
+                if (convertView != null && convertView.findViewById(R.id.dataHora) != null) {
                     v = convertView;
                 } else {
                     v = inflater.inflate(R.layout.item_aposta_2, parent, false);
@@ -723,7 +724,7 @@ public class ApostasAdapter extends BaseAdapter
                 btnCancelar.setVisibility(View.VISIBLE);
                 btnCancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
+                    public void onClick(final View view) {
                         dialog.showAskDialog("Cancelar essa aposta?", new Callback.VoidCallback() {
                             @Override
                             public void execute() {
@@ -736,7 +737,7 @@ public class ApostasAdapter extends BaseAdapter
 
                                         // Runs after the site accepts the cancel. The local copy
                                         // is saved only outside bet mode.
-                                        btnCancelar.setVisibility(View.GONE);
+                                        view.setVisibility(View.GONE);
 
                                         aposta.setStatus("Cancelado");
 
@@ -763,6 +764,8 @@ public class ApostasAdapter extends BaseAdapter
                         });
                     }
                 });
+            } else if (v.findViewById(R.id.btnCancelar) != null) {
+                v.findViewById(R.id.btnCancelar).setVisibility(View.GONE);
             }
 
             return v;
@@ -775,6 +778,7 @@ public class ApostasAdapter extends BaseAdapter
             Aviso aviso = (Aviso)b;
 
             View v = inflater.inflate(R.layout.item_warning, parent, false);
+            v.setVisibility(shareMode == SM_DISABLED ? View.VISIBLE : View.GONE);
             // A new warning view is inflated on each call, but only the first one is kept for
             // setAvisoVisibility.
             if(viewAviso == null)
