@@ -131,7 +131,7 @@ public class BancaAdapter<T> extends ArrayAdapter<T> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint yields count 0. publishResults then restores every item.
             if(constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (T obj : tempItems) {
                     if(obj.toString().toLowerCase().contains(constraint.toString().toLowerCase())){
                         suggestions.add(obj);
