@@ -134,7 +134,7 @@ public class BancaLogoAdapter extends ArrayAdapter<Banca> {
                     return new FilterResults();
                 }
 
-                suggestions.clear();
+                List<Banca> suggestions = new ArrayList<>();
                 for (Banca b : tempItems) {
                     String bancaName = b.getName().toLowerCase();
                     // Matches on a substring or a Levenshtein similarity score above 0.82.
@@ -177,6 +177,7 @@ public class BancaLogoAdapter extends ArrayAdapter<Banca> {
     public void updateDataSet() {
         tempItems = new ArrayList<>(bancas);
         suggestions = new ArrayList<>();
+        generateHeaders(bancas);
         notifyDataSetChanged();
     }
 }
