@@ -93,10 +93,13 @@ public class BetsSelectedRecyclerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Removes by object and uses the holder's current position, since earlier
                     // removals shift positions after binding.
+                    int pos = holder.getAdapterPosition();
                     bets.remove(bet);
-                    notifyItemRemoved(holder.getAdapterPosition());
+                    notifyItemRemoved(pos);
                     // The remaining row at 0 is rebound so its remove button is hidden.
                     if(bets.size() == 1) notifyItemChanged(0);
+                    // A new last row is rebound so its divider is hidden.
+                    else if(pos == bets.size()) notifyItemChanged(pos - 1);
                     if(onRemoveListener != null) onRemoveListener.onRemove(bet);
                 }
             });
