@@ -515,6 +515,9 @@ public class MainAdapter extends BaseAdapter {
                 liquidF = liquidF +  item.getTotalComissao() * (porcentagem / 100f);
 
                 container.findViewById(R.id.comissaoContainer).setVisibility(View.VISIBLE);
+            } else {
+
+                container.findViewById(R.id.comissaoContainer).setVisibility(View.GONE);
             }
 
         } else {
@@ -929,7 +932,7 @@ public class MainAdapter extends BaseAdapter {
             }
 
 
-            if (convertView == null || cliente != null) {
+            if (convertView == null || cliente != null || Boolean.TRUE.equals(convertView.getTag(R.id.cardContainer))) {
 
                 v = vi.inflate(card, parent, false);
 
@@ -953,6 +956,7 @@ public class MainAdapter extends BaseAdapter {
             if (cliente != null) {
 
                 v = utils.transformCardItem(vi, parent, v, false);
+                v.setTag(R.id.cardContainer, Boolean.TRUE);
             }
 
 
@@ -960,7 +964,7 @@ public class MainAdapter extends BaseAdapter {
         } else if (apostas.get(position) instanceof AdItem) {
 
 
-            return null;
+            return new View(ctx);
         }
 
         return v;
