@@ -194,6 +194,8 @@ public class ArenaSite extends BetSite {
                                 if (callback != null) {
                                     callback.execute();
                                 }
+                            } else {
+                                fail("Falha no login");
                             }
                         }
                     });
@@ -439,7 +441,7 @@ public class ArenaSite extends BetSite {
                                     }
 
                                     String[] times = jogo.getString("titulo").split(" x ", 2);
-                                    Bet bet = new Bet(getBanca(), jogo.getString("id"), Utils.stringToDate(jogo.getString("momento"), "yyyyMMddHHmmss"), times[0], times[1], -1, listaOdds, competicao.getStringId());
+                                    Bet bet = new Bet(getBanca(), jogo.getString("id"), Utils.stringToDate(jogo.getString("momento"), "yyyyMMddHHmmss"), times[0], times.length > 1 ? times[1] : "", -1, listaOdds, competicao.getStringId());
                                     bet.setCompeticao(competicao);
                                     competicao.addBet(bet);
                                 }
@@ -632,7 +634,7 @@ public class ArenaSite extends BetSite {
             JSONObject params = new JSONObject();
             params = utils.generateBilheteJson(cliente, taxaTotal, listaBetSelecionado, null);
             G1
-                    .c(host + SALVAR_PREBILHETE_ACTION)
+                    .c(host + "/" + SALVAR_PREBILHETE_ACTION)
                     .v("Content-Type", "application/json")
                     .x(params)
                     .B()
@@ -890,7 +892,7 @@ public class ArenaSite extends BetSite {
         };
         HashMap<String, String> params = getAuthParams();
         params.put("codigo", bilhete);
-        aQuery.a(host + CANCELAR_ACTION + "?" + Utils.toQueryString(params), String.class, c.method(0));
+        aQuery.a(host + "/" + CANCELAR_ACTION + "?" + Utils.toQueryString(params), String.class, c.method(0));
     }
 
     @Override
@@ -912,7 +914,7 @@ public class ArenaSite extends BetSite {
         };
         HashMap<String, String> params = getAuthParams();
         params.put("codigo", bilhete);
-        aQuery.a(host + CONFIRMAR_PRE_BILHETE_ACTION + "?" + Utils.toQueryString(params), String.class, c);
+        aQuery.a(host + "/" + CONFIRMAR_PRE_BILHETE_ACTION + "?" + Utils.toQueryString(params), String.class, c);
     }
 
     @Override
@@ -1007,7 +1009,7 @@ public class ArenaSite extends BetSite {
         if (host == null || host.isEmpty()) {
             return;
         }
-        G1.a(host + "antifurto")
+        G1.a(host + "/antifurto")
                 .s(getAuthParams())
                 .r("latitude", String.valueOf(lat))
                 .r("longitude", String.valueOf(lng))
@@ -1169,6 +1171,7 @@ public class ArenaSite extends BetSite {
             } catch (Exception e) {
                 Log.e("CasaDasApostas", "Erro ao processar erro: ", e);
                 fail(0, "Erro desconhecido");
+                return true;
             }
             return false;
         }
