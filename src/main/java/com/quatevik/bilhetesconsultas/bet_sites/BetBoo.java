@@ -109,8 +109,7 @@ public class BetBoo extends BetSite {
 
                     try {
                         // Success needs both "SBPin" and "customerDetails.firstName". If either is
-                        // missing, the exception is only logged, and neither callback nor
-                        // failCallback runs.
+                        // missing, the exception is logged and failCallback runs.
                         sbPin = object.getString("SBPin");
                         name = object.getJSONObject("customerDetails").getString("firstName");
                         BetSiteUser user = new BetSiteUser(BetBoo.this, sbPin, usuario, ASID, 0);
@@ -120,6 +119,8 @@ public class BetBoo extends BetSite {
                             callback.execute();
                     } catch (Exception ex) {
                         Log.e("CasaDasApostas", "Error on login: ", ex);
+                        if (object != null && failCallback != null)
+                            failCallback.execute("Não foi possível fazer login");
                     }
                 }
 
@@ -267,15 +268,15 @@ public class BetBoo extends BetSite {
     @Override
     public void getCaixa(final Calendar calInicial, final Calendar calFinal, int page, final Callback.GenericCallback<ArrayList<Item>> callback, final Callback.GenericCallback<String> failCallback) {
         // With no session or no pin, this logs in with the stored credentials and then calls
-        // itself again. The retry runs only on a successful login. Passing null as the fail
-        // callback means a login failure never reaches this method's failCallback.
+        // itself again. The retry runs only on a successful login, and a login failure is
+        // passed to this method's failCallback.
         if (ASID == null || sbPin == null) {
             login(user, pass, new Callback.VoidCallback() {
                 @Override
                 public void execute() {
                     getCaixa(calInicial, calFinal, page, callback, failCallback);
                 }
-            }, null);
+            }, failCallback);
             return;
         }
 
@@ -292,7 +293,7 @@ public class BetBoo extends BetSite {
                 @Override
                 public void callback(String url, JSONObject object, r1 status) {
                     super.callback(url, object, status);
-                    Log.w("CasaDasApostas", url + ": " + object.toString());
+                    Log.w("CasaDasApostas", url + ": " + object);
                     // The list is emptied before parsing, so a parse error part-way leaves only
                     // the bets read so far. getBilheteInterno searches only this list, so it finds
                     // nothing until this call has succeeded.
@@ -319,8 +320,7 @@ public class BetBoo extends BetSite {
                                 float odds = Float.parseFloat(match.getString("price"));
                                 String event = match.getString("event");
                                 // An event with neither " v " nor " x " splits into one element.
-                                // Then times[1] throws, and the whole history goes to the fail
-                                // path instead of skipping that one match.
+                                // Then its name is kept as the first team and the second is empty.
                                 String[] times = event.contains(" v ") ? event.split(" v ") : event.split(" x ");
                                 // A selection without "result" counts as "Aberto". "W" and "L"
                                 // become "Ganhou" and "Perdeu", and any other code is kept as the
@@ -333,7 +333,7 @@ public class BetBoo extends BetSite {
                                     else if (correto.contentEquals("L"))
                                         correto = "Perdeu";
                                 }
-                                Jogo jogo = new Jogo(bd, bilhete, times[0].trim(), times[1].trim(), null, match.getString("selection").trim(), odds, correto);
+                                Jogo jogo = new Jogo(bd, bilhete, times[0].trim(), times.length > 1 ? times[1].trim() : "", null, match.getString("selection").trim(), odds, correto);
                                 jogo.setSport(match.getString("sport"));
                                 jogos.add(jogo);
                                 oddTotal *= odds;
