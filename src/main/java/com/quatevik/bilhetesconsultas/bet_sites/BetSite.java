@@ -553,7 +553,9 @@ public abstract class BetSite {
 
 						// inserirAposta returns the stored instance, and that instance is what the
 						// matches are linked to below.
-						aposta = bd.inserirAposta(aposta);
+						Aposta stored = bd.inserirAposta(aposta);
+						if (stored != null)
+							aposta = stored;
 					}
 
 					// Inserir partidas
@@ -1339,6 +1341,7 @@ public abstract class BetSite {
 						utils.setData("device_enabled", json.has("device_enabled") && json.getBoolean("device_enabled"));
 						// Persists the device_manager change made to this login above.
 						user.storeLogin(utils);
+						BetSite.user = user;
 						if(success != null) success.execute();
 					}
 				});
