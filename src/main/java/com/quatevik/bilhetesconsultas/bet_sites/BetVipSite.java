@@ -341,6 +341,9 @@ public class BetVipSite extends BetSite {
                     }
                 } catch (Exception e) {
                     Log.e("BetApp", "Erro ao processar caixa: ", e);
+                    if (failCallback != null) {
+                        failCallback.execute("Erro ao processar caixa: " + e.getLocalizedMessage());
+                    }
                 }
 
             }
@@ -485,7 +488,7 @@ public class BetVipSite extends BetSite {
                         params.setTempoCancelamento(0);
                     }
 
-                    if (jObject.has("imprimir_campeonato") && !jObject.getBoolean("imprimir_campeonato")) {
+                    if (jObject.has("imprimir_campeonato") && jObject.getBoolean("imprimir_campeonato")) {
                         params.setPrintCompetition(true);
                     }
 
@@ -578,6 +581,9 @@ public class BetVipSite extends BetSite {
                     BetVipSite.this.utils.toast("Falha ao buscar jogos: " + e.getLocalizedMessage());
                     Log.e("BetApp", "Falha ao buscar jogos: ", e);
                     BetVipSite.this.crashlytics.e(e);
+                    if (failCallback != null) {
+                        failCallback.execute("Falha ao buscar jogos: " + e.getLocalizedMessage());
+                    }
                 }
             }
         });
@@ -1128,6 +1134,7 @@ public class BetVipSite extends BetSite {
             } catch (Exception e) {
                 Log.e("BetApp", "Erro ao processar erro: ", e);
                 this.fail(0, "Erro desconhecido");
+                return true;
             }
 
             return false;
