@@ -244,6 +244,7 @@ public class CasaDasApostasSite extends BetSite {
     @Override
     public void getParamsOnline(Callback.VoidCallback callback) {
         loadDefaultParams();
+        if (callback != null) callback.execute();
     }
 
     @Override
@@ -504,6 +505,8 @@ public class CasaDasApostasSite extends BetSite {
                         failCallback.execute("Access denied");
                     }
                 } else {
+                    Utils.dismissProgress();
+
                     if (failCallback != null) {
                         failCallback.execute(error);
                     }
