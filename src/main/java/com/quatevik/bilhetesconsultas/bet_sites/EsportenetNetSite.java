@@ -256,7 +256,7 @@ public class EsportenetNetSite extends BetSite {
         if (banca != null) {
             printer.println(banca.getName());
         } else {
-            printer.print(context.getString(R.string.app_name));
+            printer.println(context.getString(R.string.app_name));
         }
         printer.setDoubleSize(false);
         printer.setJustification(1);
@@ -732,8 +732,7 @@ public class EsportenetNetSite extends BetSite {
                         if (callback != null) {
                             callback.execute();
                         }
-                    }
-                    if (callback != null) {
+                    } else if (callback != null) {
                         callback.execute();
                     }
                 } catch (JSONException e) {
