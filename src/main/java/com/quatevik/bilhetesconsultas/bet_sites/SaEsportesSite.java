@@ -604,7 +604,7 @@ public class SaEsportesSite extends BetSite {
                 int partidaId = 0;
                 // The fallback match id is "home x away". It is replaced when the fifth cell has a
                 // link with idpartida.
-                String id_partida = versus[0] + " x " + versus[1];
+                String id_partida = versus[0] + " x " + (versus.length > 1 ? versus[1] : "");
                 xg anchor4 = tdList.get(4).K0("a");
                 if(anchor4 != null) {
                   id_partida = getUrlParam(anchor4.d("href"), "idpartida");
@@ -616,7 +616,7 @@ public class SaEsportesSite extends BetSite {
                     partidaId = 0;
                   }
                 }
-                Bet bet = new Bet(banca, id_partida, dateAndTime[0], dateAndTime[1], versus[0], versus[1], partidaId, odds, requestedCompId);
+                Bet bet = new Bet(banca, id_partida, dateAndTime[0], dateAndTime[1], versus[0], versus.length > 1 ? versus[1] : "", partidaId, odds, requestedCompId);
                 if(tmpComp != null) {
                   tmpComp.addBet(bet);
                   bet.setCompeticao(tmpComp);
@@ -897,7 +897,10 @@ public class SaEsportesSite extends BetSite {
         public void onResponse(String body) {
           tf document = Zp.a(body);
 
-          fillFormTokens(SaEsportesSite.this, document, form);
+          if(isOddScreen)
+            fillFormTokens(SaEsportesSite.this, document, formOdds);
+          else
+            fillFormTokens(SaEsportesSite.this, document, form);
           processOddSelection(SaEsportesSite.this, document, competicao, betItens, betSelecionados, betSelecionado, callback, failCallback);
           if(callback != null)
             callback.execute();
