@@ -642,8 +642,8 @@ public class SportsBRSite extends BetSite {
             @Override
             public void callback(String url, JSONArray json, r1 status) {
                 try {
-                    // A null array means the request or the parse failed. Only this case reaches
-                    // failCallback.
+                    // A null array means the request or the parse failed. This case reaches
+                    // failCallback directly.
                     if (json == null) {
                         failCallback.execute("Falha ao buscar jogos, tente novamente");
                         return;
@@ -692,8 +692,8 @@ public class SportsBRSite extends BetSite {
                                 String dataHora[] = jsonJogo.getString("data").split(" ");
                                 // "data" must hold a date and a time separated by a space,
                                 // otherwise dataHora[1] throws. With limit 2, "A x B x C" gives
-                                // "A" and "B x C", and a name with no " x " leaves teams[1]
-                                // missing, which also throws.
+                                // "A" and "B x C", and a name with no " x " gives an empty away
+                                // team.
                                 String teams[] = jsonJogo.getString("jogos").split(" x ", 2);
 
                                 ArrayList<Odd> odds = new ArrayList<Odd>();
@@ -721,7 +721,7 @@ public class SportsBRSite extends BetSite {
                                         dataHora[0],
                                         dataHora[1],
                                         teams[0],
-                                        teams[1],
+                                        teams.length > 1 ? teams[1] : "",
                                         (jsonJogo.has("mais") && !jsonJogo.isNull("mais")) ? jsonJogo.getInt("mais") : 0,
                                         odds,
                                         competicaoId);
@@ -739,10 +739,14 @@ public class SportsBRSite extends BetSite {
                     }
                 } catch (Exception e) {
                     // Any failure while parsing, such as a malformed date, name or odd, is shown
-                    // as a toast and logged. Neither callback runs.
+                    // as a toast, logged and reported to failCallback.
                     utils.toast("Falha ao buscar jogos: " + e.getLocalizedMessage());
                     Log.e("BetApp", "Falha ao buscar jogos: ", e);
                     crashlytics.e(e);
+
+                    if (failCallback != null) {
+                        failCallback.execute("Falha ao buscar jogos: " + e.getLocalizedMessage());
+                    }
                 }
             }
         });
@@ -939,14 +943,14 @@ public class SportsBRSite extends BetSite {
                         }
 
                         // Same split as in the match list: "A x B x C" gives the away team "B x
-                        // C", and a missing " x " throws.
+                        // C", and a missing " x " an empty one.
                         String times[] = jsonJogo.getString("jogos").split(" x ", 2);
 
                         Jogo bilheteJogo = new Jogo(
                                 bd,
                                 aposta.getBilhete(),
                                 times[0],
-                                times[1],
+                                times.length > 1 ? times[1] : "",
                                 Utils.stringDBToDate(jsonJogo.getString("data")),
                                 (jsonJogo.has("desc") && !jsonJogo.isNull("desc") ? jsonJogo.getString("desc") : "null"),
                                 Float.parseFloat(jsonJogo.getString("taxa")),
@@ -1270,6 +1274,10 @@ public class SportsBRSite extends BetSite {
                     }
                 }catch(Exception e){
                     Log.e("BetApp", "Falha ao buscar pin: ", e);
+
+                    if (failCallback != null) {
+                        failCallback.execute("Falha ao buscar pin: " + e.getLocalizedMessage());
+                    }
                 }
             }
         });
@@ -1602,6 +1610,8 @@ public class SportsBRSite extends BetSite {
             } catch (Exception e) {
                 Log.e("BetApp", "Erro ao processar erro: ", e);
                 fail(0, "Erro desconhecido");
+
+                return true;
             }
 
             return false;
