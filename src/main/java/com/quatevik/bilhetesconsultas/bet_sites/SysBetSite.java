@@ -366,7 +366,7 @@ public class SysBetSite extends BetSite {
                     String campeonatoId = matcher.group(1);
 
                     Date date = Utils.stringDBToDate(item.getString("data"));
-                    ArrayList<TypedHashMap> itensPalpite = item.getHalModel().getItems();
+                    ArrayList<TypedHashMap> itensPalpite = item.getHalModel() != null ? item.getHalModel().getItems() : new ArrayList<TypedHashMap>();
                     ArrayList<Odd> odds = new ArrayList<>();
                     for (TypedHashMap palpite : itensPalpite)
                         odds.add(getOddFromHash(palpite));
@@ -528,7 +528,7 @@ public class SysBetSite extends BetSite {
                 // the ticket list is reversed before delivery. The screen then shows the tickets
                 // in the opposite of server order.
                 boolean ascOrder = false;
-                if(result.has("totalBilhetes") && result.has("numeroBilhetePremio") && result.has("numeroBilheteAberto") && result.has("totalAposta") && result.has("totalPremio") && result.has("totalComissao")) {
+                if(result.has("totalBilhetes") && result.has("numeroBilhetePremio") && result.has("numeroBilheteAberto") && result.has("totalAposta") && result.has("totalPremio") && result.has("totalAberto") && result.has("totalComissao")) {
                     HeaderMain m = new HeaderMain(result.getInt("totalBilhetes"),
                             result.getInt("numeroBilhetePremio"),
                             result.getInt("numeroBilheteAberto"),
@@ -945,9 +945,11 @@ public class SysBetSite extends BetSite {
                         if(betsSelecionados.size() >= total)
                             callback.execute(aposta, betsSelecionados);
                     } catch (Exception e) {
-                        // Any missing key or type mismatch in the PIN response is only logged, and
-                        // the caller gets no callback.
+                        // Any missing key or type mismatch in the PIN response is logged and
+                        // reported through the error callback.
                         Log.e("CasaDasApostas", "Falha ao buscar pin: ", e);
+                        if(errorCallback != null)
+                            errorCallback.execute("Falha ao buscar pin: " + e.getMessage());
                     }
                 }
             }
