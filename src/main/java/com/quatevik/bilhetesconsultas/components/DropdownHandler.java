@@ -124,7 +124,10 @@ public class DropdownHandler<T extends IdName> {
     }
 
     public T getSelectedItem() {
-        return items.get(spinner.getSelectedItemPosition());
+        int position = spinner.getSelectedItemPosition();
+        if (position < 0 || position >= items.size())
+            return null;
+        return items.get(position);
     }
 
     public int getSelectedItemPosition() {
