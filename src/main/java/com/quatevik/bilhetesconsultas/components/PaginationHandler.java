@@ -112,7 +112,10 @@ public class PaginationHandler {
                             public void execute(String text) {
                                 try {
                                     int page = Integer.parseInt(text);
-                                    clickPage(page);
+                                    if (page < 1 || page > getLastPageNumber())
+                                        utils.toast("Valor inválido");
+                                    else
+                                        clickPage(page);
                                 } catch (Exception err) {
                                     utils.toast("Valor inválido");
                                 }
