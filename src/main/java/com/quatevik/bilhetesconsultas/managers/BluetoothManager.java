@@ -82,11 +82,20 @@ public class BluetoothManager {
 			if (device != null) {
 				device.close();
 			}
+		} catch (Exception ex) {
+			Log.w(TAG, "Falha ao desconectar: ", ex);
+		}
 
+		try {
 			if (socket != null) {
 				socket.close();
 			}
+		} catch (Exception ex) {
+			Log.w(TAG, "Falha ao desconectar: ", ex);
+		}
+		socket = null;
 
+		try {
 			if (mConnection != null) {
 				mConnection.close();
 				mConnection = null;
@@ -239,11 +248,19 @@ public class BluetoothManager {
 				} catch (Exception e) {
 					Log.e(TAG, "Falha ao conectar no dispositivo", e);
 					try {
+						if (socket != null) {
+							socket.close();
+						}
+					} catch (Exception closeEx) {
+						Log.w(TAG, "Erro ao fechar socket", closeEx);
+					}
+					try {
 						// Fallback that opens RFCOMM channel 1 directly through the hidden
-						// createRfcommSocket method instead of a service lookup. Any failure here,
-						// including no socket from the first try, yields code 2.
-						Method m = socket.getRemoteDevice().getClass().getMethod("createRfcommSocket", new Class[]{int.class});
-						socket = (BluetoothSocket) m.invoke(socket.getRemoteDevice(), 1);
+						// createRfcommSocket method instead of a service lookup. Any failure here
+						// yields code 2.
+						BluetoothDevice remote = bluetooth.getRemoteDevice(mac);
+						Method m = remote.getClass().getMethod("createRfcommSocket", new Class[]{int.class});
+						socket = (BluetoothSocket) m.invoke(remote, 1);
 
 						Thread.sleep(500);
 						socket.connect();
@@ -396,6 +413,7 @@ public class BluetoothManager {
 	private static UsbInterface mInterface;
 	private UsbManager mUsbManager;
 	private PendingIntent mPermissionIntent;
+	private boolean usbReceiverRegistered = false;
 
 	private String translateDeviceClass(int deviceClass) {
 		switch (deviceClass) {
@@ -488,9 +506,12 @@ public class BluetoothManager {
 			flag = PendingIntent.FLAG_MUTABLE;
 		}
 
-		mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), flag);
+		mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), flag);
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-		context.registerReceiver(mUsbReceiver, filter);
+		if (!usbReceiverRegistered) {
+			context.registerReceiver(mUsbReceiver, filter);
+			usbReceiverRegistered = true;
+		}
 		mUsbManager.requestPermission(usbDevice, mPermissionIntent);
 	}
 
@@ -501,6 +522,10 @@ public class BluetoothManager {
 			String action = intent.getAction();
 
 			if (ACTION_USB_PERMISSION.equals(action)) {
+				if (usbReceiverRegistered) {
+					BluetoothManager.this.context.unregisterReceiver(this);
+					usbReceiverRegistered = false;
+				}
 				synchronized (this) {
 					Utils.dismissProgress();
 					UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -554,6 +579,15 @@ public class BluetoothManager {
 	public void onActivityResume() {
 		if (!continueIfResume)
 			return;
+
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		if (bluetooth != null && bluetooth.getState() == BluetoothAdapter.STATE_OFF) {
+			// Bluetooth is still off after the prompt or settings screen, so the request ends here.
+			continueIfResume = false;
+			connectToMacOnResume = null;
+			cancel();
+			return;
+		}
 
 		if (connectToMacOnResume != null) {
 			tryConnectByMac(connectToMacOnResume, true);
