@@ -42,7 +42,7 @@ public class HalModel {
 					apostas = embedded.getJSONArray(it.next());
 				}
 			}
-			for (int i = 0; i < apostas.length(); i++) {
+			for (int i = 0; apostas != null && i < apostas.length(); i++) {
 				JSONObject rawEntry = apostas.getJSONObject(i);
 				TypedHashMap entry = new TypedHashMap();
 				for (Iterator<String> it = rawEntry.keys(); it.hasNext(); ) {
