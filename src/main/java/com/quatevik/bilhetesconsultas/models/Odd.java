@@ -190,7 +190,8 @@ public class Odd extends OddItem {
     private static boolean oddFilterMatch(Odd odd, ArrayList<Odd> markets) {
         for (Odd market : markets) {
             // Both name and market must match exactly and case-sensitively.
-            if (odd.getName().contentEquals(market.getName()) && odd.getMercado().contentEquals(market.getMercado())) {
+            if (odd.getName().contentEquals(market.getName()) && (odd.getMercado() == null ? market.getMercado() == null
+                    : market.getMercado() != null && odd.getMercado().contentEquals(market.getMercado()))) {
                 return true;
             }
         }
