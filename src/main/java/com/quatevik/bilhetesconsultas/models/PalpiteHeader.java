@@ -21,7 +21,8 @@ public class PalpiteHeader {
      * integer division: 3 wins and 1 loss give 0.75.
      */
     public float getAvarage() {
-        return (float) this.wins / (this.getWins() + this.getLoses());
+        int decided = this.getWins() + this.getLoses();
+        return decided == 0 ? 0f : (float) this.wins / decided;
     }
 
     public int getLoses() {
