@@ -74,7 +74,7 @@ public class HttpRequest {
             }
             Request.Builder builder = new Request.Builder().url(urlBuilder.build()).post(body.build());
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
+                builder.header(header.getKey(), header.getValue() == null ? "" : header.getValue());
             }
             request = builder.build();
         } catch (final IllegalArgumentException e) {
