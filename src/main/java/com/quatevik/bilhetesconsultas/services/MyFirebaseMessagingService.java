@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try{
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url")));
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, Utils.getDefaultFlag());
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.setContentIntent(pendingIntent);
                 } catch(Exception e){
                     Log.e("CasaDasApostas", "Falha ao adicionar intent de URL: ", e);
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String value = data.get(key);
                         intent.putExtra(key, value);
                     }
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(this, data.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             }
 
