@@ -25,9 +25,9 @@ public class NotificationJob extends JobIntentService {
     /**
      * Setting this to false stops a running timer on its next tick.
      */
-    public static boolean execute = true;
+    public static volatile boolean execute = true;
 
-    private static int counter = 0;
+    private static volatile int counter = 0;
     private int myCounter = 0;
     private int secs = 15;
     private BD bd;
@@ -35,7 +35,7 @@ public class NotificationJob extends JobIntentService {
     private Timer timer;
     private TimerTask timerTask;
     private boolean toBreak;
-    private static Context lastContext = null;
+    private static volatile Context lastContext = null;
 
     private long timeScreenOff = 0;
 
