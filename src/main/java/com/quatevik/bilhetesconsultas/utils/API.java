@@ -809,8 +809,12 @@ public class API {
     }
 
     public void getOddsFromBetMobileNew2(final Banca banca, final Bet partida, final Callback.GenericCallback<Bet> callback, final Callback.GenericCallback<String> errorCallback) {
+        getOddsFromBetMobileNew2(banca, partida, callback, errorCallback, true);
+    }
 
-        if(!markets.containsKey(banca.getId()) || markets.get(banca.getId()).isEmpty()) {
+    private void getOddsFromBetMobileNew2(final Banca banca, final Bet partida, final Callback.GenericCallback<Bet> callback, final Callback.GenericCallback<String> errorCallback, boolean loadCategories) {
+
+        if(loadCategories && (!markets.containsKey(banca.getId()) || markets.get(banca.getId()).isEmpty())) {
             markets.put(banca.getId(), new HashMap<String, String>());
             String categoriesUrl = Utils.getHostApi(banca, "categories") + ((String)Settings.get(banca, "site_setup", "markets_url", "/futebolapi/api/CampJogo/getCateg"));
             HttpRequest request = new HttpRequest(categoriesUrl).addHeader("User-Agent", USER_AGENT);
@@ -830,20 +834,18 @@ public class API {
                             JSONObject category = json.getJSONObject(i);
                             categories.put(category.getString("ID"), category.getString("DESCRICAO"));
                         }
-
-                        if (!categories.isEmpty())
-                            getOddsFromBetMobileNew2(banca, partida, callback, errorCallback);
                     } catch (Exception ex) {
-                        if (errorCallback != null)
-                            errorCallback.execute("Não foi possível buscar odds");
+                        Log.e(TAG, "Falha ao buscar categorias: ", ex);
                     }
+                    getOddsFromBetMobileNew2(banca, partida, callback, errorCallback, false);
                 }
 
                 @Override
                 public void onFailure(HttpRequest request, Exception error) {
-
+                    getOddsFromBetMobileNew2(banca, partida, callback, errorCallback, false);
                 }
             });
+            return;
         }
 
         String oddsUrl = banca.getSetupString("url_markets");
@@ -1328,17 +1330,9 @@ public class API {
     public void checkVersion(final BetSite betSite, final BaseActivity main, final Callback.GenericCallback<Boolean> callback, boolean show_progress, boolean firstOpen) {
 
         initHostSettings();
-        checkNewVersion(betSite, show_progress, new Callback.VoidCallback() {
-            @Override
-            public void execute() {
-                if (callback != null)
-                    callback.execute(true);
-            }
-        }, new Callback.FailCallback() {
+        checkNewVersion(betSite, show_progress, null, new Callback.FailCallback() {
             @Override
             public void execute(String msg) {
-                if (callback != null)
-                    callback.execute(false);
             }
         });
 
@@ -1590,7 +1584,7 @@ public class API {
         if (!force && utils.getData("lastSync", 0L) + Settings.getInt("sync", "auto_sync_interval", 29 * 60 * 60) >= time)
             return;
 
-        show_final_toast = true;
+        show_final_toast = false;
 
         ArrayList<CategoriaSerializable> categorias = new ArrayList<>();
         for (Categoria c : bd.getCategorias())
