@@ -376,6 +376,9 @@ public class BD {
      */
     public Aposta inserirApostaWithMatches(Aposta aposta) {
         Aposta aposta1 = inserirAposta(aposta);
+        if (aposta1 == null) {
+            return null;
+        }
         for (Jogo jogo : aposta.getMatches()) {
             jogo.setBilhete(aposta1.getBilhete());
             insertBet(aposta, jogo);
