@@ -200,7 +200,7 @@ public class BDCore extends SQLiteOpenHelper {
 
             if (oldVersion <= 36 && newVersion >= 37) {
                 db.execSQL("ALTER TABLE apostas ADD COLUMN sync_time datetime default '0000-00-00 00:00:00'");
-                db.execSQL("ALTER TABLE categorias ADD COLUMN sync_time datetime default '0000-00-00 00:00:00'");
+                if (oldVersion >= 32) db.execSQL("ALTER TABLE categorias ADD COLUMN sync_time datetime default '0000-00-00 00:00:00'");
             }
 
             if (oldVersion <= 40 && newVersion >= 41) {
@@ -216,7 +216,7 @@ public class BDCore extends SQLiteOpenHelper {
 
             if (oldVersion <= 41 && newVersion >= 42) {
                 db.execSQL("ALTER TABLE apostas ADD COLUMN synced int(1) not null default 1");
-                db.execSQL("ALTER TABLE categorias ADD COLUMN synced int(1) not null default 1");
+                if (oldVersion >= 32) db.execSQL("ALTER TABLE categorias ADD COLUMN synced int(1) not null default 1");
             }
 
             if (oldVersion <= 42 && newVersion >= 43) {
@@ -239,11 +239,11 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE apostas ADD COLUMN cambista varchar(50) not null default ''");
             }
 
-            if (oldVersion <= 54 && newVersion >= 55) {
+            if (oldVersion >= 52 && oldVersion <= 54 && newVersion >= 55) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN stadium varchar(128) default ''");
             }
 
-            if (oldVersion <= 58 && newVersion >= 59) {
+            if (oldVersion >= 52 && oldVersion <= 58 && newVersion >= 59) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN homeGoalsFirstTime int not null default -1");
                 db.execSQL("ALTER TABLE `match` ADD COLUMN awayGoalsFirstTime int not null default -1");
             }
@@ -252,7 +252,7 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN sport varchar(32) default ''");
             }
 
-            if (oldVersion <= 60 && newVersion >= 61) {
+            if (oldVersion >= 52 && oldVersion <= 60 && newVersion >= 61) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN competition varchar(64) default ''");
             }
 
@@ -261,7 +261,7 @@ public class BDCore extends SQLiteOpenHelper {
                 createBetDatabase(db);
             }
 
-            if (oldVersion <= 62 && newVersion >= 63) {
+            if (oldVersion >= 52 && oldVersion <= 62 && newVersion >= 63) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN country int default 0");
             }
 
@@ -269,11 +269,11 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE apostas ADD COLUMN banca_id int not null default 1");
             }
 
-            if (oldVersion <= 65 && newVersion >= 66) {
+            if (oldVersion >= 52 && oldVersion <= 65 && newVersion >= 66) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN matchFoundByTeamsId int(1) not null default 0");
             }
 
-            if (oldVersion <= 66 && newVersion >= 67) {
+            if (oldVersion >= 52 && oldVersion <= 66 && newVersion >= 67) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN matchStatus int not null default 0");
             }
 
@@ -281,20 +281,20 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE apostas ADD COLUMN last_save long default 0");
             }
 
-            if (oldVersion <= 68 && newVersion >= 69) {
+            if (oldVersion >= 52 && oldVersion <= 68 && newVersion >= 69) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN referer varchar(64) default ''");
             }
 
-            if (oldVersion <= 69 && newVersion >= 70) {
+            if (oldVersion >= 52 && oldVersion <= 69 && newVersion >= 70) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN inverted int(1) not null default 0");
             }
 
-            if (oldVersion <= 70 && newVersion >= 71) {
+            if (oldVersion >= 62 && oldVersion <= 70 && newVersion >= 71) {
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN golsCasa int not null default -1");
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN golsFora int not null default -1");
             }
 
-            if (oldVersion <= 72 && newVersion >= 73) {
+            if (oldVersion >= 62 && oldVersion <= 72 && newVersion >= 73) {
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN mercado varchar(128)");
             }
 
@@ -302,7 +302,7 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE `apostas` ADD COLUMN extra_code varchar(64)");
             }
 
-            if (oldVersion <= 74 && newVersion >= 75) {
+            if (oldVersion >= 52 && oldVersion <= 74 && newVersion >= 75) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN ltid int not null default 0");
             }
 
@@ -310,7 +310,7 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE `apostas` ADD COLUMN status_manual int not null default 0");
             }
 
-            if (oldVersion <= 76 && newVersion >= 77) {
+            if (oldVersion >= 52 && oldVersion <= 76 && newVersion >= 77) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN addedTime int not null default 0");
             }
 
@@ -322,20 +322,20 @@ public class BDCore extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN sport_flag varchar(32)");
             }
 
-            if (oldVersion <= 79 && newVersion >= 80) {
+            if (oldVersion >= 62 && oldVersion <= 79 && newVersion >= 80) {
                 db.execSQL("ALTER TABLE bet ADD COLUMN competition varchar(255)");
             }
 
-            if (oldVersion <= 80 && newVersion >= 81) {
+            if (oldVersion >= 62 && oldVersion <= 80 && newVersion >= 81) {
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN sport_flag varchar(32)");
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN sport varchar(32)");
             }
 
-            if (oldVersion <= 81 && newVersion >= 82) {
+            if (oldVersion >= 52 && oldVersion <= 81 && newVersion >= 82) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN widgetUrl varchar(512)");
             }
 
-            if (oldVersion <= 82 && newVersion >= 83) {
+            if (oldVersion >= 62 && oldVersion <= 82 && newVersion >= 83) {
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN partida_id varchar(32)");
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN competition_id varchar(32)");
                 db.execSQL("ALTER TABLE `bet` ADD COLUMN sport_id varchar(32)");
@@ -347,7 +347,7 @@ public class BDCore extends SQLiteOpenHelper {
                 createSettingsDatabase(db);
             }
 
-            if (oldVersion <= 84 && newVersion >= 85) {
+            if (oldVersion >= 52 && oldVersion <= 84 && newVersion >= 85) {
                 db.execSQL("ALTER TABLE `match` ADD COLUMN homeLogo varchar(255)");
                 db.execSQL("ALTER TABLE `match` ADD COLUMN awayLogo varchar(255)");
             }
