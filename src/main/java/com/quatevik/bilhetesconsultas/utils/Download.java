@@ -110,10 +110,11 @@ public class Download {
             new Thread(new Runnable() {
                 public void run() {
                     while (downloading) {
+                        Cursor cursor = null;
                         try {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
-                            Cursor cursor = manager.query(q);
+                            cursor = manager.query(q);
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -158,6 +159,7 @@ public class Download {
                                 }
                             }
                         } catch (Exception ex) {
+                            if (cursor != null) cursor.close();
                             downloading = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
