@@ -43,7 +43,7 @@ public class GRadioGroup {
     public void select(@IdRes int id) {
         for (RadioButton radio : radios) {
             if (radio.getId() == id) {
-                radio.setChecked(true);
+                onClick.onClick(radio);
             }
         }
     }
