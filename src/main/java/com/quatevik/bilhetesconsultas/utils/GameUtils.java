@@ -974,7 +974,7 @@ public class GameUtils {
             }
             // Swap home/away score pairs when the teams are inverted
             if (inverted2.booleanValue()) {
-                for (int i2 = 0; i2 < arr.length / 2; i2 += 2) {
+                for (int i2 = 0; i2 < arr.length; i2 += 2) {
                     if (arr.length > i2 + 1) {
                         int aux = arr[i2];
                         arr[i2] = arr[i2 + 1];
