@@ -90,6 +90,7 @@ public abstract class JSONAjaxCallback2 implements Mw {
 					onAnyError(msg);
 				} else {
 					onApiError(error_msg, json);
+					onAnyError(error_msg);
 				}
 			} catch(Exception e) {
 				// Unparseable text reports the same generic message to both handlers.
