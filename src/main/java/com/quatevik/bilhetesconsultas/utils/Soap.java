@@ -97,6 +97,7 @@ public class Soap extends AsyncTask<Void, Void, String> {
                 if (!status[0].contentEquals("1")) {
                     if (failCallback != null)
                         failCallback.execute(status[1]);
+                    return;
                 } else {
                     for (String item : itens) {
                         if (item.isEmpty())
@@ -110,6 +111,7 @@ public class Soap extends AsyncTask<Void, Void, String> {
             }
         } else if (failCallback != null) {
             failCallback.execute("Problema na conexão, nada foi retornado!");
+            return;
         }
         if (callback != null) {
             callback.execute(apostas);
@@ -151,7 +153,7 @@ public class Soap extends AsyncTask<Void, Void, String> {
                     String bilhete = aposta_data[7];
                     String retorno = aposta_data[10];
                     String nsu = aposta_data[13];
-                    Aposta a = new Aposta(bilhete, bet_site.getBanca().getId(), slave_id, master_id, Float.parseFloat(valor), utils.toLocalTimeZone(ur_time, "dd/MM/yy - HH:mm"), Integer.parseInt(retorno), Integer.parseInt(status), Float.parseFloat(odd), nsu);
+                    Aposta a = new Aposta(bilhete, bet_site.getBanca() != null ? bet_site.getBanca().getId() : 1, slave_id, master_id, Float.parseFloat(valor), utils.toLocalTimeZone(ur_time, "dd/MM/yy - HH:mm"), Integer.parseInt(retorno), Integer.parseInt(status), Float.parseFloat(odd), nsu);
                     aposta.add(a);
                     // The first item holds the ticket itself; the rest are its games
                     boolean bilheteCompleto = false;
@@ -169,7 +171,7 @@ public class Soap extends AsyncTask<Void, Void, String> {
                         String status_jogo = data[5];
                         String ponto_jogo = data[6];
                         String esporte = data[8];
-                        Jogo j = new Jogo(db, a.getBilhete(), time2[0], time2[1], utils.toLocalTimeZone(relevantData), sugestao, odd_jogo, status_jogo);
+                        Jogo j = new Jogo(db, a.getBilhete(), time2[0], time2.length > 1 ? time2[1] : "", utils.toLocalTimeZone(relevantData), sugestao, odd_jogo, status_jogo);
                         j.setScore(ponto_jogo);
                         j.setSport(esporte);
                         aposta.add(j);
@@ -219,6 +221,11 @@ public class Soap extends AsyncTask<Void, Void, String> {
             @Override
             public void execute(String response) {
                 ArrayList<Competicao> comp = processarCampeonatos(response);
+                if (comp == null) {
+                    if (failCallback != null)
+                        failCallback.execute("Não foi possível carregar as competições");
+                    return;
+                }
                 if (callback != null) {
                     callback.execute(comp);
                 }
@@ -241,6 +248,8 @@ public class Soap extends AsyncTask<Void, Void, String> {
             @Override
             public void execute(String result) {
                 ArrayList<Odd> odds = processarOdds(result, failCallback);
+                if (odds == null)
+                    return;
                 bet.setOdd(odds);
                 if (callback != null) {
                     callback.execute(bet);
@@ -403,6 +412,7 @@ public class Soap extends AsyncTask<Void, Void, String> {
             if (failCallback != null) {
                 failCallback.execute("Faça login antes de efetuar uma aposta");
             }
+            return;
         }
         String mult = "";
         String token = betsite.getBetSiteUser().getId() + "|" + valor + "|" + total_odds + "|0" + ";";
