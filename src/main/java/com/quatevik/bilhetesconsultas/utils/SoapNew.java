@@ -175,7 +175,7 @@ public class SoapNew extends AsyncTask<Void, Void, String> {
                                 final String[] jogos = es[1].split(" x ", 2);
 
                                 final String casa = jogos[0];
-                                final String fora = jogos[1];
+                                final String fora = jogos.length > 1 ? jogos[1] : "";
 
                                 final String descricao2 = es[2];
                                 final float odd2 = Float.parseFloat(es[3]);
@@ -231,6 +231,7 @@ public class SoapNew extends AsyncTask<Void, Void, String> {
             @Override
             public void execute(final String s) {
                 ArrayList<Odd> odds = processarOdds(s, failCallback);
+                if (odds == null) return;
                 bet.setOdd(odds);
                 if (callback != null) callback.execute(bet);
             }
@@ -247,17 +248,23 @@ public class SoapNew extends AsyncTask<Void, Void, String> {
 
         final String[] jogos = telaString.split(";");
         String[] es;
-        for (final String jogo : jogos) {
-            es = jogo.split(",");
-            if (es[0].contentEquals("0")) {
-                failCallback.execute(es[1]);
-                return null;
-            } else {
-                final float odd = Float.parseFloat(es[5]);
-                if (odd > 1.0f) {
-                    odds.add(new Odd(es[1], es[4], odd));
+        try {
+            for (final String jogo : jogos) {
+                es = jogo.split(",");
+                if (es[0].contentEquals("0")) {
+                    failCallback.execute(es[1]);
+                    return null;
+                } else {
+                    final float odd = Float.parseFloat(es[5]);
+                    if (odd > 1.0f) {
+                        odds.add(new Odd(es[1], es[4], odd));
+                    }
                 }
             }
+        } catch (final Exception e) {
+            Log.e(TAG, "Erro ao processar odds: ", e);
+            failCallback.execute(e.getLocalizedMessage());
+            return null;
         }
         return odds;
     }
