@@ -39,8 +39,8 @@ public class UserSettings {
     }
 
     public static float getFloat(String section, String key, float valueIfNull) {
-        // Read as Double, so the float default is widened to match and narrowed back afterwards.
-        return get(section, key, (double)valueIfNull).floatValue();
+        // Read as any Number, with the float default widened to Double, and narrowed to float afterwards.
+        return get(section, key, (Number) Double.valueOf(valueIfNull)).floatValue();
     }
 
     public static int getInt(String section, String key, int valueIfNull) {
@@ -63,7 +63,7 @@ public class UserSettings {
             // A non-Integer number is read as Double and truncated, e.g. 3.9 gives 3.
             return get(section, key, (double)valueIfNull).intValue();
         } else {
-            return valueIfNull;
+            return get(section, key, (Number) Integer.valueOf(valueIfNull)).intValue();
         }
     }
 
