@@ -925,14 +925,15 @@ public class Utils {
     }
 
     public static String dateToCardTitle(Date date) {
-        Calendar today = Calendar.getInstance();
+        Calendar today = todayCalendar();
         Calendar dateCal = Calendar.getInstance();
-        dateCal.setTime(date);
-        if (dateCal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))
+        dateCal.setTime(getOnlyDate(date));
+        long days = Math.round((dateCal.getTimeInMillis() - today.getTimeInMillis()) / 86400000d);
+        if (days == 0)
             return "Hoje";
-        if (dateCal.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == 1)
+        if (days == 1)
             return "Amanhã";
-        if (dateCal.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == -1)
+        if (days == -1)
             return "Ontem";
         return dateToString(date, "EEEE, dd/MM");
     }
@@ -1799,10 +1800,10 @@ public class Utils {
                     String title = dateToCardTitle(jogo.getMatch().getDate());
                     if (!lastTitle.contentEquals(title)) {
                         jogo.setCardTitle(title);
-                        Calendar today = Calendar.getInstance();
+                        Calendar today = todayCalendar();
                         Calendar dateCal = Calendar.getInstance();
                         dateCal.setTime(jogo.getMatch().getDate());
-                        if (firstPosition == 0 && dateCal.get(Calendar.DAY_OF_YEAR) >= today.get(Calendar.DAY_OF_YEAR))
+                        if (firstPosition == 0 && !dateCal.before(today))
                             firstPosition = i;
                         lastTitle = title;
                     }
@@ -1892,7 +1893,9 @@ public class Utils {
                                 adapter.notifyDataSetChanged();
                                 if (callback != null)
                                     callback.execute();
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                Log.e(TAG, "Valor inválido na divisão: ", e);
+                                Toast.makeText(context, "Valor inválido!", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -2726,12 +2729,20 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(photoUri,
                 new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
-        if (cursor.getCount() != 1) {
+        if (cursor == null) {
             return -1;
         }
 
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        try {
+            if (cursor.getCount() != 1) {
+                return -1;
+            }
+
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Bitmap squareBitmap(Bitmap bitmap) {
@@ -2856,14 +2867,22 @@ public class Utils {
     }
 
     public String getSitesResource() {
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(R.raw.sites);
+            is = context.getResources().openRawResource(R.raw.sites);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             return new String(buffer);
         } catch (Exception e) {
             Log.e(TAG, "Erro ao ler sites.raw", e);
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 
@@ -3047,8 +3066,8 @@ public class Utils {
                 });
             } catch (Exception e) {
                 Log.e(TAG, "Não foi possível exibir o QR", e);
-                progress_view.setVisibility(View.VISIBLE);
-                qrCode.setVisibility(View.GONE);
+                progress_view.setVisibility(View.GONE);
+                qrCode.setVisibility(View.VISIBLE);
             }
 
             return;
