@@ -138,6 +138,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
 
             @Override
             public void onError(AppException error) {
+                mainPage.setRefreshing(false);
                 utils.toast(error.getMessage());
             }
         });
