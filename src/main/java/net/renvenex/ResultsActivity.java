@@ -261,7 +261,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     private WarningView createEmptyWarning() {
         WarningView warning = new WarningView(ResultsActivity.this);
-        warning.setText("Não há jogos para " + selectedSport.getName() + " no dia " + Utils.dateToStringDMY(selectedDate));
+        warning.setText("Não há jogos para " + (selectedSport != null ? selectedSport.getName() : "Futebol") + " no dia " + Utils.dateToStringDMY(selectedDate));
         return warning;
     }
 
@@ -272,7 +272,15 @@ public class ResultsActivity extends SportsBaseActivity {
     private void loadNativeAds() {
 
         new AtomicInteger(5);
-        adLoader = new AdLoader.Builder(ResultsActivity.this, AdManager.getNativeResultsId()).build();
+        adLoader = new AdLoader.Builder(ResultsActivity.this, AdManager.getNativeResultsId())
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                    @Override
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        nativeAds.add(unifiedNativeAd);
+                        if (!adLoader.isLoading()) insertNativeAds();
+                    }
+                })
+                .build();
 
         adLoader.loadAds(AdManager.getNewAdRequest(), 5);
     }
@@ -404,7 +412,7 @@ public class ResultsActivity extends SportsBaseActivity {
             matchesRecycler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    utils.toast("Posição " + finished.size() + 4);
+                    Log.d("CasaDasApostas", "Posição " + (finished.size() + 4));
                     matchesRecycler.scrollToPosition(finished.size() + 4);
                 }
             }, 5000);
@@ -523,6 +531,7 @@ public class ResultsActivity extends SportsBaseActivity {
             calendar.set(Calendar.YEAR, 2019);
             calendar.set(Calendar.MONTH, Calendar.JUNE);
             calendar.set(Calendar.DAY_OF_MONTH, 8);
+            minDate = calendar.getTime();
         }
         if (maxDate == null) {
             maxDate = Utils.today();

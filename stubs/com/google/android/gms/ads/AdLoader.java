@@ -11,6 +11,10 @@ public final class AdLoader {
         this.adUnitId = adUnitId;
     }
 
+    public boolean isLoading() {
+        return false;
+    }
+
     public void loadAds(AdRequest adRequest, int count) {
         Log.i("Ads", "Native ads " + this.adUnitId + ": " + AdRequest.NO_FILL_MESSAGE);
     }
@@ -20,6 +24,10 @@ public final class AdLoader {
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
+        }
+
+        public Builder forUnifiedNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            return this;
         }
 
         public AdLoader build() {
