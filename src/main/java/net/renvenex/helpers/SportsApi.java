@@ -61,9 +61,12 @@ public class SportsApi {
                         ArrayList<CountryItem> countries = SportsApi.this.processSportsResponse(data);
                         // "max_matches" is required here, while getEvents treats it as optional.
                         int maxMatches = data.getInt("max_matches");
-                        // This needs at least one entry in "tables" and uses only the first;
-                        // getEvent checks for this, but this call does not.
-                        ArrayList<Object> table = SportsApi.this.processTable(data.getJSONArray("tables").getJSONObject(0));
+                        // Only the first entry in "tables" is used; the table stays empty when
+                        // there are no tables, as in getEvent.
+                        ArrayList<Object> table = new ArrayList<>();
+                        if (data.has("tables") && data.getJSONArray("tables").length() > 0) {
+                            table.addAll(SportsApi.this.processTable(data.getJSONArray("tables").getJSONObject(0)));
+                        }
                         callback.onSuccess(countries, maxMatches, table);
                     }
                 });
@@ -89,10 +92,10 @@ public class SportsApi {
 
                         // The caller's Match is updated in place, and that same object goes to the
                         // callback. A missing "time" becomes 0, but "status" must be present.
-                        match.setTime(jsonMatch.has("time") ? jsonMatch.getInt("time") : 0);
+                        match.setTime(jsonMatch.has("time") && !jsonMatch.isNull("time") ? jsonMatch.getInt("time") : 0);
                         match.setStatus(jsonMatch.getInt("status"));
                         match.setScores(
-                                jsonMatch.has("scores") ?
+                                jsonMatch.has("scores") && !jsonMatch.isNull("scores") ?
                                         (List) SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new MK<List<Integer>>() {
                                         }.getType()) :
                                         new ArrayList<>()
