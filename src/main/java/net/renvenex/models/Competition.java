@@ -68,7 +68,7 @@ public class Competition extends BaseModel {
      * parents too.
      */
     public void linkChildren() {
-        for (Match match : matches) {
+        for (Match match : getMatches()) {
             match.setCompetition(this);
             match.linkChildren();
         }
