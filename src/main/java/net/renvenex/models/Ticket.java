@@ -45,7 +45,7 @@ public class Ticket {
     }
 
     public float getCommission() {
-        return commission;
+        return commission != null ? commission : 0f;
     }
 
     public Date getDate() {
