@@ -25,6 +25,7 @@ public final class FrameReleaseHelper {
 
     private boolean started;
     private long releaseDeadlineUs;
+    private final long joiningTimeoutMs;
 
     // -9223372036854775807L marks a time that is not set.
     public FrameReleaseHelper(Context context, FrameReleaseListener frameReleaseTimeHelperListener, long frameReleaseTimeHelperTimeoutMs) {
@@ -34,6 +35,7 @@ public final class FrameReleaseHelper {
         firstFrameTimeUs = -9223372036854775807L;
         lastPresentationTimeUs = -9223372036854775807L;
         releaseDeadlineUs = -9223372036854775807L;
+        joiningTimeoutMs = frameReleaseTimeHelperTimeoutMs;
         playbackSpeed = 1f;
         clock = HandlerFactory.defaultFactory;
     }
@@ -131,11 +133,12 @@ public final class FrameReleaseHelper {
     }
 
     /**
-     * Also clears any pending release deadline.
+     * Also sets the release deadline from the constructor timeout, or clears it when that timeout
+     * is not positive.
      */
     public void setForceReleaseFrames(boolean forceReleaseFrame) {
         this.forceRelease = forceReleaseFrame;
-        releaseDeadlineUs = -9223372036854775807L;
+        releaseDeadlineUs = joiningTimeoutMs > 0 ? clock.getUptime() + joiningTimeoutMs : -9223372036854775807L;
     }
 
     public void setIdle() {
