@@ -194,6 +194,8 @@ final class TextFormatPrinter {
           isDefault = !((Boolean) other).booleanValue();
         } else if (other instanceof Integer) {
           isDefault = (((Integer) other).intValue() == 0);
+        } else if (other instanceof Long) {
+          isDefault = (((Long) other).longValue() == 0L);
         } else if (other instanceof Float) {
           isDefault = (((Float) other).floatValue() == 0.0f);
         } else if (other instanceof Double) {
@@ -210,8 +212,7 @@ final class TextFormatPrinter {
           // An enum whose value is the first constant counts as unset.
           isDefault = (((Enum) other).ordinal() == 0);
         } else {
-          // Types not listed, such as Long, always count as set, so a 0L field without a hazzer is
-          // printed.
+          // Types not listed always count as set.
           isDefault = false;
         }
         if (isDefault) {
