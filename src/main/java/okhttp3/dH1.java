@@ -21,8 +21,8 @@ final class dH1 extends gH1 {
   private int g;
 
   dH1(byte[] buffer, int off, int len, boolean immutable, mH1 ignored) {
-    // off and immutable are ignored, so reading starts at index 0.
-    this(buffer, 0, len, false);
+    // immutable is ignored; reading starts at off.
+    this(buffer, off, len, false);
   }
 
   private dH1(byte[] buffer, int off, int len, boolean immutable) {
