@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -114,5 +115,40 @@ public class BackupActivityTest {
         assertTrue(bd.temAposta("AAA111"));
         assertTrue(bd.temAposta("BBB222"));
         assertFalse(bd.temAposta("CCC333"));
+    }
+
+    @Test
+    public void aChosenFileThatIsNoBackupLeavesTheTickets() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BD.getInstance(context).inserirAposta(ticket("AAA111"));
+        BackupActivity activity = open();
+        File chosen = new File(context.getCacheDir(), "foto.jpg");
+        Files.write(chosen.toPath(), "this is a photo, not a backup of the tickets".getBytes("UTF-8"));
+
+        restore(activity, chosen);
+
+        assertTrue(BD.getInstance(context).temAposta("AAA111"));
+    }
+
+    /** A backup kept from an older version of the app (database version 61) is upgraded on restore. */
+    @Test
+    public void restoringABackupOfAnOlderVersionKeepsItsTickets() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BD.getInstance(context).inserirAposta(ticket("CCC333"));
+        BackupActivity activity = open();
+        File saved = new File(context.getCacheDir(), "apostas61.bak");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(saved, null);
+        old.execSQL("create table apostas(_id integer primary key autoincrement, bilhete varchar(32) not null, cliente varchar(255) not null default '', cambista varchar(50) not null default '', valorAposta real not null, data datetime default '0000-00-00 00:00:00', acertos int not null default 0, jogos int not null, premio real, categoria int default 1, valorDividido real, status varchar(20), sync_time datetime default '0000-00-00 00:00:00', synced int(1) not null default 1, UNIQUE (bilhete))");
+        old.execSQL("create table categorias(_id integer primary key autoincrement, nome varchar(100), sync_time datetime default '0000-00-00 00:00:00', synced int(1) not null default 1)");
+        old.execSQL("create table bet(_id integer primary key autoincrement, bilhete varchar(32) not null, hash integer not null)");
+        old.execSQL("create table `match`(_id integer primary key autoincrement, homeTeam varchar(255) not null, awayTeam varchar(255) not null, date datetime, stadium varchar(128) default '', homeGoalsFirstTime int not null default -1, awayGoalsFirstTime int not null default -1, sport varchar(32) default '', competition varchar(64) default '')");
+        old.execSQL("INSERT INTO apostas (bilhete, valorAposta, data, jogos, premio, status) VALUES ('OLD111', 10, '2020-01-01 10:00:00', 1, 20, 'Aberto')");
+        old.setVersion(61);
+        old.close();
+
+        restore(activity, saved);
+
+        assertEquals("Backup restaurado com 1 apostas.", shownMessage());
+        assertTrue(BD.getInstance(context).temAposta("OLD111"));
     }
 }
