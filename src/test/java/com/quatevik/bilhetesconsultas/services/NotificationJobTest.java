@@ -16,6 +16,7 @@ import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.GameUtils;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +76,20 @@ public class NotificationJobTest {
         assertNotNull(manager.getNotification(4242 + 4));
         assertNull(manager.getNotification(4242 + 1));
         assertEquals(1, manager.size());
+    }
+
+    /** A game stored inverted (the ticket's home team is the feed's second competitor) gets every score pair swapped. */
+    @Test
+    public void invertedGameGetsEveryScorePairSwapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Match match = new Match(4243, 2, 1, new Date(), "Vasco", "Flamengo", -1, -1, -1, -1, -1, -1, -1, -1, 0f, "", "", "", 0, false);
+        GameUtils.setMatchData(app, null, null, null, match,
+                new JSONObject("{\"ID\": 4243, \"STID\": 3, \"Scrs\": [2, 1, 1, 0, 2, 1]}"),
+                null, new HashMap<>(), new HashMap<>(), false, true);
+        assertEquals(1, match.getHomeGoals());
+        assertEquals(0, match.getHomeGoalsFirstTime());
+        assertEquals(1, match.getHomeGoalsRegularTime());
+        assertEquals(2, match.getAwayGoalsRegularTime());
     }
 
     private static void await(ShadowNotificationManager manager, int id) throws InterruptedException {
