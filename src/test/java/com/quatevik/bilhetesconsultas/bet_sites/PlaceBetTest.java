@@ -221,6 +221,28 @@ public class PlaceBetTest {
         assertFoundAndCharged(36f);
     }
 
+    /** A ticket row re-bound to a bet that can no longer be cancelled shows no cancel button (nor its old action). */
+    @Test
+    public void reboundTicketRowDropsTheCancelButton() throws Exception {
+        use(BetSite.BetSiteEnum.BET_VIP, BetVipSite.class);
+        place("1", "4");
+        Intent intent = new Intent(app, BilheteActivity.class);
+        intent.putExtra("autoSave", false);
+        intent.putExtra("bilhete", code);
+        intent.putExtra("banca_id", banca);
+        ListView list = Robolectric.buildActivity(BilheteActivity.class, intent).setup().get()
+                .findViewById(com.quatevik.bilhetesconsultas.R.id.lv);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(com.quatevik.bilhetesconsultas.R.id.btnCancelar).getVisibility());
+        ((Aposta) list.getAdapter().getItem(0)).setStatus("Cancelado");
+        View rebound = list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, rebound.findViewById(com.quatevik.bilhetesconsultas.R.id.btnCancelar).getVisibility());
+    }
+
     /** A placed ticket is cancelled (the tickets list's cancel action): the stake is back on the balance. */
     private void assertCancelled(String homeOdd) throws Exception {
         place(homeOdd, "4");
@@ -325,6 +347,23 @@ public class PlaceBetTest {
             selected = new ArrayList<>();
             selected.add(new BetSelecionado(game, new Odd("1", "Casa", 2.0f, null, null, "1", "Resultado Final")));
             assertPreTicketConfirmed("P999", 90f, 1, 10f);
+        } finally {
+            newApi.stop();
+        }
+    }
+
+    /** The new API may list a bet without "commission" (a seller without commission): the cash report counts it as 0. */
+    @Test
+    public void newApiBetWithoutCommissionIsCashReported() throws Exception {
+        String now = java.time.OffsetDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        SportsServer newApi = new SportsServer("{\"sports\": [], \"bets\": [{\"code\": \"N1\", \"username\": \"cambista\", \"name\": \"Ana\","
+                + " \"value\": 10, \"prize\": 20, \"status\": 0, \"selections_quantity\": 1, \"date\": \"" + now + "\"}],"
+                + " \"users\": [{\"id\": \"7\", \"username\": \"cambista\", \"pass\": \"s3nha\", \"site_id\": 77, \"balance\": 100}]}");
+        System.setProperty("newapi.url", newApi.baseUrl());
+        try {
+            use(BetSite.BetSiteEnum.NEW_API, NewApiSite.class);
+            assertEquals("ok", login("s3nha"));
+            assertCashReport(1, 10f, 0f);
         } finally {
             newApi.stop();
         }
