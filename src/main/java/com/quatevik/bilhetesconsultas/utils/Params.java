@@ -1,8 +1,8 @@
 package com.quatevik.bilhetesconsultas.utils;
 
-import lombok.SneakyThrows;
+import com.udojava.evalex.Expression;
 
-import okhttp3.ri;
+import lombok.SneakyThrows;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class Params {
     }
 
     public int getInt(int id) {
-        return new ri(get(id)).f().intValue();
+        return new Expression(get(id)).eval().intValue();
     }
 
     public int length() {

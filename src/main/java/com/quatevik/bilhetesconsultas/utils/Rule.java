@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quatevik.bilhetesconsultas.models.Jogo;
 import com.quatevik.bilhetesconsultas.models.Match;
+import com.udojava.evalex.Expression;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -12,7 +13,6 @@ import java.util.regex.Pattern;
 
 import okhttp3.MK;
 import okhttp3.Xl;
-import okhttp3.ri;
 
 /**
  * Each rule pairs a regex, tested against the game's getVencedorProcessado(), with an expression
@@ -97,15 +97,15 @@ public class Rule {
                     }
                     evalao = String.format(evalao, groups);
                 }
-                return new ri(evalao)
-                        .k("home", "" + match.getHomeGoalsRegularTime())
-                        .e("away", "" + match.getAwayGoalsRegularTime())
-                        .e("home_first_time", "" + match.getHomeGoalsFirstTime())
-                        .e("away_first_time", "" + match.getAwayGoalsFirstTime())
-                        .e("home_second_time", "" + match.getHomeGoalsSecondTime())
-                        .e("away_second_time", "" + match.getAwayGoalsSecondTime())
-                        .e("time", "" + match.getMatchTime())
-                        .f().intValue() > 0;
+                return new Expression(evalao)
+                        .with("home", "" + match.getHomeGoalsRegularTime())
+                        .and("away", "" + match.getAwayGoalsRegularTime())
+                        .and("home_first_time", "" + match.getHomeGoalsFirstTime())
+                        .and("away_first_time", "" + match.getAwayGoalsFirstTime())
+                        .and("home_second_time", "" + match.getHomeGoalsSecondTime())
+                        .and("away_second_time", "" + match.getAwayGoalsSecondTime())
+                        .and("time", "" + match.getMatchTime())
+                        .eval().intValue() > 0;
             }
             return false;
         } catch (Exception e) {
