@@ -37,8 +37,8 @@ public class Bz {
     }
 
     /** withHint(EncodeHintType, Object) */
-    public Bz d(Lg hintType, Object value) {
-        hints.put(hintType.hint, value);
+    public Bz d(EncodeHintType hintType, Object value) {
+        hints.put(hintType, value);
         return this;
     }
 

@@ -72,6 +72,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.a;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.zxing.EncodeHintType;
 import com.quatevik.bilhetesconsultas.BaseActivity;
 import com.quatevik.bilhetesconsultas.BilheteActivity;
 import com.quatevik.bilhetesconsultas.LoginActivity;
@@ -124,7 +125,6 @@ import okhttp3.Bz;
 import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Kw;
-import okhttp3.Lg;
 import okhttp3.Nf;
 import okhttp3.Nw;
 import okhttp3.Uf;
@@ -3076,7 +3076,7 @@ public class Utils {
         async(new Callback.ReturnCallback<Bitmap>() {
             @Override
             public Bitmap execute() {
-                return Bz.c(text).e(dip, dip).d(Lg.MARGIN, "1").b();
+                return Bz.c(text).e(dip, dip).d(EncodeHintType.MARGIN, "1").b();
             }
         }, new Callback.GenericCallback<Bitmap>() {
             @Override
