@@ -85,7 +85,7 @@ public class v2 extends A5 {
    @Override
    public void c(String currentPw, String newPw, final A5.j callback) {
       String url = h + "changePassword";
-      G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>((String)null, Np.class) {
+      G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
             callback.onSuccess(true);
@@ -114,7 +114,7 @@ public class v2 extends A5 {
    @Override
    public void b(String betCode, final A5.j callback) {
       String url = h + "cancelTicket";
-      G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>((String)null, Np.class) {
+      G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
             callback.onSuccess(true);

@@ -1669,7 +1669,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         if (this.utils.isCupTheme()) {
             ColorStateList textColor = new ColorStateList(new int[][]{new int[]{16842910}}, new int[]{Utils.getColor(this, R.attr.colorAccent)});
             // Top padding is the status bar height divided by 1.5, e.g. 72 px becomes 48 px.
-            this.mNavigationView.setPadding(0, Math.round(((float) this.utils.getStatusBarHeight()) / 1.5f), 0, 0);
+            this.mNavigationView.setPadding(0, Math.round(this.utils.getStatusBarHeight() / 1.5f), 0, 0);
             this.mNavigationView.setItemTextColor(textColor);
             this.mNavigationView.setItemIconTintList(textColor);
             // A transparent background lets iv_menu_background show through.
@@ -2878,7 +2878,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             int i;
             if (sport != null) {
                 for (i = 0; i < sports.size(); i++) {
-                    if (((Sport)sports.get(i)).getId().equals(sport.getId()))
+                    if (sports.get(i).getId().equals(sport.getId()))
                     {
                         // Set before setSelection so the listener ignores the selection made here
                         // in code. The listener clears the flag on its next call, so that call is
@@ -2900,13 +2900,13 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             // the id, so an id maps straight back to a list position.
             datesMenu.add(4000, -1, 0, "Todos os jogos");
             for (int dateIndex = 0; dateIndex < filterDates.size(); dateIndex++) {
-                datesMenu.add(4000, dateIndex, 0, ((DateMenu)filterDates.get(dateIndex)).getName());
+                datesMenu.add(4000, dateIndex, 0, filterDates.get(dateIndex).getName());
             }
         }
-        Object competitionsMenu = menu.addSubMenu(2000, 2000, 0, utils.getDrawerCategoryTitle("Competições"));
+        SubMenu competitionsMenu = menu.addSubMenu(2000, 2000, 0, utils.getDrawerCategoryTitle("Competições"));
         for (int k = 0; k < competicoes.size(); k++)
         {
-            Competicao competicao = (Competicao)competicoes.get(k);
+            Competicao competicao = competicoes.get(k);
             // The "-1" entry is skipped, so competition item ids are positions in competicoes and
             // need not be consecutive. For example, with "-1" at index 0 the first item has id 1.
             if ((competicao != null) && (!competicao.getStringId().contentEquals("-1")))
@@ -2914,7 +2914,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 TextView itemView = (TextView)inflater.inflate(R.layout.item_campeonato_menu, null, false);
                 Settings.getTheme().applyColors(itemView);
                 itemView.setText(competicao.getName());
-                ((SubMenu)competitionsMenu).add(2000, k, 0, null).setActionView(itemView);
+                competitionsMenu.add(2000, k, 0, null).setActionView(itemView);
             }
         }
         // Exclusive checkable group, so at most one competition shows as checked.

@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity {
                             // Times are in seconds. The last exhibition is refreshed only once the
                             // previous one has run its full duration. Example: last 1000, duration
                             // 60: at 1061 it is updated, at 1050 it is kept.
-                            if ((liveBanner.getLastExibition(utils) + ((long) liveBanner.getDuration())) < (new Date().getTime() / 1000)) {
+                            if ((liveBanner.getLastExibition(utils) + liveBanner.getDuration()) < (new Date().getTime() / 1000)) {
                                 liveBanner.setLastExibition(utils);
                             }
                             // A positive duration schedules a reload after duration seconds (60 →
@@ -408,7 +408,7 @@ public class BaseActivity extends AppCompatActivity {
         MyApplication myApplication = (MyApplication) getApplicationContext();
         if (Settings.isCasaDasApostas() && !myApplication.ad_initialized) {
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(AdManager.getTestDevices())).build());
-            MobileAds.initialize((Context) this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override public void onInitializationComplete(InitializationStatus initializationStatus) {
                     myApplication.ad_initialized = true;
                 }
@@ -430,7 +430,7 @@ public class BaseActivity extends AppCompatActivity {
             this.adInterstitialId = ad_id;
             if (ad_id != null) {
                 if (Settings.getBoolean("ads", "show_ad", true)) {
-                    InterstitialAd.load((Context) this, ad_id, AdManager.getNewAdRequest(), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(this, ad_id, AdManager.getNewAdRequest(), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);

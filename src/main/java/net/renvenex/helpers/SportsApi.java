@@ -96,22 +96,22 @@ public class SportsApi {
                         match.setStatus(jsonMatch.getInt("status"));
                         match.setScores(
                                 jsonMatch.has("scores") && !jsonMatch.isNull("scores") ?
-                                        (List) SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new MK<List<Integer>>() {
+                                        SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new MK<List<Integer>>() {
                                         }.getType()) :
                                         new ArrayList<>()
                         );
 
                         // "events" and "statistics" are required; either one missing throws out of
                         // onSuccess.
-                        ArrayList<Event> events = (ArrayList<Event>) SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new MK<ArrayList<Event>>() {
+                        ArrayList<Event> events = SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new MK<ArrayList<Event>>() {
                         }.getType());
 
-                        ArrayList<ap> statistics = (ArrayList<ap>) SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<ap>>() {
+                        ArrayList<ap> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<ap>>() {
                         }.getType());
 
                         PromoItem promoItem = null;
                         if (jsonMatch.has("odds")) {
-                            ArrayList<Site> sites = (ArrayList<Site>) SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new MK<ArrayList<Site>>() {
+                            ArrayList<Site> sites = SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new MK<ArrayList<Site>>() {
                             }.getType());
                             // The promo item stays null unless "odds" exists and holds at least
                             // one site.
@@ -212,7 +212,7 @@ public class SportsApi {
 
                         //Placar
                         if (match.has("scores") && !match.isNull("scores"))
-                            matchGame.setScores((List) this.gson.i(match.getJSONArray("scores").toString(), new MK<List<Integer>>() {
+                            matchGame.setScores(this.gson.i(match.getJSONArray("scores").toString(), new MK<List<Integer>>() {
                             }.getType()));
                         // Every match keeps a reference to its competition, which carries the
                         // country name and flag.

@@ -767,7 +767,7 @@ public class BetVipSite extends BetSite {
         printer.println(bilheteBetsay);
         printer.printInfoSpaced("Jogos: ", aposta.getJogos() + "", COLS);
         printer.printInfoSpaced("Valor apostado: ", Utils.formatCurrency(aposta.getValorAposta()), COLS);
-        printer.printInfoSpaced("Cota total: ", formatter.format((double) aposta.getTaxaTotal()), COLS);
+        printer.printInfoSpaced("Cota total: ", formatter.format(aposta.getTaxaTotal()), COLS);
         printer.printInfoSpaced("Premio Possivel: ", Utils.formatCurrency(aposta.getPremio()), COLS);
         printer.println("");
         printer.setJustification(1);

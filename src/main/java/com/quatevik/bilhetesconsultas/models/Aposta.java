@@ -83,7 +83,7 @@ public class Aposta extends Item {
      * Stores whole seconds since the epoch, so 1700000000500 ms becomes 1700000000.
      */
     public long generateLastSave() {
-        setLastSave((long) (new Date().getTime() / 1000));
+        setLastSave(new Date().getTime() / 1000);
         return last_save;
     }
 

@@ -83,7 +83,7 @@ public class BetSiteUser {
             String c = user.getOthers().getString("configs");
 
             if (c != null) {
-                user.configs = (ArrayList<Config>) new Xl().i(c, new MK<ArrayList<Config>>() {
+                user.configs = new Xl().i(c, new MK<ArrayList<Config>>() {
                 }.getType());
             }
         }

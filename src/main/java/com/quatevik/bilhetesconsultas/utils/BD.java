@@ -637,7 +637,7 @@ public class BD {
                     // An events value that fails to parse yields an empty list instead of aborting
                     // the row.
                     try {
-                        ArrayList<Event> events = (ArrayList<Event>) new Xl().i(
+                        ArrayList<Event> events = new Xl().i(
                                 cursor.getString(cursor.getColumnIndex("events")),
                                 new MK<ArrayList<Event>>() {}.getType()
                         );

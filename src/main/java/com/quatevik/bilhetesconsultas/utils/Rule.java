@@ -31,7 +31,7 @@ public class Rule {
                 final Utils utils = new Utils(context);
                 String record = utils.getData("rules", "");
                 if (!record.isEmpty()) {
-                    rules = (ArrayList<Rule>) new Xl().i(record, new MK<ArrayList<Rule>>(){}.getType());
+                    rules = new Xl().i(record, new MK<ArrayList<Rule>>(){}.getType());
                 } else {
                     // With no stored rules, the saved timestamp is removed so it no longer
                     // describes a cache that is absent.

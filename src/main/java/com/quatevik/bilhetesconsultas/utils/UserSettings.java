@@ -80,7 +80,7 @@ public class UserSettings {
                 // An empty stored string means nothing was saved, so the current map is kept.
                 if (!data.isEmpty()) {
                     data = AES.decrypt(data);
-                    user_settings = (HashMap) new Xl().i(data,
+                    user_settings = new Xl().i(data,
                             new MK<HashMap<String, HashMap<String, Object>>>() {
                             }.getType());
                 }
