@@ -1962,8 +1962,8 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         return activity.barProgressBar;
     }
 
-    static void callCancelPreBilhete(ApostarActivity activity, boolean z) {
-        activity.cancelPreBilhete(z);
+    static void callCancelPreBilhete(ApostarActivity activity, boolean showMessage) {
+        activity.cancelPreBilhete(showMessage);
     }
 
     static BetAdapter getBetAdapter(ApostarActivity activity) {
@@ -2055,8 +2055,8 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         return activity.bets;
     }
 
-    static boolean callFinishBot(ApostarActivity activity, ArrayList list, String name, float value, int i1) {
-        return activity.finishBot(list, name, value, i1);
+    static boolean callFinishBot(ApostarActivity activity, ArrayList list, String name, float value, int mode) {
+        return activity.finishBot(list, name, value, mode);
     }
 
     static ArrayList getBetsCache(ApostarActivity activity) {

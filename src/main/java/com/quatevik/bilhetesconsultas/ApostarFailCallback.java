@@ -14,12 +14,12 @@ class ApostarFailCallback implements Callback.FailCallback {
     final boolean updateFromServer;
     final Callback.VoidCallback requestCallback;
 
-    ApostarFailCallback(ApostarActivity apostarActivity, Competicao competicao, boolean z, boolean z2, Callback.VoidCallback voidCallback) {
-        this.activity = apostarActivity;
-        this.competition = competicao;
-        this.resetPosition = z;
-        this.updateFromServer = z2;
-        this.requestCallback = voidCallback;
+    ApostarFailCallback(ApostarActivity activity, Competicao competition, boolean resetPosition, boolean updateFromServer, Callback.VoidCallback requestCallback) {
+        this.activity = activity;
+        this.competition = competition;
+        this.resetPosition = resetPosition;
+        this.updateFromServer = updateFromServer;
+        this.requestCallback = requestCallback;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ApostarFailVoidCallback implements Callback.VoidCallback {
     final ApostarFailCallback failCallback;
     final String data;
 
-    ApostarFailVoidCallback(ApostarFailCallback failCallback, String str) {
+    ApostarFailVoidCallback(ApostarFailCallback failCallback, String data) {
         this.failCallback = failCallback;
-        this.data = str;
+        this.data = data;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AppException extends Exception {
         }
     }
 
-    public void setResource(String str) {
-        this.resource = str;
+    public void setResource(String resource) {
+        this.resource = resource;
     }
 }

@@ -8,12 +8,12 @@ public class PalpiteHeader {
     private String warning;
     private int nulls;
 
-    public PalpiteHeader(String str, int num, int win, int lose, int nulll) {
-        this.warning = str;
-        this.quantity = num;
-        this.wins = win;
-        this.loses = lose;
-        this.nulls = nulll;
+    public PalpiteHeader(String warning, int quantity, int wins, int loses, int nulls) {
+        this.warning = warning;
+        this.quantity = quantity;
+        this.wins = wins;
+        this.loses = loses;
+        this.nulls = nulls;
     }
 
     /**

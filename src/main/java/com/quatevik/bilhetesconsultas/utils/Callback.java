@@ -44,7 +44,7 @@ public class Callback {
     }
 
     public interface Return2Callback<R, T> {
-        R execute(T p0);
+        R execute(T param);
     }
 
     public interface GenericCallback<T> {

@@ -535,11 +535,11 @@ public class GameUtils {
                                                 // prefix. Otherwise it is a red card.
                                                 case 9:
                                                     if (params.length() == 1) {
-                                                        String str = "";
+                                                        String prefix = "";
                                                         if (params.get(1).contains("Segundo Tempo")) {
-                                                            str = "Começa ";
+                                                            prefix = "Começa ";
                                                         }
-                                                        not.updateNotification(not.notificar("time", str + params.get(1) + "!", false, 3), 3, 0);
+                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, 3), 3, 0);
                                                         break;
                                                     } else {
                                                         not.cartaoVermelho(params.getInt(1), params.getInt(2), params.get(3));
@@ -563,11 +563,11 @@ public class GameUtils {
                                                     break;
                                                 case 11:
                                                     if (params.length() == 1) {
-                                                        String str2 = "";
+                                                        String prefix = "";
                                                         if (params.get(1).contains("Segundo Tempo")) {
-                                                            str2 = "Começa ";
+                                                            prefix = "Começa ";
                                                         }
-                                                        not.updateNotification(not.notificar("time", str2 + params.get(1) + "!", false, 3), 3, 0);
+                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, 3), 3, 0);
                                                         break;
                                                     } else {
                                                         not.cartaoAmarelo(params.getInt(1), params.getInt(2), params.get(3));
@@ -622,8 +622,8 @@ public class GameUtils {
                                                     // Debug only: posts a notification with the raw JSON
                                                     // of the unhandled event.
                                                     if (Settings.isDebug()) {
-                                                        String str3 = jogo2.getVersus(true);
-                                                        not.notificar(type, str3, "DEBUG: Event não registrado " + type + "\n:" + (notification.has("AnimationText") ? notification.getString("AnimationText") : "") + " ==> " + notification.toString());
+                                                        String versus = jogo2.getVersus(true);
+                                                        not.notificar(type, versus, "DEBUG: Event não registrado " + type + "\n:" + (notification.has("AnimationText") ? notification.getString("AnimationText") : "") + " ==> " + notification.toString());
                                                     }
                                                     break;
                                             }
