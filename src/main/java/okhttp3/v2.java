@@ -50,8 +50,7 @@ public class v2 extends A5 {
    }
 
    public HashMap<String, String> y() {
-      HashMap<String, String> params = new HashMap();
-      return params;
+      return new HashMap<>();
    }
 
    @Override

@@ -732,12 +732,11 @@ public class GameUtils {
         final Date dateLimit = Utils.stringDBToDate("2000-01-01 00:00:00");
         int j = 0;
         while (true) {
-            int j2 = j;
-            if (j2 >= jogos.size()) {
+            if (j >= jogos.size()) {
                 break;
             }
-            if (jogos.get(j2) instanceof Jogo) {
-                Jogo jogo = (Jogo) jogos.get(j2);
+            if (jogos.get(j) instanceof Jogo) {
+                Jogo jogo = (Jogo) jogos.get(j);
                 Match match = jogo.getMatch();
                 if (match.getDate() != null && !match.getDate().before(dateLimit) && !jogo.isStatusCancelado()) {
                     String date = Utils.dateToString(match.getDate(), "dd/MM/yyyy");
@@ -762,7 +761,7 @@ public class GameUtils {
                     }
                 }
             }
-            j = j2 + 1;
+            j++;
         }
         for (final String str : datas.keySet()) {
             final ArrayList<Jogo> jogosDia = datas.get(str);
@@ -786,11 +785,10 @@ public class GameUtils {
                                 int boom = 0;
                                 int l = 0;
                                 while (true) {
-                                    int l2 = l;
-                                    if (l2 >= arr.length()) {
+                                    if (l >= arr.length()) {
                                         break;
                                     }
-                                    JSONObject mainObj = arr.getJSONObject(l2);
+                                    JSONObject mainObj = arr.getJSONObject(l);
                                     String stime = mainObj.getString("STime");
                                     int hash = stime.hashCode();
                                     Date time = Utils.switchTimeZone(stime, "dd-MM-yyyy HH:mm", TimeZone.getTimeZone("America/Sao_Paulo"), "dd-MM-yyyy HH:mm", TimeZone.getDefault());
@@ -826,7 +824,7 @@ public class GameUtils {
                                     if (boom == total_jogos) {
                                         break;
                                     }
-                                    l = l2 + 1;
+                                    l++;
                                 }
                                 // Counts the games still unresolved after pass 1.
                                 int precisam_data = 0;
@@ -843,11 +841,10 @@ public class GameUtils {
                                     int boom22 = 0;
                                     int l3 = 0;
                                     while (true) {
-                                        int l4 = l3;
-                                        if (l4 >= arr.length()) {
+                                        if (l3 >= arr.length()) {
                                             break;
                                         }
-                                        JSONObject mainObj2 = arr.getJSONObject(l4);
+                                        JSONObject mainObj2 = arr.getJSONObject(l3);
                                         Iterator<Jogo> it3 = jogosDia.iterator();
                                         while (true) {
                                             if (it3.hasNext()) {
@@ -868,7 +865,7 @@ public class GameUtils {
                                         if (boom22 == precisam_data) {
                                             break;
                                         }
-                                        l3 = l4 + 1;
+                                        l3++;
                                     }
                                 }
                                 // Pass 3 gives a game still without an ID its best candidate under
