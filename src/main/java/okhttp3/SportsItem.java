@@ -10,9 +10,9 @@ import net.renvenex.models.Sport;
 public class SportsItem {
 
     private List<Sport> sports;
-    public A5.c<Sport> listener;
+    public NewApiClient.c<Sport> listener;
 
-    public SportsItem(List<Sport> sports, A5.c<Sport> listener) {
+    public SportsItem(List<Sport> sports, NewApiClient.c<Sport> listener) {
         this.sports = sports;
         this.listener = listener;
     }

@@ -39,7 +39,7 @@ import net.renvenex.models.Competition;
 import net.renvenex.models.Match;
 import net.renvenex.models.Sport;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.CompetitionHolder;
@@ -49,7 +49,7 @@ import okhttp3.TabItem;
 import okhttp3.Xl;
 import okhttp3.mI;
 import okhttp3.TitleItem;
-import okhttp3.v2;
+import okhttp3.NewApiHttpClient;
 import okhttp3.CountryItem;
 import okhttp3.yd;
 
@@ -191,7 +191,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     private SportsItem createSportMenu() {
         if (sports == null) return null;
-        A5.c<Sport> sportListener = new A5.c<Sport>() {
+        NewApiClient.c<Sport> sportListener = new NewApiClient.c<Sport>() {
             @Override
             public void onSuccess(Sport sport) {
                 if (ResultsActivity.this.selectedSport != sport) {
@@ -486,7 +486,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     public void loadSports() {
         if (sports == null || sports.size() == 0) {
-            G1.c(v2.g + "sports/getSports")
+            G1.c(NewApiHttpClient.g + "sports/getSports")
                     .w(utils.getAuthParams())
                     .B()
                     .u(new ApiListCallback<Sport>("sports", Sport[].class) {

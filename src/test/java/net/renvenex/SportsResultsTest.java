@@ -64,7 +64,7 @@ public class SportsResultsTest {
                 + "," + sport("tennis", "Tênis", country("França", "{\"id\": \"rg\", \"name\": \"Roland Garros\", \"matches\": ["
                 + match("rg-1", "Nadal", "Djokovic", 2, "\"status\": 0") + "]}"))
                 + "]}");
-        // v2 reads it once, when the class loads. The app's other hosts and its DNS-over-HTTPS point at
+        // NewApiHttpClient reads it once, when the class loads. The app's other hosts and its DNS-over-HTTPS point at
         // closed ports of this machine, so images and other calls fail at once instead of going out.
         System.setProperty("newapi.url", server.baseUrl());
         System.setProperty("api.host", "http://127.0.0.1:9");

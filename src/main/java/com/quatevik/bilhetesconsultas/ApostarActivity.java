@@ -116,10 +116,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
-import okhttp3.A5;
 import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.MK;
+import okhttp3.NewApiClient;
 import org.json.JSONObject;
 
 /**
@@ -2005,7 +2005,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                             String url = data.getString("link");
                             // The profile image is changed on screen only after the site accepts
                             // the new link.
-                            betSite.changePhoto(url, new A5.j() {
+                            betSite.changePhoto(url, new NewApiClient.j() {
                                 @Override
                                 public void onFail(AppException e) {
                                     // This resolves to the outer callback's onAnyError, so the
@@ -3520,7 +3520,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             } else if (itemId == 1024) {
                 pickPhoto();
             } else if (itemId == 1025) {
-                betSite.changePhoto(null, new A5.j() {
+                betSite.changePhoto(null, new NewApiClient.j() {
                     @Override
                     public void onFail(AppException e) {
                         utils.toast("Falha ao remover foto: " + e.getMessage());

@@ -5,13 +5,13 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 
 /**
  * Handles the result of one addBalance call. value is already signed, so it is negative for a
  * withdrawal.
  */
-class BalanceResultCallback implements A5.l{
+class BalanceResultCallback implements NewApiClient.l{
     final SaveBalanceCallback saveCallback;
     final float value;
 

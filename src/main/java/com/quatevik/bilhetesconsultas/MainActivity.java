@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 
 /**
  * Launcher. Outside bet mode it lists the tickets saved in the local database; in bet mode it is
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
-        betSite.getBalanceHistory(balanceUser, start.getTime(), end.getTime(), new A5.a() {
+        betSite.getBalanceHistory(balanceUser, start.getTime(), end.getTime(), new NewApiClient.a() {
             @Override
             public void onSuccess(List<Balance> list) {
                 mSwipeRefreshLayout.setRefreshing(false);

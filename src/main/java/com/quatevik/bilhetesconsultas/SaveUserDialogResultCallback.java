@@ -5,9 +5,9 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 
-class SaveUserDialogResultCallback implements A5.l {
+class SaveUserDialogResultCallback implements NewApiClient.l {
     final SaveUserClickListener clickListener;
 
     SaveUserDialogResultCallback(SaveUserClickListener _clickListener) {

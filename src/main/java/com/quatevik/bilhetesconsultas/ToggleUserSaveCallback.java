@@ -6,12 +6,12 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 
 /**
  * Handles the result of saving a user whose enabled flag was flipped in place.
  */
-class ToggleUserSaveCallback implements A5.l{
+class ToggleUserSaveCallback implements NewApiClient.l{
     final ToggleUserEnabledCallback toggleCallback;
 
     ToggleUserSaveCallback(ToggleUserEnabledCallback _toggleCallback) {

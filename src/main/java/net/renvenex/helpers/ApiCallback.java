@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.A5;
 import okhttp3.FB;
 import okhttp3.Kp;
+import okhttp3.NewApiClient;
 import okhttp3.Np;
 import okhttp3.Nw;
 import okhttp3.Up;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public abstract class ApiCallback<T> implements Nw {
     public static Context context;
-    private A5.c<T> callback;
+    private NewApiClient.c<T> callback;
     private String key;
     private Class<T> tClass;
 
-    public ApiCallback(String key, Class<T> tClass, A5.c<T> callback) {
+    public ApiCallback(String key, Class<T> tClass, NewApiClient.c<T> callback) {
         this(key, tClass);
         this.callback = callback;
     }

@@ -12,9 +12,9 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.A5;
 import okhttp3.FB;
 import okhttp3.Kp;
+import okhttp3.NewApiClient;
 import okhttp3.Np;
 import okhttp3.Nw;
 import okhttp3.Xl;
@@ -32,11 +32,11 @@ public abstract class ApiListCallback<T> implements Nw {
      * handling does nothing while it is null.
      */
     public static Context context;
-    private A5.c<List<T>> callback;
+    private NewApiClient.c<List<T>> callback;
     private String key;
     private Class<T[]> listClass;
 
-    public ApiListCallback(String key, Class<T[]> listClass, A5.c<List<T>> callback) {
+    public ApiListCallback(String key, Class<T[]> listClass, NewApiClient.c<List<T>> callback) {
         this(key, listClass);
         this.callback = callback;
     }

@@ -34,7 +34,7 @@ public class PalpitesActivityTest {
     @Test
     public void aDayOfThreeTipsOpensTheFreeOneAndTheAdThatNeverComesUnlocksNoMore() throws Exception {
         String today = Utils.dateToStringYMD(new Date());
-        // The match screen asks the sports API (okhttp3.v2, newapi.url read once a run) for the tip's match by its live id.
+        // The match screen asks the sports API (okhttp3.NewApiHttpClient, newapi.url read once a run) for the tip's match by its live id.
         SportsServer sports = new SportsServer("{\"sports\": [{\"id\": \"soccer\", \"name\": \"Futebol\", \"countries\": [{\"name\": \"Brasil\", \"competitions\": [{\"id\": \"liga\", \"name\": \"Liga\","
                 + " \"matches\": [{\"id\": \"901\", \"home\": {\"name\": \"Casa 1\"}, \"away\": {\"name\": \"Fora 1\"}, \"date\": \"" + today + "T15:00:00-03:00\", \"status\": 0}]}]}]}]}");
         System.setProperty("newapi.url", sports.baseUrl());

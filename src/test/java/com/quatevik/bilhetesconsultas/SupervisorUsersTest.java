@@ -61,7 +61,7 @@ public class SupervisorUsersTest {
                 + "{\"id\": \"4\", \"username\": \"pedro\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"1\"},"
                 + "{\"id\": \"3\", \"username\": \"ana\", \"pass\": \"abc\", \"site_id\": 7, \"supervisor_id\": \"9\"}], \"bets\": ["
                 + bet("A1", "joao", 10, 50, 1, 1) + "," + bet("A2", "joao", 4, 12, 0.4f, 2) + "," + bet("A3", "chefe", 6, 30, 0.6f, 0) + "," + bet("C1", "pedro", 8, 24, 0, 2) + "," + bet("B1", "ana", 100, 500, 10, 1) + "]}");
-        // v2 reads the new API's address once, when the class loads; the server is the same for the whole run.
+        // NewApiHttpClient reads the new API's address once, when the class loads; the server is the same for the whole run.
         System.setProperty("newapi.url", site.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Utils utils = new Utils(context);

@@ -303,7 +303,7 @@ public class BetSitesServer {
     }
 
     /**
-     * NewApiSite (okhttp3.v2's getTicket on net/renvenex/stub/SportsServer, which hands it here): {"success", "ticket":
+     * NewApiSite (okhttp3.NewApiHttpClient's getTicket on net/renvenex/stub/SportsServer, which hands it here): {"success", "ticket":
      * {code, name, date, value, prize, status, selections}}, statuses as numbers (0 open, 1 won, 2 lost); an unknown code
      * gets {"success": false, "message"}.
      */

@@ -64,9 +64,9 @@ import lombok.SneakyThrows;
 
 import net.renvenex.models.User;
 
-import okhttp3.A5;
 import okhttp3.FB;
 import okhttp3.G1;
+import okhttp3.NewApiClient;
 import okhttp3.Xl;
 import okhttp3.n;
 import okhttp3.q3;
@@ -843,9 +843,9 @@ public abstract class BetSite {
 
 	public void getUsers(final GenericCallback<ArrayList<BetUser>> success, FailCallback fail) {}
 
-	public void getUser(@Nullable Integer id, A5.l resultListener) { }
+	public void getUser(@Nullable Integer id, NewApiClient.l resultListener) { }
 
-	public void saveUser(User user, A5.l resultListener) { }
+	public void saveUser(User user, NewApiClient.l resultListener) { }
 
 	public abstract void getUserInfo(Callback.VoidCallback success, final GenericCallback<String> fail);
 	
@@ -863,21 +863,21 @@ public abstract class BetSite {
 		return getBetSiteUser().getId().equals("-2");
 	}
 
-	public void addBalance(User user, float valor, String description, A5.l resultListener) { }
+	public void addBalance(User user, float valor, String description, NewApiClient.l resultListener) { }
 
-	public void changePassword(final String old, final String newPwd, final A5.j callback) {
-
-	}
-
-	public void changePhoto(final String image64, final A5.j callback) {
+	public void changePassword(final String old, final String newPwd, final NewApiClient.j callback) {
 
 	}
 
-	public void getBalanceHistory(User user,final Date dateStart,final Date dateEnd, A5.a resultListener) {
+	public void changePhoto(final String image64, final NewApiClient.j callback) {
 
 	}
 
-	public void disableBets(boolean disabled, final A5.j callback) {
+	public void getBalanceHistory(User user,final Date dateStart,final Date dateEnd, NewApiClient.a resultListener) {
+
+	}
+
+	public void disableBets(boolean disabled, final NewApiClient.j callback) {
 
 	}
 

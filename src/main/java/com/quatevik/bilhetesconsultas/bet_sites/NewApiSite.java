@@ -42,8 +42,8 @@ import net.renvenex.models.SelectionOdd;
 import net.renvenex.models.Ticket;
 import net.renvenex.models.User;
 
-import okhttp3.A5;
-import okhttp3.v2;
+import okhttp3.NewApiClient;
+import okhttp3.NewApiHttpClient;
 
 /**
  * Singleton adapter that maps the net.renvenex models onto the app's models. Its site id and
@@ -53,7 +53,7 @@ import okhttp3.v2;
 public class NewApiSite extends BetSite {
 
     private static NewApiSite instance;
-    private A5 betSite;
+    private NewApiClient betSite;
     private int site_id = 0;
     private EsportenetNetSite esportenetNet;
 
@@ -169,7 +169,7 @@ public class NewApiSite extends BetSite {
         // An empty sport_id rebuilds sports, competitions and bets from scratch. A given id
         // refreshes only the competitions of that sport.
         if (TextUtils.isEmpty(sport_id)) {
-            betSite.m(new A5.i() {
+            betSite.m(new NewApiClient.i() {
                 @Override
                 public void onSuccess(List<net.renvenex.models.Sport> list) {
                     sports.clear();
@@ -192,7 +192,7 @@ public class NewApiSite extends BetSite {
                 }
             });
         } else {
-            betSite.k(sport_id, new A5.d() {
+            betSite.k(sport_id, new NewApiClient.d() {
                 @Override
                 public void onSuccess(List<Competition> list) {
                     Sport sport = null;
@@ -297,7 +297,7 @@ public class NewApiSite extends BetSite {
     @Override
     protected void loginInternal(String username, String password, Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
         // The site id is sent as text, for example "0" before any site has been stored.
-        betSite.r(username, password, getId() + "", new A5.f() {
+        betSite.r(username, password, getId() + "", new NewApiClient.f() {
             @Override
             public void onSuccess(User user) {
                 saveBetUser(user);
@@ -348,7 +348,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUsers(Callback.GenericCallback<ArrayList<BetUser>> callback, Callback.FailCallback failCallback) {
-        betSite.q(new A5.m() {
+        betSite.q(new NewApiClient.m() {
             @Override
             public void onSuccess(List<User> list) {
                 ArrayList<BetUser> usersOut = new ArrayList<>();
@@ -377,7 +377,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void changePassword(String old_password, String new_password, A5.j callback) {
+    public void changePassword(String old_password, String new_password, NewApiClient.j callback) {
         betSite.c(old_password, new_password, callback);
     }
 
@@ -387,18 +387,18 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void changePhoto(String photo_base64, A5.j callback) {
+    public void changePhoto(String photo_base64, NewApiClient.j callback) {
         betSite.d(photo_base64, callback);
     }
 
     @Override
-    public void disableBets(boolean isDisable, A5.j callback) {
+    public void disableBets(boolean isDisable, NewApiClient.j callback) {
         betSite.h(isDisable, callback);
     }
 
     @Override
     public void getUserInfo(Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
-        this.getUser(null, new A5.l() {
+        this.getUser(null, new NewApiClient.l() {
             @Override
             public void onSuccess(User user) {
                 if(callback!=null) {
@@ -418,8 +418,8 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void getUser(@Nullable Integer user_id, A5.l callback) {
-        betSite.p(user_id, new A5.l() {
+    public void getUser(@Nullable Integer user_id, NewApiClient.l callback) {
+        betSite.p(user_id, new NewApiClient.l() {
             @Override
             public void onSuccess(User user) {
                 // Only the current user (user_id == null) is saved locally. Users fetched by id
@@ -439,8 +439,8 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void checkUserPin(String pin, Callback.GenericCallback<Integer> callback) {
-        if (betSite instanceof v2) {
-            ((v2)betSite).v(pin, new A5.e() {
+        if (betSite instanceof NewApiHttpClient) {
+            ((NewApiHttpClient)betSite).v(pin, new NewApiClient.e() {
                 @Override
                 public void onSuccess(Integer user_id) {
                     callback.execute(user_id);
@@ -626,7 +626,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getCaixa(Calendar calendarInicial, Calendar calendarFinal, int tipo, Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.j(calendarInicial.getTime(), calendarFinal.getTime(), new A5.b() {
+        betSite.j(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.b() {
             @Override
             public void onSuccess(List<Ticket> tickets) {
                 User user = betSite.o();
@@ -678,7 +678,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBilheteInterno(String pin, int site_id, boolean mostrarOculto, boolean isUnico, String pin_optional, boolean isImediato, final Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.n(null, pin, pin_optional, new A5.k() {
+        betSite.n(null, pin, pin_optional, new NewApiClient.k() {
             @Override
             public void onSuccess(Ticket ticket) {
                 User user = betSite.o();
@@ -764,7 +764,7 @@ public class NewApiSite extends BetSite {
         // ids are then sent as null and only the bet id identifies the game.
         String competition_id = competicao!=null ? competicao.getStringId() : null;
         String sport_id = competicao!=null && competicao.getSport()!=null ? competicao.getSport().getId() : null;
-        betSite.l(sport_id, competition_id, aposta.getId(), new A5.g() {
+        betSite.l(sport_id, competition_id, aposta.getId(), new NewApiClient.g() {
             @Override
             public void onSuccess(List<Market> list) {
                 // The bet's odds are replaced wholesale by the newly converted markets.
@@ -806,7 +806,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void cancelarAposta(String bilhete, Callback.VoidCallback callback) {
-        betSite.b(bilhete, new A5.j() {
+        betSite.b(bilhete, new NewApiClient.j() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 callback.execute();
@@ -852,7 +852,7 @@ public class NewApiSite extends BetSite {
         extraOut.putAll(extra);
 
         PreTicket preticket = new PreTicket(name, amount, selections, extraOut);
-        A5.h preTicketCallback = new A5.h() {
+        NewApiClient.h preTicketCallback = new NewApiClient.h() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 // The response message is passed in the pinOptional slot.
@@ -881,7 +881,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void confirmarPreBilhete(String pin, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-        betSite.e(pin, null, new A5.h() {
+        betSite.e(pin, null, new NewApiClient.h() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 callback.execute();
@@ -895,7 +895,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void getBalanceHistory(User user, Date start, Date end, A5.a callback) {
+    public void getBalanceHistory(User user, Date start, Date end, NewApiClient.a callback) {
         betSite.i(user, start, end, callback);
     }
 
@@ -910,7 +910,7 @@ public class NewApiSite extends BetSite {
         // The client is created once with the current user. Later calls only rebind it to the
         // newly looked-up banca.
         if (betSite == null) {
-            betSite = new v2(context, banca);
+            betSite = new NewApiHttpClient(context, banca);
             betSite.u(this.getUser());
         } else {
             betSite.t(banca);
@@ -918,8 +918,8 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void addBalance(User user, float amount, String description, A5.l callback) {
-        betSite.a(user, amount, description, new A5.l() {
+    public void addBalance(User user, float amount, String description, NewApiClient.l callback) {
+        betSite.a(user, amount, description, new NewApiClient.l() {
             @Override
             public void onSuccess(User updatedUser) {
                 // The caller's User object is updated in place before the callback runs, so
@@ -970,7 +970,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void saveUser(User user, A5.l userCallback) {
+    public void saveUser(User user, NewApiClient.l userCallback) {
         betSite.s(user, userCallback);
     }
 }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.A5;
+import okhttp3.NewApiClient;
 
 /**
  * The app's dialog factory. Each show method builds its dialog in code, runs the given callbacks
@@ -338,7 +338,7 @@ public class Dialog {
                     return false;
                 }
                 utils.launchProgress(null, "Alterando senha...");
-                betSite.changePassword(old.getText().toString(), newPass, new A5.j() {
+                betSite.changePassword(old.getText().toString(), newPass, new NewApiClient.j() {
                     @Override
                     public void onSuccess(Boolean result) {
                         Utils.dismissProgress();

@@ -236,7 +236,7 @@ public class ConsultTicketTest {
         assertConsulted();
     }
 
-    /** NewApiSite asks the new API (okhttp3.v2 on newapi.url, which v2 reads once a run: SportsServer keeps one port). */
+    /** NewApiSite asks the new API (okhttp3.NewApiHttpClient on newapi.url, which NewApiHttpClient reads once a run: SportsServer keeps one port). */
     @Test
     public void newApiTicketIsShownAndUnknownCodeRefused() throws Exception {
         SportsServer newApi = new SportsServer("{}").tickets(sites);

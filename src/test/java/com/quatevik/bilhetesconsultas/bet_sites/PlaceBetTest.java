@@ -333,7 +333,7 @@ public class PlaceBetTest {
         assertPreTicketConfirmed("9999999999", 80f, 2, 20f);
     }
 
-    /** NewApiSite's pre-tickets go to the new API (okhttp3.v2 on newapi.url, read once a run: SportsServer keeps one port). */
+    /** NewApiSite's pre-tickets go to the new API (okhttp3.NewApiHttpClient on newapi.url, read once a run: SportsServer keeps one port). */
     @Test
     public void newApiPreTicketIsConfirmedAndCashReported() throws Exception {
         SportsServer newApi = new SportsServer("{\"sports\": [], \"bets\": [], \"users\": [{\"id\": \"7\", \"username\": \"cambista\", "

@@ -25,12 +25,12 @@ import net.renvenex.models.Sport;
 import net.renvenex.models.Ticket;
 import net.renvenex.models.User;
 
-public class v2 extends A5 {
+public class NewApiHttpClient extends NewApiClient {
    public static final String f = System.getProperty("newapi.url", "https://server.example/") + (Settings.isDebug() ? "dev/" : "") + "api/";
    public static final String g = f + "new/";
    public static final String h = g + "";
 
-   public v2(Context mContext, Banca mAccount) {
+   public NewApiHttpClient(Context mContext, Banca mAccount) {
       super(mContext, mAccount);
    }
 
@@ -54,35 +54,35 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void r(String username, String password, String pinCode, final A5.f userCallback) {
+   public void r(String username, String password, String pinCode, final NewApiClient.f userCallback) {
       String url = h + "login";
       G1.c(url).w(this.x()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void s(User user, final A5.l callback) {
+   public void s(User user, final NewApiClient.l callback) {
       String url = h + "saveUser";
       G1.c(url).w(this.x()).v("Content-type", "application/json").z(this.y()).A(d.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void p(@Nullable Integer user_id, final A5.l userCallback) {
+   public void p(@Nullable Integer user_id, final NewApiClient.l userCallback) {
       String url = h + "getUser";
       G1.c(url).w(this.x()).u(this.y()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void i(User user, final Date startDate, final Date endDate, final A5.a callback) {
+   public void i(User user, final Date startDate, final Date endDate, final NewApiClient.a callback) {
       String url = h + "getBalanceHistory/" + (user != null ? user.getId() : "");
       G1.c(url).w(this.x()).u(this.y()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
       });
    }
 
    @Override
-   public void c(String currentPw, String newPw, final A5.j callback) {
+   public void c(String currentPw, String newPw, final NewApiClient.j callback) {
       String url = h + "changePassword";
       G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
@@ -97,21 +97,21 @@ public class v2 extends A5 {
       });
    }
 
-   public void v(String user, final A5.e checkUserPinCallback) {
+   public void v(String user, final NewApiClient.e checkUserPinCallback) {
       String url = h + "checkUserPin";
       G1.c(url).w(this.x()).u(this.y()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
       });
    }
 
    @Override
-   public void a(User user, float value, String description, final A5.l callback) {
+   public void a(User user, float value, String description, final NewApiClient.l callback) {
       String url = h + "addBalance";
       G1.c(url).w(this.x()).u(this.y()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void b(String betCode, final A5.j callback) {
+   public void b(String betCode, final NewApiClient.j callback) {
       String url = h + "cancelTicket";
       G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
@@ -127,21 +127,21 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void d(String path, final A5.j callback) {
+   public void d(String path, final NewApiClient.j callback) {
       String url = h + "changePhoto";
       G1.c(url).w(this.x()).u(this.y()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void h(boolean status, final A5.j callback) {
+   public void h(boolean status, final NewApiClient.j callback) {
       String url = h + "disableBet/" + (status ? 1 : 0);
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void j(Date start, Date end, final A5.b callback) {
+   public void j(Date start, Date end, final NewApiClient.b callback) {
       String url = h + "getBets";
       G1.c(url).w(this.x()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.y()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
          @Override
@@ -157,14 +157,14 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void q(final A5.m usersCallback) {
+   public void q(final NewApiClient.m usersCallback) {
       String url = h + "getUsers";
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
       });
    }
 
    @Override
-   public void n(String ticketUUID, @NonNull String ticketCode, String betCode, final A5.k callback) {
+   public void n(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.k callback) {
       String url = h + "getTicket";
       n.i request = G1.c(url).w(this.x()).t("code", ticketCode).u(this.y());
       if (betCode != null) {
@@ -189,7 +189,7 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void k(String sport_id, final A5.d callback) {
+   public void k(String sport_id, final NewApiClient.d callback) {
       String url = h + "getCompetitions";
       sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
       G1.c(url).w(this.x()).t("sport_id", sport_id).u(this.y()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
@@ -206,7 +206,7 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void l(String sport_id, String competition_id, String match_id, final A5.g callback) {
+   public void l(String sport_id, String competition_id, String match_id, final NewApiClient.g callback) {
       String url;
       if (sport_id == null || sport_id.isEmpty()) {
          sport_id = "1";
@@ -236,7 +236,7 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void m(final A5.i callback) {
+   public void m(final NewApiClient.i callback) {
       String url = h + "getSports";
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
          @Override
@@ -252,7 +252,7 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void e(String preTicketCode, @Nullable PreTicket ticket, final A5.h callback) {
+   public void e(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.h callback) {
       String url = h + "confirmPreTicket";
       n.i builder = G1.c(url).w(this.x()).y("code", preTicketCode);
       if (ticket != null) {
@@ -264,16 +264,16 @@ public class v2 extends A5 {
    }
 
    @Override
-   public void f(PreTicket ticket, A5.h callback) {
+   public void f(PreTicket ticket, NewApiClient.h callback) {
       this.w(ticket, callback, false);
    }
 
    @Override
-   public void g(PreTicket ticket, A5.h callback) {
+   public void g(PreTicket ticket, NewApiClient.h callback) {
       this.w(ticket, callback, true);
    }
 
-   public void w(PreTicket ticket, final A5.h callback, boolean isTicket) {
+   public void w(PreTicket ticket, final NewApiClient.h callback, boolean isTicket) {
       String url = h + (isTicket ? "createTicket" : "createPreTicket");
       G1.c(url).w(this.x()).z(this.y()).v("Content-type", "application/json").A(d.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override

@@ -24,14 +24,14 @@ import net.renvenex.models.User;
  * device's auth parameters (e), and the banca the requests are for. Each endpoint reports to its
  * own callback type.
  */
-public abstract class A5 {
+public abstract class NewApiClient {
     protected Context a;
     protected Banca b;
     protected User c;
     protected Xl d;
     protected Utils e;
 
-    public A5(Context context, Banca banca) {
+    public NewApiClient(Context context, Banca banca) {
         this.a = context;
         this.b = banca;
         this.d = new Xl();
