@@ -19,23 +19,23 @@ import net.renvenex.models.Ticket;
 import net.renvenex.models.User;
 
 /**
- * Client of the new bet API. It holds the logged user (c), whose id and token a subclass sends
- * with each request, the Gson that writes request bodies (d), the app's Utils that give the
- * device's auth parameters (e), and the banca the requests are for. Each endpoint reports to its
+ * Client of the new bet API. It holds the logged user, whose id and token a subclass sends
+ * with each request, the Gson that writes request bodies, the app's Utils that give the
+ * device's auth parameters, and the banca the requests are for. Each endpoint reports to its
  * own callback type.
  */
 public abstract class NewApiClient {
-    protected Context a;
-    protected Banca b;
-    protected User c;
-    protected Xl d;
-    protected Utils e;
+    protected Context context;
+    protected Banca banca;
+    protected User user;
+    protected Xl gson;
+    protected Utils utils;
 
     public NewApiClient(Context context, Banca banca) {
-        this.a = context;
-        this.b = banca;
-        this.d = new Xl();
-        this.e = new Utils(context);
+        this.context = context;
+        this.banca = banca;
+        this.gson = new Xl();
+        this.utils = new Utils(context);
     }
 
     /** addBalance: adds value (negative to take) to the user's balance; answers the updated user. */
@@ -82,7 +82,7 @@ public abstract class NewApiClient {
 
     /** The logged user, or null. */
     public User o() {
-        return c;
+        return user;
     }
 
     /** getUser by id (null: the logged one). */
@@ -99,12 +99,12 @@ public abstract class NewApiClient {
 
     /** Points the client at another banca. */
     public void t(Banca banca) {
-        this.b = banca;
+        this.banca = banca;
     }
 
     /** Sets the logged user (null after a logout). */
     public void u(User user) {
-        this.c = user;
+        this.user = user;
     }
 
     /** Result of a request: exactly one of the two is called. */

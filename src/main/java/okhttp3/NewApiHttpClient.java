@@ -26,9 +26,9 @@ import net.renvenex.models.Ticket;
 import net.renvenex.models.User;
 
 public class NewApiHttpClient extends NewApiClient {
-   public static final String f = System.getProperty("newapi.url", "https://server.example/") + (Settings.isDebug() ? "dev/" : "") + "api/";
-   public static final String g = f + "new/";
-   public static final String h = g + "";
+   public static final String API_URL = System.getProperty("newapi.url", "https://server.example/") + (Settings.isDebug() ? "dev/" : "") + "api/";
+   public static final String NEW_API_URL = API_URL + "new/";
+   public static final String ENDPOINT_URL = NEW_API_URL + "";
 
    public NewApiHttpClient(Context mContext, Banca mAccount) {
       super(mContext, mAccount);
@@ -36,16 +36,16 @@ public class NewApiHttpClient extends NewApiClient {
 
    public HashMap<String, String> x() {
       HashMap<String, String> headers = new HashMap();
-      if (this.c != null) {
-         headers.put("User-Id", "" + this.c.getId());
-         headers.put("Token", "" + this.c.getToken());
-         if (this.c.getSiteId() != null) {
-            headers.put("Pin", "" + this.c.getSiteId());
+      if (this.user != null) {
+         headers.put("User-Id", "" + this.user.getId());
+         headers.put("Token", "" + this.user.getToken());
+         if (this.user.getSiteId() != null) {
+            headers.put("Pin", "" + this.user.getSiteId());
          }
       }
 
-      headers.putAll(this.e.getAuthParams());
-      headers.put("version", "" + this.e.getApiVersion());
+      headers.putAll(this.utils.getAuthParams());
+      headers.put("version", "" + this.utils.getApiVersion());
       return headers;
    }
 
@@ -55,35 +55,35 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void r(String username, String password, String pinCode, final NewApiClient.f userCallback) {
-      String url = h + "login";
+      String url = ENDPOINT_URL + "login";
       G1.c(url).w(this.x()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
    public void s(User user, final NewApiClient.l callback) {
-      String url = h + "saveUser";
-      G1.c(url).w(this.x()).v("Content-type", "application/json").z(this.y()).A(d.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
+      String url = ENDPOINT_URL + "saveUser";
+      G1.c(url).w(this.x()).v("Content-type", "application/json").z(this.y()).A(gson.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
    public void p(@Nullable Integer user_id, final NewApiClient.l userCallback) {
-      String url = h + "getUser";
+      String url = ENDPOINT_URL + "getUser";
       G1.c(url).w(this.x()).u(this.y()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
    public void i(User user, final Date startDate, final Date endDate, final NewApiClient.a callback) {
-      String url = h + "getBalanceHistory/" + (user != null ? user.getId() : "");
+      String url = ENDPOINT_URL + "getBalanceHistory/" + (user != null ? user.getId() : "");
       G1.c(url).w(this.x()).u(this.y()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
       });
    }
 
    @Override
    public void c(String currentPw, String newPw, final NewApiClient.j callback) {
-      String url = h + "changePassword";
+      String url = ENDPOINT_URL + "changePassword";
       G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
@@ -98,21 +98,21 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    public void v(String user, final NewApiClient.e checkUserPinCallback) {
-      String url = h + "checkUserPin";
+      String url = ENDPOINT_URL + "checkUserPin";
       G1.c(url).w(this.x()).u(this.y()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
       });
    }
 
    @Override
    public void a(User user, float value, String description, final NewApiClient.l callback) {
-      String url = h + "addBalance";
+      String url = ENDPOINT_URL + "addBalance";
       G1.c(url).w(this.x()).u(this.y()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
    public void b(String betCode, final NewApiClient.j callback) {
-      String url = h + "cancelTicket";
+      String url = ENDPOINT_URL + "cancelTicket";
       G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
@@ -128,21 +128,21 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void d(String path, final NewApiClient.j callback) {
-      String url = h + "changePhoto";
+      String url = ENDPOINT_URL + "changePhoto";
       G1.c(url).w(this.x()).u(this.y()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
       });
    }
 
    @Override
    public void h(boolean status, final NewApiClient.j callback) {
-      String url = h + "disableBet/" + (status ? 1 : 0);
+      String url = ENDPOINT_URL + "disableBet/" + (status ? 1 : 0);
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
       });
    }
 
    @Override
    public void j(Date start, Date end, final NewApiClient.b callback) {
-      String url = h + "getBets";
+      String url = ENDPOINT_URL + "getBets";
       G1.c(url).w(this.x()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.y()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
          @Override
          public void onSuccess(FB response, List<Ticket> result) {
@@ -158,14 +158,14 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void q(final NewApiClient.m usersCallback) {
-      String url = h + "getUsers";
+      String url = ENDPOINT_URL + "getUsers";
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
       });
    }
 
    @Override
    public void n(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.k callback) {
-      String url = h + "getTicket";
+      String url = ENDPOINT_URL + "getTicket";
       n.i request = G1.c(url).w(this.x()).t("code", ticketCode).u(this.y());
       if (betCode != null) {
          request.t("extra_code", betCode);
@@ -190,7 +190,7 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void k(String sport_id, final NewApiClient.d callback) {
-      String url = h + "getCompetitions";
+      String url = ENDPOINT_URL + "getCompetitions";
       sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
       G1.c(url).w(this.x()).t("sport_id", sport_id).u(this.y()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
          @Override
@@ -217,7 +217,7 @@ public class NewApiHttpClient extends NewApiClient {
       }
 
       if (match_id != null && !match_id.isEmpty()) {
-         url = h + "getMarkets";
+         url = ENDPOINT_URL + "getMarkets";
          G1.c(url).w(this.x()).t("sport_id", sport_id).t("competition_id", competition_id).t("match_id", match_id).u(this.y()).B().u(new ApiListCallback<Market>("markets", Market[].class) {
             @Override
             public void onSuccess(FB response, List<Market> result) {
@@ -237,7 +237,7 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void m(final NewApiClient.i callback) {
-      String url = h + "getSports";
+      String url = ENDPOINT_URL + "getSports";
       G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
          @Override
          public void onSuccess(FB response, List<Sport> result) {
@@ -253,10 +253,10 @@ public class NewApiHttpClient extends NewApiClient {
 
    @Override
    public void e(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.h callback) {
-      String url = h + "confirmPreTicket";
+      String url = ENDPOINT_URL + "confirmPreTicket";
       n.i builder = G1.c(url).w(this.x()).y("code", preTicketCode);
       if (ticket != null) {
-         builder.A(d.t(ticket));
+         builder.A(gson.t(ticket));
       }
 
       builder.B().u(new ApiCallback<PreTicketResponse>("ticket", PreTicketResponse.class, callback) {
@@ -274,8 +274,8 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    public void w(PreTicket ticket, final NewApiClient.h callback, boolean isTicket) {
-      String url = h + (isTicket ? "createTicket" : "createPreTicket");
-      G1.c(url).w(this.x()).z(this.y()).v("Content-type", "application/json").A(d.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
+      String url = ENDPOINT_URL + (isTicket ? "createTicket" : "createPreTicket");
+      G1.c(url).w(this.x()).z(this.y()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override
          public void onSuccess(FB response, PreTicketResponse result) {
             callback.onSuccess(result);

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the sports endpoints of the app's API (NewApiHttpClient.g + "sports/..."), which can't be reached
+ * Stand-in for the sports endpoints of the app's API (NewApiHttpClient.NEW_API_URL + "sports/..."), which can't be reached
  * here. A local HTTP server on 127.0.0.1 that answers from the data a run gives it:
  * {"max_matches": n, "sports": [{"id", "name", "flag", "countries": [{"name", "flag", "competitions":
  * [{"id", "name", "logo", "destinations": {"1": {"name", "color", "from", "to"}}, "matches": [{"id",
@@ -47,7 +47,7 @@ public class SportsServer {
     private final JsonObject data;
     private final HttpServer server;
     private final UsersHandler users;
-    /** One HTTP server a process: the app reads its base URL once (NewApiHttpClient.f), so each run's data is swapped in on it. */
+    /** One HTTP server a process: the app reads its base URL once (NewApiHttpClient.API_URL), so each run's data is swapped in on it. */
     private static HttpServer shared;
     private static volatile SportsServer current;
     private com.quatevik.bilhetesconsultas.stub.sites.BetSitesServer sites;

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the users and balance endpoints of the app's new API (NewApiHttpClient.h + login, getUsers, getUser,
+ * Stand-in for the users and balance endpoints of the app's new API (NewApiHttpClient.ENDPOINT_URL + login, getUsers, getUser,
  * saveUser, addBalance, getBalanceHistory, getBets), mounted by SportsServer on its HTTP server. It answers from
  * the "users" of the data a run gives SportsServer: [{"id", "username", "pass", "site_id", "is_supervisor",
  * "supervisor_id", "balance", "negative_balance", ...}]. A login hands out a token that later calls send

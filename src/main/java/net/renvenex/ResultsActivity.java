@@ -486,7 +486,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     public void loadSports() {
         if (sports == null || sports.size() == 0) {
-            G1.c(NewApiHttpClient.g + "sports/getSports")
+            G1.c(NewApiHttpClient.NEW_API_URL + "sports/getSports")
                     .w(utils.getAuthParams())
                     .B()
                     .u(new ApiListCallback<Sport>("sports", Sport[].class) {

@@ -49,7 +49,7 @@ public class SportsApi {
     }
 
     public void getCompetition(String competitionId, Date date, final CompetitionCallback callback) {
-        G1.c(NewApiHttpClient.g + "sports/getCompetition/" + competitionId)
+        G1.c(NewApiHttpClient.NEW_API_URL + "sports/getCompetition/" + competitionId)
                 .w(this.utils.getAuthParams())
                 .t("date", date != null ? Utils.dateToStringDB(date) : "")
                 .B()
@@ -73,7 +73,7 @@ public class SportsApi {
     }
 
     public void getEvent(Match match, final EventCallback callback) {
-        G1.c(NewApiHttpClient.g + "sports/getEvent/" + match.getId())
+        G1.c(NewApiHttpClient.NEW_API_URL + "sports/getEvent/" + match.getId())
                 .w(this.utils.getAuthParams())
                 .t("competition_id", match.getCompetition() != null ? match.getCompetition().getId() : "")
                 .B()
@@ -126,7 +126,7 @@ public class SportsApi {
     }
 
     public void getEvents(Date date, Date beforeDate, Date afterDate, Competition competition, Sport sport, final EventsCallback callback) {
-        G1.c(NewApiHttpClient.g + "sports/getEvents")
+        G1.c(NewApiHttpClient.NEW_API_URL + "sports/getEvents")
                 .w(this.utils.getAuthParams())
                 .t("sport_id", sport != null ? sport.getId() : "")
                 .t("competition_id", competition != null ? competition.getId() : "")
