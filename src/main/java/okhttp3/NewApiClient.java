@@ -38,72 +38,65 @@ public abstract class NewApiClient {
         this.utils = new Utils(context);
     }
 
-    /** addBalance: adds value (negative to take) to the user's balance; answers the updated user. */
-    public abstract void a(User user, float value, String description, l callback);
+    /** Adds value (negative to take) to the user's balance; answers the updated user. */
+    public abstract void addBalance(User user, float value, String description, l callback);
 
-    /** cancelTicket */
-    public abstract void b(String betCode, j callback);
+    public abstract void cancelTicket(String betCode, j callback);
 
-    /** changePassword */
-    public abstract void c(String currentPassword, String newPassword, j callback);
+    public abstract void changePassword(String currentPassword, String newPassword, j callback);
 
-    /** changePhoto: a null or empty url removes the photo. */
-    public abstract void d(String photoUrl, j callback);
+    /** A null or empty url removes the photo. */
+    public abstract void changePhoto(String photoUrl, j callback);
 
-    /** confirmPreTicket, optionally with the ticket as changed by the seller. */
-    public abstract void e(String preTicketCode, PreTicket ticket, h callback);
+    /** Confirms a pre-ticket, optionally with the ticket as changed by the seller. */
+    public abstract void confirmPreTicket(String preTicketCode, PreTicket ticket, h callback);
 
-    /** createPreTicket */
-    public abstract void f(PreTicket ticket, h callback);
+    public abstract void createPreTicket(PreTicket ticket, h callback);
 
-    /** createTicket */
-    public abstract void g(PreTicket ticket, h callback);
+    public abstract void createTicket(PreTicket ticket, h callback);
 
-    /** disableBet */
-    public abstract void h(boolean disable, j callback);
+    public abstract void disableBet(boolean disable, j callback);
 
-    /** getBalanceHistory of a user (null: the logged one) between two dates. */
-    public abstract void i(User user, Date start, Date end, a callback);
+    /** The balance history of a user (null: the logged one) between two dates. */
+    public abstract void getBalanceHistory(User user, Date start, Date end, a callback);
 
-    /** getBets between two dates. */
-    public abstract void j(Date start, Date end, b callback);
+    /** The bets between two dates. */
+    public abstract void getBets(Date start, Date end, b callback);
 
-    /** getCompetitions of a sport. */
-    public abstract void k(String sportId, d callback);
+    /** The competitions of a sport. */
+    public abstract void getCompetitions(String sportId, d callback);
 
-    /** getMarkets of a match. */
-    public abstract void l(String sportId, String competitionId, String matchId, g callback);
+    /** The markets of a match. */
+    public abstract void getMarkets(String sportId, String competitionId, String matchId, g callback);
 
-    /** getSports */
-    public abstract void m(i callback);
+    public abstract void getSports(i callback);
 
-    /** getTicket by its id, code or bet code. */
-    public abstract void n(String ticketUUID, String ticketCode, String betCode, k callback);
+    /** A ticket by its id, code or bet code. */
+    public abstract void getTicket(String ticketUUID, String ticketCode, String betCode, k callback);
 
     /** The logged user, or null. */
-    public User o() {
+    public User getLoggedUser() {
         return user;
     }
 
-    /** getUser by id (null: the logged one). */
-    public abstract void p(Integer userId, l callback);
+    /** A user by id (null: the logged one). */
+    public abstract void getUser(Integer userId, l callback);
 
-    /** getUsers under the logged supervisor. */
-    public abstract void q(m callback);
+    /** The users under the logged supervisor. */
+    public abstract void getUsers(m callback);
 
-    /** login */
-    public abstract void r(String username, String password, String pin, f callback);
+    public abstract void login(String username, String password, String pin, f callback);
 
-    /** saveUser: creates the user when it has no id, else updates it. */
-    public abstract void s(User user, l callback);
+    /** Creates the user when it has no id, else updates it. */
+    public abstract void saveUser(User user, l callback);
 
     /** Points the client at another banca. */
-    public void t(Banca banca) {
+    public void setBanca(Banca banca) {
         this.banca = banca;
     }
 
     /** Sets the logged user (null after a logout). */
-    public void u(User user) {
+    public void setUser(User user) {
         this.user = user;
     }
 

@@ -34,7 +34,7 @@ public class NewApiHttpClient extends NewApiClient {
       super(mContext, mAccount);
    }
 
-   public HashMap<String, String> x() {
+   public HashMap<String, String> getHeaders() {
       HashMap<String, String> headers = new HashMap();
       if (this.user != null) {
          headers.put("User-Id", "" + this.user.getId());
@@ -49,42 +49,42 @@ public class NewApiHttpClient extends NewApiClient {
       return headers;
    }
 
-   public HashMap<String, String> y() {
+   public HashMap<String, String> getParams() {
       return new HashMap<>();
    }
 
    @Override
-   public void r(String username, String password, String pinCode, final NewApiClient.f userCallback) {
+   public void login(String username, String password, String pinCode, final NewApiClient.f userCallback) {
       String url = ENDPOINT_URL + "login";
-      G1.c(url).w(this.x()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
+      G1.c(url).w(this.getHeaders()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void s(User user, final NewApiClient.l callback) {
+   public void saveUser(User user, final NewApiClient.l callback) {
       String url = ENDPOINT_URL + "saveUser";
-      G1.c(url).w(this.x()).v("Content-type", "application/json").z(this.y()).A(gson.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
+      G1.c(url).w(this.getHeaders()).v("Content-type", "application/json").z(this.getParams()).A(gson.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void p(@Nullable Integer user_id, final NewApiClient.l userCallback) {
+   public void getUser(@Nullable Integer user_id, final NewApiClient.l userCallback) {
       String url = ENDPOINT_URL + "getUser";
-      G1.c(url).w(this.x()).u(this.y()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void i(User user, final Date startDate, final Date endDate, final NewApiClient.a callback) {
+   public void getBalanceHistory(User user, final Date startDate, final Date endDate, final NewApiClient.a callback) {
       String url = ENDPOINT_URL + "getBalanceHistory/" + (user != null ? user.getId() : "");
-      G1.c(url).w(this.x()).u(this.y()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
       });
    }
 
    @Override
-   public void c(String currentPw, String newPw, final NewApiClient.j callback) {
+   public void changePassword(String currentPw, String newPw, final NewApiClient.j callback) {
       String url = ENDPOINT_URL + "changePassword";
-      G1.c(url).w(this.x()).u(this.y()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
             callback.onSuccess(true);
@@ -97,23 +97,23 @@ public class NewApiHttpClient extends NewApiClient {
       });
    }
 
-   public void v(String user, final NewApiClient.e checkUserPinCallback) {
+   public void checkUserPin(String user, final NewApiClient.e checkUserPinCallback) {
       String url = ENDPOINT_URL + "checkUserPin";
-      G1.c(url).w(this.x()).u(this.y()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
       });
    }
 
    @Override
-   public void a(User user, float value, String description, final NewApiClient.l callback) {
+   public void addBalance(User user, float value, String description, final NewApiClient.l callback) {
       String url = ENDPOINT_URL + "addBalance";
-      G1.c(url).w(this.x()).u(this.y()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void b(String betCode, final NewApiClient.j callback) {
+   public void cancelTicket(String betCode, final NewApiClient.j callback) {
       String url = ENDPOINT_URL + "cancelTicket";
-      G1.c(url).w(this.x()).u(this.y()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
          public void onSuccess(FB response, Np result) {
             callback.onSuccess(true);
@@ -127,23 +127,23 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void d(String path, final NewApiClient.j callback) {
+   public void changePhoto(String path, final NewApiClient.j callback) {
       String url = ENDPOINT_URL + "changePhoto";
-      G1.c(url).w(this.x()).u(this.y()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void h(boolean status, final NewApiClient.j callback) {
+   public void disableBet(boolean status, final NewApiClient.j callback) {
       String url = ENDPOINT_URL + "disableBet/" + (status ? 1 : 0);
-      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void j(Date start, Date end, final NewApiClient.b callback) {
+   public void getBets(Date start, Date end, final NewApiClient.b callback) {
       String url = ENDPOINT_URL + "getBets";
-      G1.c(url).w(this.x()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.y()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
+      G1.c(url).w(this.getHeaders()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.getParams()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
          @Override
          public void onSuccess(FB response, List<Ticket> result) {
             callback.onSuccess(result);
@@ -157,16 +157,16 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void q(final NewApiClient.m usersCallback) {
+   public void getUsers(final NewApiClient.m usersCallback) {
       String url = ENDPOINT_URL + "getUsers";
-      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
       });
    }
 
    @Override
-   public void n(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.k callback) {
+   public void getTicket(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.k callback) {
       String url = ENDPOINT_URL + "getTicket";
-      n.i request = G1.c(url).w(this.x()).t("code", ticketCode).u(this.y());
+      n.i request = G1.c(url).w(this.getHeaders()).t("code", ticketCode).u(this.getParams());
       if (betCode != null) {
          request.t("extra_code", betCode);
       }
@@ -189,10 +189,10 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void k(String sport_id, final NewApiClient.d callback) {
+   public void getCompetitions(String sport_id, final NewApiClient.d callback) {
       String url = ENDPOINT_URL + "getCompetitions";
       sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
-      G1.c(url).w(this.x()).t("sport_id", sport_id).u(this.y()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
+      G1.c(url).w(this.getHeaders()).t("sport_id", sport_id).u(this.getParams()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
          @Override
          public void onSuccess(FB response, List<Competition> result) {
             callback.onSuccess(result);
@@ -206,7 +206,7 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void l(String sport_id, String competition_id, String match_id, final NewApiClient.g callback) {
+   public void getMarkets(String sport_id, String competition_id, String match_id, final NewApiClient.g callback) {
       String url;
       if (sport_id == null || sport_id.isEmpty()) {
          sport_id = "1";
@@ -218,7 +218,7 @@ public class NewApiHttpClient extends NewApiClient {
 
       if (match_id != null && !match_id.isEmpty()) {
          url = ENDPOINT_URL + "getMarkets";
-         G1.c(url).w(this.x()).t("sport_id", sport_id).t("competition_id", competition_id).t("match_id", match_id).u(this.y()).B().u(new ApiListCallback<Market>("markets", Market[].class) {
+         G1.c(url).w(this.getHeaders()).t("sport_id", sport_id).t("competition_id", competition_id).t("match_id", match_id).u(this.getParams()).B().u(new ApiListCallback<Market>("markets", Market[].class) {
             @Override
             public void onSuccess(FB response, List<Market> result) {
                callback.onSuccess(result);
@@ -236,9 +236,9 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void m(final NewApiClient.i callback) {
+   public void getSports(final NewApiClient.i callback) {
       String url = ENDPOINT_URL + "getSports";
-      G1.c(url).w(this.x()).u(this.y()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
          @Override
          public void onSuccess(FB response, List<Sport> result) {
             callback.onSuccess(result);
@@ -252,9 +252,9 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void e(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.h callback) {
+   public void confirmPreTicket(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.h callback) {
       String url = ENDPOINT_URL + "confirmPreTicket";
-      n.i builder = G1.c(url).w(this.x()).y("code", preTicketCode);
+      n.i builder = G1.c(url).w(this.getHeaders()).y("code", preTicketCode);
       if (ticket != null) {
          builder.A(gson.t(ticket));
       }
@@ -264,18 +264,18 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void f(PreTicket ticket, NewApiClient.h callback) {
-      this.w(ticket, callback, false);
+   public void createPreTicket(PreTicket ticket, NewApiClient.h callback) {
+      this.postTicket(ticket, callback, false);
    }
 
    @Override
-   public void g(PreTicket ticket, NewApiClient.h callback) {
-      this.w(ticket, callback, true);
+   public void createTicket(PreTicket ticket, NewApiClient.h callback) {
+      this.postTicket(ticket, callback, true);
    }
 
-   public void w(PreTicket ticket, final NewApiClient.h callback, boolean isTicket) {
+   public void postTicket(PreTicket ticket, final NewApiClient.h callback, boolean isTicket) {
       String url = ENDPOINT_URL + (isTicket ? "createTicket" : "createPreTicket");
-      G1.c(url).w(this.x()).z(this.y()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
+      G1.c(url).w(this.getHeaders()).z(this.getParams()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override
          public void onSuccess(FB response, PreTicketResponse result) {
             callback.onSuccess(result);

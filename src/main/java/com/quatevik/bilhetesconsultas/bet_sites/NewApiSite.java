@@ -169,7 +169,7 @@ public class NewApiSite extends BetSite {
         // An empty sport_id rebuilds sports, competitions and bets from scratch. A given id
         // refreshes only the competitions of that sport.
         if (TextUtils.isEmpty(sport_id)) {
-            betSite.m(new NewApiClient.i() {
+            betSite.getSports(new NewApiClient.i() {
                 @Override
                 public void onSuccess(List<net.renvenex.models.Sport> list) {
                     sports.clear();
@@ -192,7 +192,7 @@ public class NewApiSite extends BetSite {
                 }
             });
         } else {
-            betSite.k(sport_id, new NewApiClient.d() {
+            betSite.getCompetitions(sport_id, new NewApiClient.d() {
                 @Override
                 public void onSuccess(List<Competition> list) {
                     Sport sport = null;
@@ -297,7 +297,7 @@ public class NewApiSite extends BetSite {
     @Override
     protected void loginInternal(String username, String password, Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
         // The site id is sent as text, for example "0" before any site has been stored.
-        betSite.r(username, password, getId() + "", new NewApiClient.f() {
+        betSite.login(username, password, getId() + "", new NewApiClient.f() {
             @Override
             public void onSuccess(User user) {
                 saveBetUser(user);
@@ -348,7 +348,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUsers(Callback.GenericCallback<ArrayList<BetUser>> callback, Callback.FailCallback failCallback) {
-        betSite.q(new NewApiClient.m() {
+        betSite.getUsers(new NewApiClient.m() {
             @Override
             public void onSuccess(List<User> list) {
                 ArrayList<BetUser> usersOut = new ArrayList<>();
@@ -373,12 +373,12 @@ public class NewApiSite extends BetSite {
     @Override
     public boolean canChangePassword() {
         // Supervisors cannot change their password.
-        return betSite.o() != null && !betSite.o().isSupervisor();
+        return betSite.getLoggedUser() != null && !betSite.getLoggedUser().isSupervisor();
     }
 
     @Override
     public void changePassword(String old_password, String new_password, NewApiClient.j callback) {
-        betSite.c(old_password, new_password, callback);
+        betSite.changePassword(old_password, new_password, callback);
     }
 
     @Override
@@ -388,12 +388,12 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void changePhoto(String photo_base64, NewApiClient.j callback) {
-        betSite.d(photo_base64, callback);
+        betSite.changePhoto(photo_base64, callback);
     }
 
     @Override
     public void disableBets(boolean isDisable, NewApiClient.j callback) {
-        betSite.h(isDisable, callback);
+        betSite.disableBet(isDisable, callback);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUser(@Nullable Integer user_id, NewApiClient.l callback) {
-        betSite.p(user_id, new NewApiClient.l() {
+        betSite.getUser(user_id, new NewApiClient.l() {
             @Override
             public void onSuccess(User user) {
                 // Only the current user (user_id == null) is saved locally. Users fetched by id
@@ -440,7 +440,7 @@ public class NewApiSite extends BetSite {
     @Override
     public void checkUserPin(String pin, Callback.GenericCallback<Integer> callback) {
         if (betSite instanceof NewApiHttpClient) {
-            ((NewApiHttpClient)betSite).v(pin, new NewApiClient.e() {
+            ((NewApiHttpClient)betSite).checkUserPin(pin, new NewApiClient.e() {
                 @Override
                 public void onSuccess(Integer user_id) {
                     callback.execute(user_id);
@@ -461,7 +461,7 @@ public class NewApiSite extends BetSite {
         if (betSite != null) {
             // Pushes the user reloaded by super.reloadUser() into the client, so it must run after
             // that call.
-            betSite.u(this.userNew);
+            betSite.setUser(this.userNew);
         }
     }
 
@@ -626,10 +626,10 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getCaixa(Calendar calendarInicial, Calendar calendarFinal, int tipo, Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.j(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.b() {
+        betSite.getBets(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.b() {
             @Override
             public void onSuccess(List<Ticket> tickets) {
-                User user = betSite.o();
+                User user = betSite.getLoggedUser();
                 // This local value shadows the field: each Aposta carries the logged-in user's
                 // site id, or 0 without a user.
                 int site_id = user != null && user.getSiteId()!=null ? user.getSiteId() : 0;
@@ -678,10 +678,10 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBilheteInterno(String pin, int site_id, boolean mostrarOculto, boolean isUnico, String pin_optional, boolean isImediato, final Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.n(null, pin, pin_optional, new NewApiClient.k() {
+        betSite.getTicket(null, pin, pin_optional, new NewApiClient.k() {
             @Override
             public void onSuccess(Ticket ticket) {
-                User user = betSite.o();
+                User user = betSite.getLoggedUser();
                 int site_id = user != null && user.getSiteId()!=null ? user.getSiteId() : 0;
 
                 // The list starts with the Aposta, followed by one Jogo per selection in ticket
@@ -764,7 +764,7 @@ public class NewApiSite extends BetSite {
         // ids are then sent as null and only the bet id identifies the game.
         String competition_id = competicao!=null ? competicao.getStringId() : null;
         String sport_id = competicao!=null && competicao.getSport()!=null ? competicao.getSport().getId() : null;
-        betSite.l(sport_id, competition_id, aposta.getId(), new NewApiClient.g() {
+        betSite.getMarkets(sport_id, competition_id, aposta.getId(), new NewApiClient.g() {
             @Override
             public void onSuccess(List<Market> list) {
                 // The bet's odds are replaced wholesale by the newly converted markets.
@@ -806,7 +806,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void cancelarAposta(String bilhete, Callback.VoidCallback callback) {
-        betSite.b(bilhete, new NewApiClient.j() {
+        betSite.cancelTicket(bilhete, new NewApiClient.j() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 callback.execute();
@@ -822,7 +822,7 @@ public class NewApiSite extends BetSite {
     @Override
     public boolean requiredPasswordOnCash() {
         if (betSite != null) {
-            User user = betSite.o();
+            User user = betSite.getLoggedUser();
             if (user != null) {
                 return user.isSupervisor();
             }
@@ -867,21 +867,21 @@ public class NewApiSite extends BetSite {
             }
         };
         if (extra.containsKey("is_real")) {
-            betSite.g(preticket, preTicketCallback);
+            betSite.createTicket(preticket, preTicketCallback);
         } else {
-            betSite.f(preticket, preTicketCallback);
+            betSite.createPreTicket(preticket, preTicketCallback);
         }
     }
 
     @Override
     public boolean isConfirmarPreBilheteEnabled() {
-        User user = betSite.o();
+        User user = betSite.getLoggedUser();
         return user != null && user.isSupervisor();
     }
 
     @Override
     public void confirmarPreBilhete(String pin, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-        betSite.e(pin, null, new NewApiClient.h() {
+        betSite.confirmPreTicket(pin, null, new NewApiClient.h() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 callback.execute();
@@ -896,7 +896,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBalanceHistory(User user, Date start, Date end, NewApiClient.a callback) {
-        betSite.i(user, start, end, callback);
+        betSite.getBalanceHistory(user, start, end, callback);
     }
 
     @Override
@@ -911,15 +911,15 @@ public class NewApiSite extends BetSite {
         // newly looked-up banca.
         if (betSite == null) {
             betSite = new NewApiHttpClient(context, banca);
-            betSite.u(this.getUser());
+            betSite.setUser(this.getUser());
         } else {
-            betSite.t(banca);
+            betSite.setBanca(banca);
         }
     }
 
     @Override
     public void addBalance(User user, float amount, String description, NewApiClient.l callback) {
-        betSite.a(user, amount, description, new NewApiClient.l() {
+        betSite.addBalance(user, amount, description, new NewApiClient.l() {
             @Override
             public void onSuccess(User updatedUser) {
                 // The caller's User object is updated in place before the callback runs, so
@@ -955,7 +955,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public boolean showAd() {
-        User user = betSite.o();
+        User user = betSite.getLoggedUser();
         if (user != null) {
             return user.isAd();
         }
@@ -966,11 +966,11 @@ public class NewApiSite extends BetSite {
     public void saveUser() {
         super.saveUser();
         // Keeps the client's user in step with the one just persisted.
-        betSite.u(this.getUser());
+        betSite.setUser(this.getUser());
     }
 
     @Override
     public void saveUser(User user, NewApiClient.l userCallback) {
-        betSite.s(user, userCallback);
+        betSite.saveUser(user, userCallback);
     }
 }
