@@ -39,40 +39,40 @@ public abstract class NewApiClient {
     }
 
     /** Adds value (negative to take) to the user's balance; answers the updated user. */
-    public abstract void addBalance(User user, float value, String description, l callback);
+    public abstract void addBalance(User user, float value, String description, UserCallback callback);
 
-    public abstract void cancelTicket(String betCode, j callback);
+    public abstract void cancelTicket(String betCode, BooleanCallback callback);
 
-    public abstract void changePassword(String currentPassword, String newPassword, j callback);
+    public abstract void changePassword(String currentPassword, String newPassword, BooleanCallback callback);
 
     /** A null or empty url removes the photo. */
-    public abstract void changePhoto(String photoUrl, j callback);
+    public abstract void changePhoto(String photoUrl, BooleanCallback callback);
 
     /** Confirms a pre-ticket, optionally with the ticket as changed by the seller. */
-    public abstract void confirmPreTicket(String preTicketCode, PreTicket ticket, h callback);
+    public abstract void confirmPreTicket(String preTicketCode, PreTicket ticket, PreTicketCallback callback);
 
-    public abstract void createPreTicket(PreTicket ticket, h callback);
+    public abstract void createPreTicket(PreTicket ticket, PreTicketCallback callback);
 
-    public abstract void createTicket(PreTicket ticket, h callback);
+    public abstract void createTicket(PreTicket ticket, PreTicketCallback callback);
 
-    public abstract void disableBet(boolean disable, j callback);
+    public abstract void disableBet(boolean disable, BooleanCallback callback);
 
     /** The balance history of a user (null: the logged one) between two dates. */
-    public abstract void getBalanceHistory(User user, Date start, Date end, a callback);
+    public abstract void getBalanceHistory(User user, Date start, Date end, BalancesCallback callback);
 
     /** The bets between two dates. */
-    public abstract void getBets(Date start, Date end, b callback);
+    public abstract void getBets(Date start, Date end, TicketsCallback callback);
 
     /** The competitions of a sport. */
-    public abstract void getCompetitions(String sportId, d callback);
+    public abstract void getCompetitions(String sportId, CompetitionsCallback callback);
 
     /** The markets of a match. */
-    public abstract void getMarkets(String sportId, String competitionId, String matchId, g callback);
+    public abstract void getMarkets(String sportId, String competitionId, String matchId, MarketsCallback callback);
 
-    public abstract void getSports(i callback);
+    public abstract void getSports(SportsCallback callback);
 
     /** A ticket by its id, code or bet code. */
-    public abstract void getTicket(String ticketUUID, String ticketCode, String betCode, k callback);
+    public abstract void getTicket(String ticketUUID, String ticketCode, String betCode, TicketResultCallback callback);
 
     /** The logged user, or null. */
     public User getLoggedUser() {
@@ -80,15 +80,15 @@ public abstract class NewApiClient {
     }
 
     /** A user by id (null: the logged one). */
-    public abstract void getUser(Integer userId, l callback);
+    public abstract void getUser(Integer userId, UserCallback callback);
 
     /** The users under the logged supervisor. */
-    public abstract void getUsers(m callback);
+    public abstract void getUsers(UsersCallback callback);
 
-    public abstract void login(String username, String password, String pin, f callback);
+    public abstract void login(String username, String password, String pin, LoginCallback callback);
 
     /** Creates the user when it has no id, else updates it. */
-    public abstract void saveUser(User user, l callback);
+    public abstract void saveUser(User user, UserCallback callback);
 
     /** Points the client at another banca. */
     public void setBanca(Banca banca) {
@@ -101,45 +101,45 @@ public abstract class NewApiClient {
     }
 
     /** Result of a request: exactly one of the two is called. */
-    public interface c<T> {
+    public interface RequestCallback<T> {
         void onFail(AppException e);
 
         void onSuccess(T result);
     }
 
-    public interface a extends c<List<Balance>> {
+    public interface BalancesCallback extends RequestCallback<List<Balance>> {
     }
 
-    public interface b extends c<List<Ticket>> {
+    public interface TicketsCallback extends RequestCallback<List<Ticket>> {
     }
 
-    public interface d extends c<List<Competition>> {
+    public interface CompetitionsCallback extends RequestCallback<List<Competition>> {
     }
 
-    public interface e extends c<Integer> {
+    public interface UserPinCallback extends RequestCallback<Integer> {
     }
 
-    public interface f extends c<User> {
+    public interface LoginCallback extends RequestCallback<User> {
     }
 
-    public interface g extends c<List<Market>> {
+    public interface MarketsCallback extends RequestCallback<List<Market>> {
     }
 
-    public interface h extends c<PreTicketResponse> {
+    public interface PreTicketCallback extends RequestCallback<PreTicketResponse> {
     }
 
-    public interface i extends c<List<Sport>> {
+    public interface SportsCallback extends RequestCallback<List<Sport>> {
     }
 
-    public interface j extends c<Boolean> {
+    public interface BooleanCallback extends RequestCallback<Boolean> {
     }
 
-    public interface k extends c<Ticket> {
+    public interface TicketResultCallback extends RequestCallback<Ticket> {
     }
 
-    public interface l extends c<User> {
+    public interface UserCallback extends RequestCallback<User> {
     }
 
-    public interface m extends c<List<User>> {
+    public interface UsersCallback extends RequestCallback<List<User>> {
     }
 }

@@ -54,35 +54,35 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void login(String username, String password, String pinCode, final NewApiClient.f userCallback) {
+   public void login(String username, String password, String pinCode, final NewApiClient.LoginCallback userCallback) {
       String url = ENDPOINT_URL + "login";
       G1.c(url).w(this.getHeaders()).t("user", username).t("pass", password).t("pin", pinCode == null ? "" : pinCode).B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void saveUser(User user, final NewApiClient.l callback) {
+   public void saveUser(User user, final NewApiClient.UserCallback callback) {
       String url = ENDPOINT_URL + "saveUser";
       G1.c(url).w(this.getHeaders()).v("Content-type", "application/json").z(this.getParams()).A(gson.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void getUser(@Nullable Integer user_id, final NewApiClient.l userCallback) {
+   public void getUser(@Nullable Integer user_id, final NewApiClient.UserCallback userCallback) {
       String url = ENDPOINT_URL + "getUser";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("", user_id != null ? "" + user_id : "").B().u(new ApiCallback<User>("user", User.class, userCallback) {
       });
    }
 
    @Override
-   public void getBalanceHistory(User user, final Date startDate, final Date endDate, final NewApiClient.a callback) {
+   public void getBalanceHistory(User user, final Date startDate, final Date endDate, final NewApiClient.BalancesCallback callback) {
       String url = ENDPOINT_URL + "getBalanceHistory/" + (user != null ? user.getId() : "");
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("date_start", Utils.dateToStringUTC(startDate)).t("date_end", Utils.dateToStringUTC(endDate)).B().u(new ApiListCallback<Balance>("balances", Balance[].class, callback) {
       });
    }
 
    @Override
-   public void changePassword(String currentPw, String newPw, final NewApiClient.j callback) {
+   public void changePassword(String currentPw, String newPw, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "changePassword";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
@@ -97,21 +97,21 @@ public class NewApiHttpClient extends NewApiClient {
       });
    }
 
-   public void checkUserPin(String user, final NewApiClient.e checkUserPinCallback) {
+   public void checkUserPin(String user, final NewApiClient.UserPinCallback checkUserPinCallback) {
       String url = ENDPOINT_URL + "checkUserPin";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("username", user).B().u(new ApiCallback<Integer>("pin", Integer.class, checkUserPinCallback) {
       });
    }
 
    @Override
-   public void addBalance(User user, float value, String description, final NewApiClient.l callback) {
+   public void addBalance(User user, float value, String description, final NewApiClient.UserCallback callback) {
       String url = ENDPOINT_URL + "addBalance";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("", user.getId()).t("value", "" + value).t("description", description == null ? "" : description).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
    @Override
-   public void cancelTicket(String betCode, final NewApiClient.j callback) {
+   public void cancelTicket(String betCode, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "cancelTicket";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
@@ -127,21 +127,21 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void changePhoto(String path, final NewApiClient.j callback) {
+   public void changePhoto(String path, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "changePhoto";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("photo_url", path == null ? "" : path).B().u(new ApiCallback<Boolean>("success", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void disableBet(boolean status, final NewApiClient.j callback) {
+   public void disableBet(boolean status, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "disableBet/" + (status ? 1 : 0);
       G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiCallback<Boolean>("disabled", Boolean.class, callback) {
       });
    }
 
    @Override
-   public void getBets(Date start, Date end, final NewApiClient.b callback) {
+   public void getBets(Date start, Date end, final NewApiClient.TicketsCallback callback) {
       String url = ENDPOINT_URL + "getBets";
       G1.c(url).w(this.getHeaders()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.getParams()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
          @Override
@@ -157,14 +157,14 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void getUsers(final NewApiClient.m usersCallback) {
+   public void getUsers(final NewApiClient.UsersCallback usersCallback) {
       String url = ENDPOINT_URL + "getUsers";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiListCallback<User>("users", User[].class, usersCallback) {
       });
    }
 
    @Override
-   public void getTicket(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.k callback) {
+   public void getTicket(String ticketUUID, @NonNull String ticketCode, String betCode, final NewApiClient.TicketResultCallback callback) {
       String url = ENDPOINT_URL + "getTicket";
       n.i request = G1.c(url).w(this.getHeaders()).t("code", ticketCode).u(this.getParams());
       if (betCode != null) {
@@ -189,7 +189,7 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void getCompetitions(String sport_id, final NewApiClient.d callback) {
+   public void getCompetitions(String sport_id, final NewApiClient.CompetitionsCallback callback) {
       String url = ENDPOINT_URL + "getCompetitions";
       sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
       G1.c(url).w(this.getHeaders()).t("sport_id", sport_id).u(this.getParams()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
@@ -206,7 +206,7 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void getMarkets(String sport_id, String competition_id, String match_id, final NewApiClient.g callback) {
+   public void getMarkets(String sport_id, String competition_id, String match_id, final NewApiClient.MarketsCallback callback) {
       String url;
       if (sport_id == null || sport_id.isEmpty()) {
          sport_id = "1";
@@ -236,7 +236,7 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void getSports(final NewApiClient.i callback) {
+   public void getSports(final NewApiClient.SportsCallback callback) {
       String url = ENDPOINT_URL + "getSports";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
          @Override
@@ -252,7 +252,7 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void confirmPreTicket(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.h callback) {
+   public void confirmPreTicket(String preTicketCode, @Nullable PreTicket ticket, final NewApiClient.PreTicketCallback callback) {
       String url = ENDPOINT_URL + "confirmPreTicket";
       n.i builder = G1.c(url).w(this.getHeaders()).y("code", preTicketCode);
       if (ticket != null) {
@@ -264,16 +264,16 @@ public class NewApiHttpClient extends NewApiClient {
    }
 
    @Override
-   public void createPreTicket(PreTicket ticket, NewApiClient.h callback) {
+   public void createPreTicket(PreTicket ticket, NewApiClient.PreTicketCallback callback) {
       this.postTicket(ticket, callback, false);
    }
 
    @Override
-   public void createTicket(PreTicket ticket, NewApiClient.h callback) {
+   public void createTicket(PreTicket ticket, NewApiClient.PreTicketCallback callback) {
       this.postTicket(ticket, callback, true);
    }
 
-   public void postTicket(PreTicket ticket, final NewApiClient.h callback, boolean isTicket) {
+   public void postTicket(PreTicket ticket, final NewApiClient.PreTicketCallback callback, boolean isTicket) {
       String url = ENDPOINT_URL + (isTicket ? "createTicket" : "createPreTicket");
       G1.c(url).w(this.getHeaders()).z(this.getParams()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override

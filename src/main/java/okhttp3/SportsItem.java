@@ -10,9 +10,9 @@ import net.renvenex.models.Sport;
 public class SportsItem {
 
     private List<Sport> sports;
-    public NewApiClient.c<Sport> listener;
+    public NewApiClient.RequestCallback<Sport> listener;
 
-    public SportsItem(List<Sport> sports, NewApiClient.c<Sport> listener) {
+    public SportsItem(List<Sport> sports, NewApiClient.RequestCallback<Sport> listener) {
         this.sports = sports;
         this.listener = listener;
     }

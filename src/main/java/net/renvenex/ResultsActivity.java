@@ -191,7 +191,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     private SportsItem createSportMenu() {
         if (sports == null) return null;
-        NewApiClient.c<Sport> sportListener = new NewApiClient.c<Sport>() {
+        NewApiClient.RequestCallback<Sport> sportListener = new NewApiClient.RequestCallback<Sport>() {
             @Override
             public void onSuccess(Sport sport) {
                 if (ResultsActivity.this.selectedSport != sport) {

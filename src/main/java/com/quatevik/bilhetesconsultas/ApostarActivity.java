@@ -2005,7 +2005,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                             String url = data.getString("link");
                             // The profile image is changed on screen only after the site accepts
                             // the new link.
-                            betSite.changePhoto(url, new NewApiClient.j() {
+                            betSite.changePhoto(url, new NewApiClient.BooleanCallback() {
                                 @Override
                                 public void onFail(AppException e) {
                                     // This resolves to the outer callback's onAnyError, so the
@@ -3520,7 +3520,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             } else if (itemId == 1024) {
                 pickPhoto();
             } else if (itemId == 1025) {
-                betSite.changePhoto(null, new NewApiClient.j() {
+                betSite.changePhoto(null, new NewApiClient.BooleanCallback() {
                     @Override
                     public void onFail(AppException e) {
                         utils.toast("Falha ao remover foto: " + e.getMessage());

@@ -11,7 +11,7 @@ import okhttp3.NewApiClient;
  * Handles the result of one addBalance call. value is already signed, so it is negative for a
  * withdrawal.
  */
-class BalanceResultCallback implements NewApiClient.l{
+class BalanceResultCallback implements NewApiClient.UserCallback{
     final SaveBalanceCallback saveCallback;
     final float value;
 

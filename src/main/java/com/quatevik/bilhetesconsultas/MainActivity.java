@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
-        betSite.getBalanceHistory(balanceUser, start.getTime(), end.getTime(), new NewApiClient.a() {
+        betSite.getBalanceHistory(balanceUser, start.getTime(), end.getTime(), new NewApiClient.BalancesCallback() {
             @Override
             public void onSuccess(List<Balance> list) {
                 mSwipeRefreshLayout.setRefreshing(false);

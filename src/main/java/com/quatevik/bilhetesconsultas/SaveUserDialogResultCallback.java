@@ -7,7 +7,7 @@ import net.renvenex.models.User;
 
 import okhttp3.NewApiClient;
 
-class SaveUserDialogResultCallback implements NewApiClient.l {
+class SaveUserDialogResultCallback implements NewApiClient.UserCallback {
     final SaveUserClickListener clickListener;
 
     SaveUserDialogResultCallback(SaveUserClickListener _clickListener) {

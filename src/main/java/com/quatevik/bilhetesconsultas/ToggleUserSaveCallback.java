@@ -11,7 +11,7 @@ import okhttp3.NewApiClient;
 /**
  * Handles the result of saving a user whose enabled flag was flipped in place.
  */
-class ToggleUserSaveCallback implements NewApiClient.l{
+class ToggleUserSaveCallback implements NewApiClient.UserCallback{
     final ToggleUserEnabledCallback toggleCallback;
 
     ToggleUserSaveCallback(ToggleUserEnabledCallback _toggleCallback) {

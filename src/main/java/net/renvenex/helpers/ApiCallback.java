@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public abstract class ApiCallback<T> implements Nw {
     public static Context context;
-    private NewApiClient.c<T> callback;
+    private NewApiClient.RequestCallback<T> callback;
     private String key;
     private Class<T> tClass;
 
-    public ApiCallback(String key, Class<T> tClass, NewApiClient.c<T> callback) {
+    public ApiCallback(String key, Class<T> tClass, NewApiClient.RequestCallback<T> callback) {
         this(key, tClass);
         this.callback = callback;
     }

@@ -32,11 +32,11 @@ public abstract class ApiListCallback<T> implements Nw {
      * handling does nothing while it is null.
      */
     public static Context context;
-    private NewApiClient.c<List<T>> callback;
+    private NewApiClient.RequestCallback<List<T>> callback;
     private String key;
     private Class<T[]> listClass;
 
-    public ApiListCallback(String key, Class<T[]> listClass, NewApiClient.c<List<T>> callback) {
+    public ApiListCallback(String key, Class<T[]> listClass, NewApiClient.RequestCallback<List<T>> callback) {
         this(key, listClass);
         this.callback = callback;
     }

@@ -843,9 +843,9 @@ public abstract class BetSite {
 
 	public void getUsers(final GenericCallback<ArrayList<BetUser>> success, FailCallback fail) {}
 
-	public void getUser(@Nullable Integer id, NewApiClient.l resultListener) { }
+	public void getUser(@Nullable Integer id, NewApiClient.UserCallback resultListener) { }
 
-	public void saveUser(User user, NewApiClient.l resultListener) { }
+	public void saveUser(User user, NewApiClient.UserCallback resultListener) { }
 
 	public abstract void getUserInfo(Callback.VoidCallback success, final GenericCallback<String> fail);
 	
@@ -863,21 +863,21 @@ public abstract class BetSite {
 		return getBetSiteUser().getId().equals("-2");
 	}
 
-	public void addBalance(User user, float valor, String description, NewApiClient.l resultListener) { }
+	public void addBalance(User user, float valor, String description, NewApiClient.UserCallback resultListener) { }
 
-	public void changePassword(final String old, final String newPwd, final NewApiClient.j callback) {
-
-	}
-
-	public void changePhoto(final String image64, final NewApiClient.j callback) {
+	public void changePassword(final String old, final String newPwd, final NewApiClient.BooleanCallback callback) {
 
 	}
 
-	public void getBalanceHistory(User user,final Date dateStart,final Date dateEnd, NewApiClient.a resultListener) {
+	public void changePhoto(final String image64, final NewApiClient.BooleanCallback callback) {
 
 	}
 
-	public void disableBets(boolean disabled, final NewApiClient.j callback) {
+	public void getBalanceHistory(User user,final Date dateStart,final Date dateEnd, NewApiClient.BalancesCallback resultListener) {
+
+	}
+
+	public void disableBets(boolean disabled, final NewApiClient.BooleanCallback callback) {
 
 	}
 

@@ -169,7 +169,7 @@ public class NewApiSite extends BetSite {
         // An empty sport_id rebuilds sports, competitions and bets from scratch. A given id
         // refreshes only the competitions of that sport.
         if (TextUtils.isEmpty(sport_id)) {
-            betSite.getSports(new NewApiClient.i() {
+            betSite.getSports(new NewApiClient.SportsCallback() {
                 @Override
                 public void onSuccess(List<net.renvenex.models.Sport> list) {
                     sports.clear();
@@ -192,7 +192,7 @@ public class NewApiSite extends BetSite {
                 }
             });
         } else {
-            betSite.getCompetitions(sport_id, new NewApiClient.d() {
+            betSite.getCompetitions(sport_id, new NewApiClient.CompetitionsCallback() {
                 @Override
                 public void onSuccess(List<Competition> list) {
                     Sport sport = null;
@@ -297,7 +297,7 @@ public class NewApiSite extends BetSite {
     @Override
     protected void loginInternal(String username, String password, Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
         // The site id is sent as text, for example "0" before any site has been stored.
-        betSite.login(username, password, getId() + "", new NewApiClient.f() {
+        betSite.login(username, password, getId() + "", new NewApiClient.LoginCallback() {
             @Override
             public void onSuccess(User user) {
                 saveBetUser(user);
@@ -348,7 +348,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUsers(Callback.GenericCallback<ArrayList<BetUser>> callback, Callback.FailCallback failCallback) {
-        betSite.getUsers(new NewApiClient.m() {
+        betSite.getUsers(new NewApiClient.UsersCallback() {
             @Override
             public void onSuccess(List<User> list) {
                 ArrayList<BetUser> usersOut = new ArrayList<>();
@@ -377,7 +377,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void changePassword(String old_password, String new_password, NewApiClient.j callback) {
+    public void changePassword(String old_password, String new_password, NewApiClient.BooleanCallback callback) {
         betSite.changePassword(old_password, new_password, callback);
     }
 
@@ -387,18 +387,18 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void changePhoto(String photo_base64, NewApiClient.j callback) {
+    public void changePhoto(String photo_base64, NewApiClient.BooleanCallback callback) {
         betSite.changePhoto(photo_base64, callback);
     }
 
     @Override
-    public void disableBets(boolean isDisable, NewApiClient.j callback) {
+    public void disableBets(boolean isDisable, NewApiClient.BooleanCallback callback) {
         betSite.disableBet(isDisable, callback);
     }
 
     @Override
     public void getUserInfo(Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
-        this.getUser(null, new NewApiClient.l() {
+        this.getUser(null, new NewApiClient.UserCallback() {
             @Override
             public void onSuccess(User user) {
                 if(callback!=null) {
@@ -418,8 +418,8 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void getUser(@Nullable Integer user_id, NewApiClient.l callback) {
-        betSite.getUser(user_id, new NewApiClient.l() {
+    public void getUser(@Nullable Integer user_id, NewApiClient.UserCallback callback) {
+        betSite.getUser(user_id, new NewApiClient.UserCallback() {
             @Override
             public void onSuccess(User user) {
                 // Only the current user (user_id == null) is saved locally. Users fetched by id
@@ -440,7 +440,7 @@ public class NewApiSite extends BetSite {
     @Override
     public void checkUserPin(String pin, Callback.GenericCallback<Integer> callback) {
         if (betSite instanceof NewApiHttpClient) {
-            ((NewApiHttpClient)betSite).checkUserPin(pin, new NewApiClient.e() {
+            ((NewApiHttpClient)betSite).checkUserPin(pin, new NewApiClient.UserPinCallback() {
                 @Override
                 public void onSuccess(Integer user_id) {
                     callback.execute(user_id);
@@ -626,7 +626,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getCaixa(Calendar calendarInicial, Calendar calendarFinal, int tipo, Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.getBets(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.b() {
+        betSite.getBets(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.TicketsCallback() {
             @Override
             public void onSuccess(List<Ticket> tickets) {
                 User user = betSite.getLoggedUser();
@@ -678,7 +678,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBilheteInterno(String pin, int site_id, boolean mostrarOculto, boolean isUnico, String pin_optional, boolean isImediato, final Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.getTicket(null, pin, pin_optional, new NewApiClient.k() {
+        betSite.getTicket(null, pin, pin_optional, new NewApiClient.TicketResultCallback() {
             @Override
             public void onSuccess(Ticket ticket) {
                 User user = betSite.getLoggedUser();
@@ -764,7 +764,7 @@ public class NewApiSite extends BetSite {
         // ids are then sent as null and only the bet id identifies the game.
         String competition_id = competicao!=null ? competicao.getStringId() : null;
         String sport_id = competicao!=null && competicao.getSport()!=null ? competicao.getSport().getId() : null;
-        betSite.getMarkets(sport_id, competition_id, aposta.getId(), new NewApiClient.g() {
+        betSite.getMarkets(sport_id, competition_id, aposta.getId(), new NewApiClient.MarketsCallback() {
             @Override
             public void onSuccess(List<Market> list) {
                 // The bet's odds are replaced wholesale by the newly converted markets.
@@ -806,7 +806,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void cancelarAposta(String bilhete, Callback.VoidCallback callback) {
-        betSite.cancelTicket(bilhete, new NewApiClient.j() {
+        betSite.cancelTicket(bilhete, new NewApiClient.BooleanCallback() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 callback.execute();
@@ -852,7 +852,7 @@ public class NewApiSite extends BetSite {
         extraOut.putAll(extra);
 
         PreTicket preticket = new PreTicket(name, amount, selections, extraOut);
-        NewApiClient.h preTicketCallback = new NewApiClient.h() {
+        NewApiClient.PreTicketCallback preTicketCallback = new NewApiClient.PreTicketCallback() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 // The response message is passed in the pinOptional slot.
@@ -881,7 +881,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void confirmarPreBilhete(String pin, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-        betSite.confirmPreTicket(pin, null, new NewApiClient.h() {
+        betSite.confirmPreTicket(pin, null, new NewApiClient.PreTicketCallback() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 callback.execute();
@@ -895,7 +895,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void getBalanceHistory(User user, Date start, Date end, NewApiClient.a callback) {
+    public void getBalanceHistory(User user, Date start, Date end, NewApiClient.BalancesCallback callback) {
         betSite.getBalanceHistory(user, start, end, callback);
     }
 
@@ -918,8 +918,8 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void addBalance(User user, float amount, String description, NewApiClient.l callback) {
-        betSite.addBalance(user, amount, description, new NewApiClient.l() {
+    public void addBalance(User user, float amount, String description, NewApiClient.UserCallback callback) {
+        betSite.addBalance(user, amount, description, new NewApiClient.UserCallback() {
             @Override
             public void onSuccess(User updatedUser) {
                 // The caller's User object is updated in place before the callback runs, so
@@ -970,7 +970,7 @@ public class NewApiSite extends BetSite {
     }
 
     @Override
-    public void saveUser(User user, NewApiClient.l userCallback) {
+    public void saveUser(User user, NewApiClient.UserCallback userCallback) {
         betSite.saveUser(user, userCallback);
     }
 }

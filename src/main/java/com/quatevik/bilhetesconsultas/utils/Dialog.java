@@ -338,7 +338,7 @@ public class Dialog {
                     return false;
                 }
                 utils.launchProgress(null, "Alterando senha...");
-                betSite.changePassword(old.getText().toString(), newPass, new NewApiClient.j() {
+                betSite.changePassword(old.getText().toString(), newPass, new NewApiClient.BooleanCallback() {
                     @Override
                     public void onSuccess(Boolean result) {
                         Utils.dismissProgress();
