@@ -53,7 +53,7 @@ import okhttp3.NewApiHttpClient;
 public class NewApiSite extends BetSite {
 
     private static NewApiSite instance;
-    private NewApiClient betSite;
+    private NewApiClient api;
     private int site_id = 0;
     private EsportenetNetSite esportenetNet;
 
@@ -169,7 +169,7 @@ public class NewApiSite extends BetSite {
         // An empty sport_id rebuilds sports, competitions and bets from scratch. A given id
         // refreshes only the competitions of that sport.
         if (TextUtils.isEmpty(sport_id)) {
-            betSite.getSports(new NewApiClient.SportsCallback() {
+            api.getSports(new NewApiClient.SportsCallback() {
                 @Override
                 public void onSuccess(List<net.renvenex.models.Sport> list) {
                     sports.clear();
@@ -192,7 +192,7 @@ public class NewApiSite extends BetSite {
                 }
             });
         } else {
-            betSite.getCompetitions(sport_id, new NewApiClient.CompetitionsCallback() {
+            api.getCompetitions(sport_id, new NewApiClient.CompetitionsCallback() {
                 @Override
                 public void onSuccess(List<Competition> list) {
                     Sport sport = null;
@@ -230,7 +230,7 @@ public class NewApiSite extends BetSite {
     }
 
     private boolean checkBetSite(Callback.GenericCallback<String> callbackError) {
-        if (this.betSite == null) {
+        if (this.api == null) {
             // callbackError must not be null here, because it is called without the null check
             // used in the callbacks.
             callbackError.execute("Site não inicializado");
@@ -297,7 +297,7 @@ public class NewApiSite extends BetSite {
     @Override
     protected void loginInternal(String username, String password, Callback.VoidCallback callback, Callback.GenericCallback<String> callbackError) {
         // The site id is sent as text, for example "0" before any site has been stored.
-        betSite.login(username, password, getId() + "", new NewApiClient.LoginCallback() {
+        api.login(username, password, getId() + "", new NewApiClient.LoginCallback() {
             @Override
             public void onSuccess(User user) {
                 saveBetUser(user);
@@ -348,7 +348,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUsers(Callback.GenericCallback<ArrayList<BetUser>> callback, Callback.FailCallback failCallback) {
-        betSite.getUsers(new NewApiClient.UsersCallback() {
+        api.getUsers(new NewApiClient.UsersCallback() {
             @Override
             public void onSuccess(List<User> list) {
                 ArrayList<BetUser> usersOut = new ArrayList<>();
@@ -373,12 +373,12 @@ public class NewApiSite extends BetSite {
     @Override
     public boolean canChangePassword() {
         // Supervisors cannot change their password.
-        return betSite.getLoggedUser() != null && !betSite.getLoggedUser().isSupervisor();
+        return api.getLoggedUser() != null && !api.getLoggedUser().isSupervisor();
     }
 
     @Override
     public void changePassword(String old_password, String new_password, NewApiClient.BooleanCallback callback) {
-        betSite.changePassword(old_password, new_password, callback);
+        api.changePassword(old_password, new_password, callback);
     }
 
     @Override
@@ -388,12 +388,12 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void changePhoto(String photo_base64, NewApiClient.BooleanCallback callback) {
-        betSite.changePhoto(photo_base64, callback);
+        api.changePhoto(photo_base64, callback);
     }
 
     @Override
     public void disableBets(boolean isDisable, NewApiClient.BooleanCallback callback) {
-        betSite.disableBet(isDisable, callback);
+        api.disableBet(isDisable, callback);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getUser(@Nullable Integer user_id, NewApiClient.UserCallback callback) {
-        betSite.getUser(user_id, new NewApiClient.UserCallback() {
+        api.getUser(user_id, new NewApiClient.UserCallback() {
             @Override
             public void onSuccess(User user) {
                 // Only the current user (user_id == null) is saved locally. Users fetched by id
@@ -439,8 +439,8 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void checkUserPin(String pin, Callback.GenericCallback<Integer> callback) {
-        if (betSite instanceof NewApiHttpClient) {
-            ((NewApiHttpClient)betSite).checkUserPin(pin, new NewApiClient.UserPinCallback() {
+        if (api instanceof NewApiHttpClient) {
+            ((NewApiHttpClient)api).checkUserPin(pin, new NewApiClient.UserPinCallback() {
                 @Override
                 public void onSuccess(Integer user_id) {
                     callback.execute(user_id);
@@ -458,10 +458,10 @@ public class NewApiSite extends BetSite {
     @Override
     public void reloadUser() {
         super.reloadUser();
-        if (betSite != null) {
+        if (api != null) {
             // Pushes the user reloaded by super.reloadUser() into the client, so it must run after
             // that call.
-            betSite.setUser(this.userNew);
+            api.setUser(this.userNew);
         }
     }
 
@@ -626,10 +626,10 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getCaixa(Calendar calendarInicial, Calendar calendarFinal, int tipo, Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.getBets(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.TicketsCallback() {
+        api.getBets(calendarInicial.getTime(), calendarFinal.getTime(), new NewApiClient.TicketsCallback() {
             @Override
             public void onSuccess(List<Ticket> tickets) {
-                User user = betSite.getLoggedUser();
+                User user = api.getLoggedUser();
                 // This local value shadows the field: each Aposta carries the logged-in user's
                 // site id, or 0 without a user.
                 int site_id = user != null && user.getSiteId()!=null ? user.getSiteId() : 0;
@@ -678,10 +678,10 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBilheteInterno(String pin, int site_id, boolean mostrarOculto, boolean isUnico, String pin_optional, boolean isImediato, final Callback.GenericCallback<ArrayList<Item>> callback, Callback.GenericCallback<String> callbackError) {
-        betSite.getTicket(null, pin, pin_optional, new NewApiClient.TicketResultCallback() {
+        api.getTicket(null, pin, pin_optional, new NewApiClient.TicketResultCallback() {
             @Override
             public void onSuccess(Ticket ticket) {
-                User user = betSite.getLoggedUser();
+                User user = api.getLoggedUser();
                 int site_id = user != null && user.getSiteId()!=null ? user.getSiteId() : 0;
 
                 // The list starts with the Aposta, followed by one Jogo per selection in ticket
@@ -764,7 +764,7 @@ public class NewApiSite extends BetSite {
         // ids are then sent as null and only the bet id identifies the game.
         String competition_id = competicao!=null ? competicao.getStringId() : null;
         String sport_id = competicao!=null && competicao.getSport()!=null ? competicao.getSport().getId() : null;
-        betSite.getMarkets(sport_id, competition_id, aposta.getId(), new NewApiClient.MarketsCallback() {
+        api.getMarkets(sport_id, competition_id, aposta.getId(), new NewApiClient.MarketsCallback() {
             @Override
             public void onSuccess(List<Market> list) {
                 // The bet's odds are replaced wholesale by the newly converted markets.
@@ -806,7 +806,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void cancelarAposta(String bilhete, Callback.VoidCallback callback) {
-        betSite.cancelTicket(bilhete, new NewApiClient.BooleanCallback() {
+        api.cancelTicket(bilhete, new NewApiClient.BooleanCallback() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 callback.execute();
@@ -821,8 +821,8 @@ public class NewApiSite extends BetSite {
 
     @Override
     public boolean requiredPasswordOnCash() {
-        if (betSite != null) {
-            User user = betSite.getLoggedUser();
+        if (api != null) {
+            User user = api.getLoggedUser();
             if (user != null) {
                 return user.isSupervisor();
             }
@@ -867,21 +867,21 @@ public class NewApiSite extends BetSite {
             }
         };
         if (extra.containsKey("is_real")) {
-            betSite.createTicket(preticket, preTicketCallback);
+            api.createTicket(preticket, preTicketCallback);
         } else {
-            betSite.createPreTicket(preticket, preTicketCallback);
+            api.createPreTicket(preticket, preTicketCallback);
         }
     }
 
     @Override
     public boolean isConfirmarPreBilheteEnabled() {
-        User user = betSite.getLoggedUser();
+        User user = api.getLoggedUser();
         return user != null && user.isSupervisor();
     }
 
     @Override
     public void confirmarPreBilhete(String pin, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-        betSite.confirmPreTicket(pin, null, new NewApiClient.PreTicketCallback() {
+        api.confirmPreTicket(pin, null, new NewApiClient.PreTicketCallback() {
             @Override
             public void onSuccess(PreTicketResponse preTicketResponse) {
                 callback.execute();
@@ -896,7 +896,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public void getBalanceHistory(User user, Date start, Date end, NewApiClient.BalancesCallback callback) {
-        betSite.getBalanceHistory(user, start, end, callback);
+        api.getBalanceHistory(user, start, end, callback);
     }
 
     @Override
@@ -909,17 +909,17 @@ public class NewApiSite extends BetSite {
         banca = Banca.getBancaOrNull(utils, this.site_id);
         // The client is created once with the current user. Later calls only rebind it to the
         // newly looked-up banca.
-        if (betSite == null) {
-            betSite = new NewApiHttpClient(context, banca);
-            betSite.setUser(this.getUser());
+        if (api == null) {
+            api = new NewApiHttpClient(context, banca);
+            api.setUser(this.getUser());
         } else {
-            betSite.setBanca(banca);
+            api.setBanca(banca);
         }
     }
 
     @Override
     public void addBalance(User user, float amount, String description, NewApiClient.UserCallback callback) {
-        betSite.addBalance(user, amount, description, new NewApiClient.UserCallback() {
+        api.addBalance(user, amount, description, new NewApiClient.UserCallback() {
             @Override
             public void onSuccess(User updatedUser) {
                 // The caller's User object is updated in place before the callback runs, so
@@ -955,7 +955,7 @@ public class NewApiSite extends BetSite {
 
     @Override
     public boolean showAd() {
-        User user = betSite.getLoggedUser();
+        User user = api.getLoggedUser();
         if (user != null) {
             return user.isAd();
         }
@@ -966,11 +966,11 @@ public class NewApiSite extends BetSite {
     public void saveUser() {
         super.saveUser();
         // Keeps the client's user in step with the one just persisted.
-        betSite.setUser(this.getUser());
+        api.setUser(this.getUser());
     }
 
     @Override
     public void saveUser(User user, NewApiClient.UserCallback userCallback) {
-        betSite.saveUser(user, userCallback);
+        api.saveUser(user, userCallback);
     }
 }
