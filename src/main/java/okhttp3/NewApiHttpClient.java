@@ -30,8 +30,8 @@ public class NewApiHttpClient extends NewApiClient {
    public static final String NEW_API_URL = API_URL + "new/";
    public static final String ENDPOINT_URL = NEW_API_URL + "";
 
-   public NewApiHttpClient(Context mContext, Banca mAccount) {
-      super(mContext, mAccount);
+   public NewApiHttpClient(Context context, Banca banca) {
+      super(context, banca);
    }
 
    public HashMap<String, String> getHeaders() {
