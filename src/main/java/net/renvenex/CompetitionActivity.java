@@ -23,7 +23,7 @@ import net.renvenex.models.Competition;
 import net.renvenex.models.Match;
 
 import okhttp3.Fd;
-import okhttp3.Gs;
+import okhttp3.ModulePagerAdapter;
 import okhttp3.FeedAdapter;
 import okhttp3.ModuleListFragment;
 import okhttp3.Xl;
@@ -37,7 +37,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
 
     private ModuleListFragment mainPage;
     private ModuleListFragment classificationPage;
-    private Gs pagerAdapter;
+    private ModulePagerAdapter pagerAdapter;
 
     private Competition competition;
 
@@ -128,7 +128,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                     }
                 }, 300);
 
-                pagerAdapter.b();
+                pagerAdapter.refreshPages();
 
                 if (position > 0)
                     mainPage.getRecyclerView().scrollToPosition(position);
@@ -360,7 +360,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
             }
         });
 
-        pagerAdapter = new Gs(getSupportFragmentManager(), this, pendingRequests);
+        pagerAdapter = new ModulePagerAdapter(getSupportFragmentManager(), this, pendingRequests);
         binding.viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = findViewById(R.id.tab);

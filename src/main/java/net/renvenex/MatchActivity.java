@@ -27,7 +27,7 @@ import net.renvenex.models.Match;
 import net.renvenex.models.Team;
 
 import okhttp3.Bd;
-import okhttp3.Gs;
+import okhttp3.ModulePagerAdapter;
 import okhttp3.PromoItem;
 import okhttp3.Pd;
 import okhttp3.ModuleListFragment;
@@ -57,7 +57,7 @@ public class MatchActivity extends SportsBaseActivity {
     private TextView extraTimeText;
     private boolean destroyed = false;
     private Handler handler = new Handler();
-    private Gs pagerAdapter;
+    private ModulePagerAdapter pagerAdapter;
     private ModuleListFragment detailsTab;
     private ModuleListFragment statisticsTab;
     private ModuleListFragment classificationTab;
@@ -96,7 +96,7 @@ public class MatchActivity extends SportsBaseActivity {
         sportsApi.getEvent(match, new SportsApi.EventCallback() {
             @Override
             public void onError(AppException error) {
-                pagerAdapter.b();
+                pagerAdapter.refreshPages();
                 utils.toast(error.getMessage());
             }
 
@@ -146,7 +146,7 @@ public class MatchActivity extends SportsBaseActivity {
                 } else {
                     statisticsAdapter.c(statistics);
                 }
-                pagerAdapter.b();
+                pagerAdapter.refreshPages();
                 bindMatchViews(match);
                 // Status 4 is the same status bindMatchViews shows as "FINAL", so polling stops
                 // once the match has ended.
@@ -167,7 +167,7 @@ public class MatchActivity extends SportsBaseActivity {
         // With n registered pages, a limit of n - 1 keeps every tab alive offscreen instead of
         // recreating them when swiping.
         viewPager.setOffscreenPageLimit(pendingRequests.size() - 1);
-        viewPager.setAdapter(pagerAdapter = new Gs(getSupportFragmentManager(), this, pendingRequests));
+        viewPager.setAdapter(pagerAdapter = new ModulePagerAdapter(getSupportFragmentManager(), this, pendingRequests));
         TabLayout tabLayout = findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
     }

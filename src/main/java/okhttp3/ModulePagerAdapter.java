@@ -14,12 +14,12 @@ import net.renvenex.SportsBaseActivity;
 /**
  * The tab pages of a sports screen, titled with the labels the screen registered for their tabs.
  */
-public class Gs extends FragmentPagerAdapter {
+public class ModulePagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<ModuleListFragment> pages;
 
-    public Gs(FragmentManager fragmentManager, Context context, ArrayList<ModuleListFragment> pages) {
+    public ModulePagerAdapter(FragmentManager fragmentManager, Context context, ArrayList<ModuleListFragment> pages) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
         this.pages = pages;
@@ -28,7 +28,7 @@ public class Gs extends FragmentPagerAdapter {
     /**
      * After a load (or a failed one): each page shows what its list holds now and stops refreshing.
      */
-    public void b() {
+    public void refreshPages() {
         for (ModuleListFragment page : pages) {
             if (page.getAdapter() != null) page.getAdapter().notifyDataSetChanged();
             page.setRefreshing(false);
