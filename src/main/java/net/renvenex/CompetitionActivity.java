@@ -29,7 +29,7 @@ import okhttp3.ModuleListFragment;
 import okhttp3.Xl;
 import okhttp3.t;
 import okhttp3.CountryItem;
-import okhttp3.yd;
+import okhttp3.DateTitleItem;
 
 public class CompetitionActivity extends SportsBaseActivity implements FeedAdapter.RefreshListener, AppBarLayout.OnOffsetChangedListener {
 
@@ -47,7 +47,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
 
     /**
      * Fills both tabs from one getCompetition call for requestDate. Main rows are inserted from
-     * index 0 in match order, with a yd before each new day-month-year, and a trailing 12 marker
+     * index 0 in match order, with a DateTitleItem before each new day-month-year, and a trailing 12 marker
      * is appended.
      */
     private void loadMatches() {
@@ -70,7 +70,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
 
                             // Marks where the list should scroll to. i is the index of the next
                             // insert, so i - 1 is the last row already placed, just above the
-                            // first match dated today or later. For example, a yd, a past match
+                            // first match dated today or later. For example, a DateTitleItem, a past match
                             // and another past match give i = 3, so position = 2. If the very
                             // first match is already upcoming, position becomes -1. It is never
                             // reassigned, because the check needs 0, and no scroll happens.
@@ -80,7 +80,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                             String d = Utils.dateToStringDMY(m.getDate());
 
                             if (!d.contentEquals(lastDate)) {
-                                items.add(i++, new yd(m.getDate()));
+                                items.add(i++, new DateTitleItem(m.getDate()));
                                 lastDate = d;
                             }
 
@@ -233,7 +233,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                                         String d = Utils.dateToStringDMY(match.getDate());
 
                                         if (!d.contentEquals(lastDate)) {
-                                            items.add(added++, new yd(match.getDate()));
+                                            items.add(added++, new DateTitleItem(match.getDate()));
                                             lastDate = d;
                                         }
 
@@ -249,10 +249,10 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                             adapter.notifyItemRangeInserted(0, added);
 
                             // The last prepended match and the old top row can share a
-                            // day-month-year string. In that case the old yd is dropped so that
+                            // day-month-year string. In that case the old DateTitleItem is dropped so that
                             // day is headed once.
-                            if (added < items.size() && items.get(added) instanceof yd) {
-                                yd header = (yd) items.get(added);
+                            if (added < items.size() && items.get(added) instanceof DateTitleItem) {
+                                DateTitleItem header = (DateTitleItem) items.get(added);
 
                                 if (lastDate.contentEquals(Utils.dateToStringDMY(header.getDate()))) {
                                     items.remove(added);
@@ -303,7 +303,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                             // Captured before inserting. Each new row goes at items.size() - 2,
                             // which keeps the last two rows at the end, so the new rows occupy
                             // startIndex onward. d starts as the last listed match's day, so that
-                            // day gets no second yd.
+                            // day gets no second DateTitleItem.
                             int startIndex = size - 2;
 
                             String d = Utils.dateToStringDMY(date);
@@ -315,7 +315,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                                         String x = Utils.dateToStringDMY(match.getDate());
 
                                         if (!x.contentEquals(d)) {
-                                            items.add(items.size() - 2, new yd(match.getDate()));
+                                            items.add(items.size() - 2, new DateTitleItem(match.getDate()));
                                             added++;
                                             d = x;
                                         }
@@ -454,7 +454,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                             String d = Utils.dateToStringDMY(match.getDate());
 
                             if (!d.contentEquals(lastDate)) {
-                                items.add(added++, new yd(match.getDate()));
+                                items.add(added++, new DateTitleItem(match.getDate()));
                                 lastDate = d;
                             }
 

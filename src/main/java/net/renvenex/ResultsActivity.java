@@ -51,7 +51,7 @@ import okhttp3.mI;
 import okhttp3.TitleItem;
 import okhttp3.NewApiHttpClient;
 import okhttp3.CountryItem;
-import okhttp3.yd;
+import okhttp3.DateTitleItem;
 
 public class ResultsActivity extends SportsBaseActivity {
 
@@ -472,7 +472,7 @@ public class ResultsActivity extends SportsBaseActivity {
                         Date date = match.getDate();
                         String section = Utils.dateToStringYMD(date);
                         if (!section.contentEquals(lastSection)) {
-                            items.add(new yd(match.getDate()));
+                            items.add(new DateTitleItem(match.getDate()));
                             items.add(competition);
                             lastSection = section;
                         }
@@ -576,7 +576,7 @@ public class ResultsActivity extends SportsBaseActivity {
             competitionFilter = ((CompetitionHolder) item).getCompetition();
             closeDrawer();
             buildMatchList(new ArrayList<Competition>(){{add(competitionFilter);}}, true);
-        } else if (item instanceof yd) {
+        } else if (item instanceof DateTitleItem) {
             if(drawerLayout.isDrawerOpen(Gravity.LEFT)) showDatePicker();
         }
     }
@@ -592,7 +592,7 @@ public class ResultsActivity extends SportsBaseActivity {
                 ResultsActivity.this.maxDate = maxDate;
                 dialog.dismissProgress();
                 menuItems.clear();
-                menuItems.add(new yd(selectedDate));
+                menuItems.add(new DateTitleItem(selectedDate));
                 CountryItem allGroups = new CountryItem("Todos os jogos", null, new ArrayList<>());
                 allGroups.setId(-1);
                 menuItems.add(allGroups);

@@ -100,7 +100,7 @@ public class SportsResultsTest {
         CompetitionActivity competition = Robolectric.buildActivity(CompetitionActivity.class, intent).setup().get();
         waitFor("the competition's standings", () -> competition.getItems(MatchActivity.Tab.CLASSIFICATION).size() > 0);
         ArrayList<Object> matches = competition.getItems(MatchActivity.Tab.MAIN);
-        long days = matches.stream().filter(item -> item instanceof okhttp3.yd).count();
+        long days = matches.stream().filter(item -> item instanceof okhttp3.DateTitleItem).count();
         long games = matches.stream().filter(item -> item instanceof Match).count();
         assertEquals(3, days);
         assertEquals(3, games);

@@ -7,11 +7,11 @@ import java.util.Date;
 /**
  * A day header in a list of matches, titled with the weekday and the date.
  */
-public class yd extends TitleItem {
+public class DateTitleItem extends TitleItem {
 
     private Date date;
 
-    public yd(Date date) {
+    public DateTitleItem(Date date) {
         super(Utils.dateToStringWeek(date) + " - " + Utils.dateToStringDMY(date));
         this.date = date;
     }
