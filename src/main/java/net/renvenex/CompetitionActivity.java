@@ -22,7 +22,7 @@ import net.renvenex.helpers.SportsApi;
 import net.renvenex.models.Competition;
 import net.renvenex.models.Match;
 
-import okhttp3.Fd;
+import okhttp3.LoadMoreItem;
 import okhttp3.ModulePagerAdapter;
 import okhttp3.FeedAdapter;
 import okhttp3.ModuleListFragment;
@@ -110,7 +110,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                     @Override
                     public void run() {
                         if (moreFinished) {
-                            items.add(0, new Fd());
+                            items.add(0, new LoadMoreItem());
                             mainPage.getAdapter().notifyItemInserted(0);
                         }
 
@@ -121,7 +121,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                             pos = pos >= 0 ? pos : items.size();
 
                             if (pos > 0) {
-                                items.add(pos, new Fd());
+                                items.add(pos, new LoadMoreItem());
                                 mainPage.getAdapter().notifyItemInserted(pos);
                             }
                         }
@@ -188,10 +188,10 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
         setHandler(MatchActivity.Tab.MAIN, new FeedAdapter.BindListener() {
             @Override
             public void onBind(final FeedAdapter adapter, final ArrayList<Object> items, final int position, final Object item) {
-                // Taps on anything but an Fd are ignored. Index 0 prepends matches requested with
+                // Taps on anything but a LoadMoreItem are ignored. Index 0 prepends matches requested with
                 // the first listed match's date. Any later index appends matches requested with
                 // the last listed match's date.
-                if (!(item instanceof Fd))
+                if (!(item instanceof LoadMoreItem))
                     return;
 
                 if (position == 0) {
@@ -266,7 +266,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
                                 @Override
                                 public void run() {
                                     if (more2) {
-                                        items.add(0, new Fd());
+                                        items.add(0, new LoadMoreItem());
                                         adapter.notifyItemInserted(0);
                                     }
                                 }

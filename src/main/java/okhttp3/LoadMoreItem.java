@@ -4,9 +4,9 @@ package okhttp3;
  * The "more matches" row of a competition's match list (CompetitionActivity loads them when it is
  * bound).
  */
-public class Fd extends ButtonItem {
+public class LoadMoreItem extends ButtonItem {
 
-    public Fd() {
+    public LoadMoreItem() {
         super("Carregar mais jogos");
     }
 }
