@@ -10,7 +10,7 @@ import com.quatevik.casadasapostas.R;
 import net.renvenex.models.Destination;
 
 /**
- * The foot of a list. For a standings legend (od) it shows each destination's colour and name;
+ * The foot of a list. For a standings legend (DestinationsItem) it shows each destination's colour and name;
  * items of types FeedAdapter does not know land here too and show nothing.
  */
 public class FooterViewHolder extends LinesViewHolder<Object> {
@@ -21,8 +21,8 @@ public class FooterViewHolder extends LinesViewHolder<Object> {
 
     @Override
     protected void addLines(Object value) {
-        if (!(value instanceof od)) return;
-        for (Destination destination : ((od) value).getDestinations()) {
+        if (!(value instanceof DestinationsItem)) return;
+        for (Destination destination : ((DestinationsItem) value).getDestinations()) {
             View line = addLine();
             TextView colorView = line.findViewById(R.id.tvHome);
             colorView.setText(" ");

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.ModuleListFragment;
 import okhttp3.ResultsRow;
 import okhttp3.StandingsItem;
-import okhttp3.od;
+import okhttp3.DestinationsItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +110,7 @@ public class SportsResultsTest {
         // Yesterday Lakers beat Celtics 2-1, so Lakers lead, in the zone with a destination.
         assertEquals("Lakers", ((ResultsRow) table.get(1)).getTeam().getName());
         assertEquals("Celtics", ((ResultsRow) table.get(3)).getTeam().getName());
-        assertTrue(table.stream().anyMatch(item -> item instanceof od));
+        assertTrue(table.stream().anyMatch(item -> item instanceof DestinationsItem));
         ModuleListFragment matchesPage = competition.pendingRequests.get(0), standingsPage = competition.pendingRequests.get(1);
         waitFor("the lists drawn", () -> texts(matchesPage.getView()).contains("2 - 1") && texts(standingsPage.getView()).contains("Playoffs"));
 

@@ -27,7 +27,7 @@ import okhttp3.PromoItem;
 import okhttp3.MK;
 import okhttp3.Xl;
 import okhttp3.ap;
-import okhttp3.od;
+import okhttp3.DestinationsItem;
 import okhttp3.TitleItem;
 import okhttp3.StandingsItem;
 import okhttp3.ResultsRow;
@@ -334,7 +334,7 @@ public class SportsApi {
 
         // The destinations entry is added last, and only when at least one destination was parsed.
         if (destinations.size() > 0) {
-            table.add(new od(destinations));
+            table.add(new DestinationsItem(destinations));
         }
 
         return table;

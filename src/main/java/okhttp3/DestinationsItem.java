@@ -7,11 +7,11 @@ import net.renvenex.models.Destination;
 /**
  * The legend under a standings table: each destination (zone) with its colour.
  */
-public class od extends FooterItem {
+public class DestinationsItem extends FooterItem {
 
     private List<Destination> destinations;
 
-    public od(List<Destination> destinations) {
+    public DestinationsItem(List<Destination> destinations) {
         this.destinations = destinations;
     }
 
