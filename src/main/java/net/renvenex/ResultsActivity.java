@@ -47,7 +47,7 @@ import okhttp3.FeedAdapter;
 import okhttp3.SportsItem;
 import okhttp3.TabItem;
 import okhttp3.Xl;
-import okhttp3.mI;
+import okhttp3.FilterTabsView;
 import okhttp3.TitleItem;
 import okhttp3.NewApiHttpClient;
 import okhttp3.CountryItem;
@@ -62,7 +62,7 @@ public class ResultsActivity extends SportsBaseActivity {
     private FeedAdapter matchesAdapter;
     private FeedAdapter searchAdapter;
     private FeedAdapter menuAdapter;
-    private mI filterAdapter;
+    private FilterTabsView filterTabs;
     private RecyclerView matchesRecycler;
     private RecyclerView menuRecycler;
     private List<Competition> competitions = new ArrayList<>();
@@ -306,7 +306,7 @@ public class ResultsActivity extends SportsBaseActivity {
     }
 
     private void refreshItems() {
-        items.add(0, filterAdapter);
+        items.add(0, filterTabs);
         items.add(12);
         matchesAdapter.notifyDataSetChanged();
         insertNativeAds();
@@ -316,19 +316,19 @@ public class ResultsActivity extends SportsBaseActivity {
         adInitialPosition = Settings.get("ads", "results_initial_position", adInitialPosition);
         adSpacing = Settings.get("ads", "results_item_space", adSpacing);
         TabItem allTab = new TabItem( 0, "Todos");
-        filterAdapter = new mI(ResultsActivity.this, new ArrayList<TabItem>() {{
+        filterTabs = new FilterTabsView(ResultsActivity.this, new ArrayList<TabItem>() {{
             add(allTab);
             add(new TabItem(1, "Favoritos"));
             add(new TabItem(2, "Ao Vivo"));
             add(new TabItem(3, "Por Hora"));
             add(new TabItem(4, "Por Campeonato"));
         }});
-        filterAdapter.d(allTab);
-        filterAdapter.a(new FeedAdapter.ItemClickListener() {
+        filterTabs.selectTab(allTab);
+        filterTabs.setOnItemClickListener(new FeedAdapter.ItemClickListener() {
             @Override
             public void onItemClick(Object o, int index) {
                 TabItem tab = (TabItem) o;
-                filterAdapter.d(tab);
+                filterTabs.selectTab(tab);
                 buildItemsForFilter(tab);
             }
         });
@@ -602,7 +602,7 @@ public class ResultsActivity extends SportsBaseActivity {
                     competitions.addAll(group.getEntries());
                 }
                 allGroups.getEntries().addAll(competitions);
-                buildItemsForFilter(filterAdapter.c());
+                buildItemsForFilter(filterTabs.getSelectedTab());
                 refreshMenuAdapter();
                 updateTitle();
                 menuRecycler.setAdapter(menuAdapter);

@@ -14,14 +14,14 @@ import java.util.ArrayList;
  * The filter tabs of the results list, a row of tabs the list shows as a view (FeedAdapter's
  * ViewContainerHolder); one tab is selected at a time.
  */
-public class mI extends RecyclerView {
+public class FilterTabsView extends RecyclerView {
 
     private Context context;
     private ArrayList<TabItem> tabs;
     private TabItem selected;
     private FeedAdapter.ItemClickListener listener;
 
-    public mI(Context context, ArrayList<TabItem> tabs) {
+    public FilterTabsView(Context context, ArrayList<TabItem> tabs) {
         super(context);
         this.context = context;
         this.tabs = tabs;
@@ -30,13 +30,13 @@ public class mI extends RecyclerView {
         setAdapter(new Adapter<TabItemAdapter>() {
             @Override
             public int getItemCount() {
-                return mI.this.tabs.size();
+                return FilterTabsView.this.tabs.size();
             }
 
             @NonNull
             @Override
             public TabItemAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                TabItemAdapter holder = new TabItemAdapter(mI.this.context, parent);
+                TabItemAdapter holder = new TabItemAdapter(FilterTabsView.this.context, parent);
                 // Each tab as wide as its name, side by side.
                 holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return holder;
@@ -44,27 +44,27 @@ public class mI extends RecyclerView {
 
             @Override
             public void onBindViewHolder(@NonNull final TabItemAdapter holder, int position) {
-                holder.bind(null, position, mI.this.tabs.get(position));
+                holder.bind(null, position, FilterTabsView.this.tabs.get(position));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int pos = holder.getAdapterPosition();
-                        if (listener != null && pos >= 0) listener.onItemClick(mI.this.tabs.get(pos), pos);
+                        if (listener != null && pos >= 0) listener.onItemClick(FilterTabsView.this.tabs.get(pos), pos);
                     }
                 });
             }
         });
     }
 
-    public void a(FeedAdapter.ItemClickListener listener) {
+    public void setOnItemClickListener(FeedAdapter.ItemClickListener listener) {
         this.listener = listener;
     }
 
-    public TabItem c() {
+    public TabItem getSelectedTab() {
         return selected;
     }
 
-    public void d(TabItem tab) {
+    public void selectTab(TabItem tab) {
         selected = tab;
         for (TabItem item : tabs) {
             item.setSelected(item == tab);
