@@ -18,7 +18,7 @@ public class ChartViewHolder extends LinesViewHolder<Pd> {
 
     @Override
     protected void addLines(Pd value) {
-        for (ap statistic : value.getStatistics()) {
+        for (Statistic statistic : value.getStatistics()) {
             View line = addLine();
             ((TextView) line.findViewById(R.id.tvHome)).setText(statistic.getHome());
             ((TextView) line.findViewById(R.id.tvName)).setText(statistic.getName());

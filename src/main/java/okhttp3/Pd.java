@@ -7,17 +7,17 @@ import java.util.ArrayList;
  */
 public class Pd extends ChartItem {
 
-    private ArrayList<ap> statistics;
+    private ArrayList<Statistic> statistics;
 
-    public Pd(ArrayList<ap> statistics) {
+    public Pd(ArrayList<Statistic> statistics) {
         this.statistics = statistics;
     }
 
-    public ArrayList<ap> getStatistics() {
+    public ArrayList<Statistic> getStatistics() {
         return statistics;
     }
 
-    public void c(ArrayList<ap> statistics) {
+    public void c(ArrayList<Statistic> statistics) {
         this.statistics = statistics;
     }
 }

@@ -31,7 +31,7 @@ import okhttp3.ModulePagerAdapter;
 import okhttp3.PromoItem;
 import okhttp3.Pd;
 import okhttp3.ModuleListFragment;
-import okhttp3.ap;
+import okhttp3.Statistic;
 
 public class MatchActivity extends SportsBaseActivity {
 
@@ -101,7 +101,7 @@ public class MatchActivity extends SportsBaseActivity {
             }
 
             @Override
-            public void onSuccess(Match match, PromoItem summary, ArrayList<ap> statistics,
+            public void onSuccess(Match match, PromoItem summary, ArrayList<Statistic> statistics,
                                   ArrayList<net.renvenex.models.Event> events, ArrayList<Object> standings) {
                 ArrayList<Object> classificationTabItems = getItems(Tab.CLASSIFICATION);
                 // The classification list is rebuilt from scratch on every refresh: competition

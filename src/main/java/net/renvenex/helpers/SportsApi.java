@@ -26,7 +26,7 @@ import okhttp3.G1;
 import okhttp3.PromoItem;
 import okhttp3.MK;
 import okhttp3.Xl;
-import okhttp3.ap;
+import okhttp3.Statistic;
 import okhttp3.DestinationsItem;
 import okhttp3.TitleItem;
 import okhttp3.StandingsItem;
@@ -106,7 +106,7 @@ public class SportsApi {
                         ArrayList<Event> events = SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new MK<ArrayList<Event>>() {
                         }.getType());
 
-                        ArrayList<ap> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<ap>>() {
+                        ArrayList<Statistic> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<Statistic>>() {
                         }.getType());
 
                         PromoItem promoItem = null;
@@ -360,6 +360,6 @@ public class SportsApi {
     }
 
     public interface EventCallback extends Callback {
-        void onSuccess(Match event, PromoItem site, ArrayList<ap> statistics, ArrayList<Event> events, ArrayList<Object> table);
+        void onSuccess(Match event, PromoItem site, ArrayList<Statistic> statistics, ArrayList<Event> events, ArrayList<Object> table);
     }
 }

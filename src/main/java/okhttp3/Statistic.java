@@ -3,7 +3,7 @@ package okhttp3;
 /**
  * One statistic of a match, as the API sends it: {"name": ..., "home": ..., "away": ...}.
  */
-public class ap {
+public class Statistic {
 
     private String name;
     private String home;
