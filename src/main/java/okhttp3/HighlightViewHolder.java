@@ -13,14 +13,14 @@ import net.renvenex.models.Event;
 /**
  * A match's events, one line each: the minute in the middle, the event on its team's side.
  */
-public class HighlightViewHolder extends LinesViewHolder<Bd> {
+public class HighlightViewHolder extends LinesViewHolder<EventsItem> {
 
     public HighlightViewHolder(Context context, ViewGroup parent) {
         super(context, parent);
     }
 
     @Override
-    protected void addLines(Bd value) {
+    protected void addLines(EventsItem value) {
         for (Event event : value.getEvents()) {
             View line = addLine();
             String text = event.getTitle(context);

@@ -26,7 +26,7 @@ import net.renvenex.models.Event;
 import net.renvenex.models.Match;
 import net.renvenex.models.Team;
 
-import okhttp3.Bd;
+import okhttp3.EventsItem;
 import okhttp3.ModulePagerAdapter;
 import okhttp3.PromoItem;
 import okhttp3.Pd;
@@ -64,7 +64,7 @@ public class MatchActivity extends SportsBaseActivity {
 
     private Match match;
     private PromoItem summary;
-    private Bd eventsAdapter;
+    private EventsItem eventsAdapter;
     private Pd statisticsAdapter;
 
     Runnable refreshTask = new Runnable() {
@@ -131,10 +131,10 @@ public class MatchActivity extends SportsBaseActivity {
                     // Created once and appended after the summary, then updated in place; an empty
                     // events list leaves the main tab unchanged.
                     if (mainTabItems.indexOf(eventsAdapter) == -1) {
-                        eventsAdapter = new Bd(match, events);
+                        eventsAdapter = new EventsItem(match, events);
                         mainTabItems.add(eventsAdapter);
                     } else {
-                        eventsAdapter.d(events);
+                        eventsAdapter.setEvents(events);
                     }
                 }
                 ArrayList<Object> statisticsTabItems = getItems(Tab.STATISTICS);

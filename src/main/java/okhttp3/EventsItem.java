@@ -6,14 +6,14 @@ import net.renvenex.models.Event;
 import net.renvenex.models.Match;
 
 /**
- * The events (goals, cards, substitutions) of a match; d replaces them on refresh.
+ * The events (goals, cards, substitutions) of a match; setEvents replaces them on refresh.
  */
-public class Bd extends HighlightItem {
+public class EventsItem extends HighlightItem {
 
     private Match match;
     private ArrayList<Event> events;
 
-    public Bd(Match match, ArrayList<Event> events) {
+    public EventsItem(Match match, ArrayList<Event> events) {
         this.match = match;
         this.events = events;
     }
@@ -26,7 +26,7 @@ public class Bd extends HighlightItem {
         return match;
     }
 
-    public void d(ArrayList<Event> events) {
+    public void setEvents(ArrayList<Event> events) {
         this.events = events;
     }
 }
