@@ -10,14 +10,14 @@ import com.quatevik.casadasapostas.R;
 /**
  * A match's statistics, one line each: home value, name, away value.
  */
-public class ChartViewHolder extends LinesViewHolder<Pd> {
+public class ChartViewHolder extends LinesViewHolder<StatisticsItem> {
 
     public ChartViewHolder(Context context, ViewGroup parent) {
         super(context, parent);
     }
 
     @Override
-    protected void addLines(Pd value) {
+    protected void addLines(StatisticsItem value) {
         for (Statistic statistic : value.getStatistics()) {
             View line = addLine();
             ((TextView) line.findViewById(R.id.tvHome)).setText(statistic.getHome());

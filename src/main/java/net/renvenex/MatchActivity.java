@@ -29,7 +29,7 @@ import net.renvenex.models.Team;
 import okhttp3.EventsItem;
 import okhttp3.ModulePagerAdapter;
 import okhttp3.PromoItem;
-import okhttp3.Pd;
+import okhttp3.StatisticsItem;
 import okhttp3.ModuleListFragment;
 import okhttp3.Statistic;
 
@@ -65,7 +65,7 @@ public class MatchActivity extends SportsBaseActivity {
     private Match match;
     private PromoItem summary;
     private EventsItem eventsAdapter;
-    private Pd statisticsAdapter;
+    private StatisticsItem statisticsAdapter;
 
     Runnable refreshTask = new Runnable() {
         @Override
@@ -141,10 +141,10 @@ public class MatchActivity extends SportsBaseActivity {
                 // Statistics are attached even when the list is empty, so the tab always has its
                 // adapter after the first successful load.
                 if (statisticsTabItems.indexOf(statisticsAdapter) == -1) {
-                    statisticsAdapter = new Pd(statistics);
+                    statisticsAdapter = new StatisticsItem(statistics);
                     statisticsTabItems.add(statisticsAdapter);
                 } else {
-                    statisticsAdapter.c(statistics);
+                    statisticsAdapter.setStatistics(statistics);
                 }
                 pagerAdapter.refreshPages();
                 bindMatchViews(match);

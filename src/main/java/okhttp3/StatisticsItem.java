@@ -3,13 +3,13 @@ package okhttp3;
 import java.util.ArrayList;
 
 /**
- * The statistics of a match; c replaces them on refresh.
+ * The statistics of a match; setStatistics replaces them on refresh.
  */
-public class Pd extends ChartItem {
+public class StatisticsItem extends ChartItem {
 
     private ArrayList<Statistic> statistics;
 
-    public Pd(ArrayList<Statistic> statistics) {
+    public StatisticsItem(ArrayList<Statistic> statistics) {
         this.statistics = statistics;
     }
 
@@ -17,7 +17,7 @@ public class Pd extends ChartItem {
         return statistics;
     }
 
-    public void c(ArrayList<Statistic> statistics) {
+    public void setStatistics(ArrayList<Statistic> statistics) {
         this.statistics = statistics;
     }
 }
