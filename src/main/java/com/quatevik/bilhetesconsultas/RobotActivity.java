@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Es;
+import okhttp3.OddSelectableAdapter;
 import okhttp3.Xl;
 import okhttp3.Yw;
 import okhttp3.SelectableAdapter;
@@ -245,7 +245,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showSelectMarketDialog(ArrayList<OddItem> filteredOdds) {
-        Es adapter = new Es(this, filteredOdds);
+        OddSelectableAdapter adapter = new OddSelectableAdapter(this, filteredOdds);
         dialog.showSelectDialog("Selecionar mercados e odds", adapter, new Callback.VoidCallback() {
             @Override
             public void execute() {

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * every odd of that market; the Categoria with id -1 stands for all markets. An odd row is shown
  * only while the odd is visible, and clearing it also clears its market and "all" rows.
  */
-public class Es extends SelectableAdapter<OddItem> {
+public class OddSelectableAdapter extends SelectableAdapter<OddItem> {
 
-    public Es(Context context, ArrayList<OddItem> items) {
+    public OddSelectableAdapter(Context context, ArrayList<OddItem> items) {
         super(context, items);
     }
 
