@@ -91,7 +91,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 return new MatchesViewHolder(this.context, parent);
 
             case 13:
-                return new FM(this.context, parent);
+                return new SportsViewHolder(this.context, parent);
             case 14:
                 return new ViewContainerHolder(this.context, parent);
             case 15:

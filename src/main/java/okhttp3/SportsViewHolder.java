@@ -17,19 +17,19 @@ import java.util.List;
 
 import net.renvenex.models.Sport;
 
-public class FM extends ViewHolder<SportsItem> {
+public class SportsViewHolder extends ViewHolder<SportsItem> {
 
     private final HorizontalScrollView scrollView;
 
     private LinearLayout container;
 
-    public FM(Context context, ViewGroup parent) {
+    public SportsViewHolder(Context context, ViewGroup parent) {
         super(context, parent);
         container = (LinearLayout) itemView.findViewById(R.id.container);
         scrollView = (HorizontalScrollView) itemView.findViewById(R.id.scroll);
     }
 
-    static HorizontalScrollView getScrollView(FM holder) {
+    static HorizontalScrollView getScrollView(SportsViewHolder holder) {
         return holder.scrollView;
     }
 
