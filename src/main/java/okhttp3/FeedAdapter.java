@@ -72,7 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             case 3:
                 return new LastMatchesView(this.context, parent);
             case 4:
-                return new DM(this.context, parent);
+                return new OddsViewHolder(this.context, parent);
             case 5:
                 return new PromoOddsHolder(this.context, parent);
             case 6:

@@ -14,7 +14,7 @@ import net.renvenex.models.Match;
 import net.renvenex.models.Site;
 
 /**
- * The pages of a match's odds module: page i is the odds table (DM) of the sites' i-th promoted
+ * The pages of a match's odds module: page i is the odds table (OddsViewHolder) of the sites' i-th promoted
  * market.
  */
 public class PromoAdapter extends PagerAdapter {
@@ -41,7 +41,7 @@ public class PromoAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        DM page = new DM(context, viewPager);
+        OddsViewHolder page = new OddsViewHolder(context, viewPager);
         page.bind(null, position, new OddsItem(odds, position, promos));
         container.addView(page.itemView);
         return page.itemView;

@@ -24,11 +24,11 @@ import net.renvenex.models.Site;
  * Binds an OddsItem to an odds table: a header of up to three odd titles, then one row per site offering
  * the market.
  */
-public class DM extends BaseItemViewHolder<OddsItem> {
+public class OddsViewHolder extends BaseItemViewHolder<OddsItem> {
 
     private TableLayout tableOdds;
 
-    public DM(Context context, ViewGroup parent) {
+    public OddsViewHolder(Context context, ViewGroup parent) {
         super(context, parent);
         tableOdds = itemView.findViewById(R.id.tableOdds);
     }
