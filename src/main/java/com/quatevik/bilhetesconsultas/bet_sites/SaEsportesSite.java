@@ -35,12 +35,13 @@ import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Mm;
 import okhttp3.Nw;
-import okhttp3.Zp;
 import okhttp3.hH;
 import okhttp3.k;
-import okhttp3.tf;
-import okhttp3.xg;
-import okhttp3.yg;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Scrapes one betting site by loading its ASP.NET pages and posting back their forms. Form state
@@ -115,12 +116,12 @@ public class SaEsportesSite extends BetSite {
   }
 
   // Copies the ASP.NET state fields of the page into the form used for the next postback
-  private void generateForm(tf document, HashMap<String, String> formMap) {
+  private void generateForm(Document document, HashMap<String, String> formMap) {
     // Only the three state keys are overwritten. The fixed fields set above stay in the map for
     // every later postback.
-    formMap.put("__EVENTVALIDATION", document.r0("__EVENTVALIDATION").Q0());
-    formMap.put("__VIEWSTATEGENERATOR", document.r0("__VIEWSTATEGENERATOR").Q0());
-    formMap.put("__VIEWSTATE", document.r0("__VIEWSTATE").Q0());
+    formMap.put("__EVENTVALIDATION", document.getElementById("__EVENTVALIDATION").val());
+    formMap.put("__VIEWSTATEGENERATOR", document.getElementById("__VIEWSTATEGENERATOR").val());
+    formMap.put("__VIEWSTATE", document.getElementById("__VIEWSTATE").val());
   }
 
   /**
@@ -169,9 +170,9 @@ public class SaEsportesSite extends BetSite {
    * Converts the decimal comma, e.g. "1,85" becomes 1.85. Any parse failure gives 0, which
    * getPartidas drops with its odd > 1 check.
    */
-  private float getOddValue(xg elementOdd) {
+  private float getOddValue(Element elementOdd) {
     try {
-      return Float.parseFloat(elementOdd.O0().replace(",", "."));
+      return Float.parseFloat(elementOdd.text().replace(",", "."));
     } catch (Exception ex) {
       return 0;
     }
@@ -329,7 +330,7 @@ public class SaEsportesSite extends BetSite {
    * These static helpers pass the instance explicitly and just delegate to the private methods of
    * the same name.
    */
-  static void fillFormTokens(SaEsportesSite self, tf document, HashMap formMap) {
+  static void fillFormTokens(SaEsportesSite self, Document document, HashMap formMap) {
     self.generateForm(document, formMap);
   }
 
@@ -341,7 +342,7 @@ public class SaEsportesSite extends BetSite {
     return self.getMonth(month);
   }
 
-  static float readOddValue(SaEsportesSite self, xg elementOdd) {
+  static float readOddValue(SaEsportesSite self, Element elementOdd) {
     return self.getOddValue(elementOdd);
   }
 
@@ -350,7 +351,7 @@ public class SaEsportesSite extends BetSite {
   }
 
   static void processOddSelection(SaEsportesSite self,
-                                  tf document,
+                                  Document document,
                                   Competicao competicao,
                                   ArrayList<GenericBetItem> betItens,
                                   ArrayList<BetSelecionado> betSelecionados,
@@ -376,7 +377,7 @@ public class SaEsportesSite extends BetSite {
         @Override
         public void onResponse(FB response, String body) {
           setCurrentUrl(response.D().k().toString());
-          tf document = Zp.a(body);
+          Document document = Jsoup.parse(body);
           // Tokens go into formOdds, since gerarPin, selectOdd and deselectOdd post to this page
           // while the odds screen is shown.
           fillFormTokens(SaEsportesSite.this, document, formOdds);
@@ -384,21 +385,21 @@ public class SaEsportesSite extends BetSite {
           String nomeMercado = "";
           // Both id variants are queried because the table id may or may not carry the "ctl00_"
           // prefix.
-          yg trList = document.J0("#conteudo_TableJogos tr,#ctl00_conteudo_TableJogos tr");
-          for(xg tr: trList) {
-            yg tdList = tr.J0("td");
+          Elements trList = document.select("#conteudo_TableJogos tr,#ctl00_conteudo_TableJogos tr");
+          for(Element tr: trList) {
+            Elements tdList = tr.select("td");
             // A single th_1 cell is a market header. Its text names every two-cell odd row after
             // it until the next header.
             if(tdList.size() == 1
-              && tdList.get(0).s0("th_1")) {
-              nomeMercado = tdList.get(0).O0();
+              && tdList.get(0).hasClass("th_1")) {
+              nomeMercado = tdList.get(0).text();
             } else  if(tdList.size() == 2) {
-              xg a = tdList.get(1).K0("a");
+              Element a = tdList.get(1).selectFirst("a");
               // Stripping the prefixes leaves the bare option id, e.g. "ctl00_conteudo_opc123"
               // becomes "123". selectOdd rebuilds the control name from it.
-              odds.add(new Odd(a.v0().replace("ctl00_", "")
+              odds.add(new Odd(a.id().replace("ctl00_", "")
                 .replace("conteudo_opc", ""),
-                tdList.get(0).O0(),
+                tdList.get(0).text(),
                 SaEsportesSite.readOddValue(SaEsportesSite.this, a),
                 null,
                 null,
@@ -447,16 +448,16 @@ public class SaEsportesSite extends BetSite {
             // The caller's list is cleared and refilled in place.
             competicoes.clear();
 
-            tf document = Zp.a(body);
+            Document document = Jsoup.parse(body);
             fillFormTokens(SaEsportesSite.this, document, form);
 
-            yg elementsLeft = document.J0(".container-fluid div.panel");
-            for(xg divMain: elementsLeft) {
-              String country = divMain.K0("h4.panel-title span").O0();
-              yg elementsCompeticoes = divMain.J0(".divCamp");
-              for(xg divCamp: elementsCompeticoes) {
-                String id_competicao = divCamp.K0("span").O0();
-                Competicao competicao = new Competicao(getUrlParam(divCamp.K0("a").d("href"), "idcampeonato"), country + " - " + id_competicao);
+            Elements elementsLeft = document.select(".container-fluid div.panel");
+            for(Element divMain: elementsLeft) {
+              String country = divMain.selectFirst("h4.panel-title span").text();
+              Elements elementsCompeticoes = divMain.select(".divCamp");
+              for(Element divCamp: elementsCompeticoes) {
+                String id_competicao = divCamp.selectFirst("span").text();
+                Competicao competicao = new Competicao(getUrlParam(divCamp.selectFirst("a").attr("href"), "idcampeonato"), country + " - " + id_competicao);
                 if(mapSports.containsKey(int_SportId))
                   competicao.setSport(mapSports.get(int_SportId));
                 competicoes.add(competicao);
@@ -510,32 +511,32 @@ public class SaEsportesSite extends BetSite {
           String requestedSportId = url.n("idesporte");
           String requestedCompId = url.n("idcampeonato");
 
-          tf document = Zp.a(body);
+          Document document = Jsoup.parse(body);
           fillFormTokens(SaEsportesSite.this, document, form);
 
           // Only soccer rebuilds the competition list, from the country accordion on this page.
           if(requestedSportId.equals("102")) {
             competicoes.clear();
-            yg divsPais = document.J0("#AccordionPaises > div,#ctl00_AccordionPaises > div");
+            Elements divsPais = document.select("#AccordionPaises > div,#ctl00_AccordionPaises > div");
             for(int i = 0; i < divsPais.size(); i++) {
-              xg divPais = divsPais.get(i);
-              if(!divPais.s0("accordionHeader"))
+              Element divPais = divsPais.get(i);
+              if(!divPais.hasClass("accordionHeader"))
                 continue;
-              String country = divPais.O0();
+              String country = divPais.text();
               // the competitions of a country are in the div right after its header
               i++;
               // Together with the loop's own increment, this step lands the next iteration on the
               // following header.
-              yg campList = divsPais.get(i).J0("ul li a");
-              for(xg campLink: campList) {
-                String urlLink = campLink.d("href");
+              Elements campList = divsPais.get(i).select("ul li a");
+              for(Element campLink: campList) {
+                String urlLink = campLink.attr("href");
                 String strSportId = readUrlParam(SaEsportesSite.this, urlLink, "idesporte");
                 // When the link has no idcampeonato, the value of the empty-named parameter is
                 // used as the id.
                 String id_competicao = readUrlParam(SaEsportesSite.this, urlLink, "idcampeonato") != null
                   ? readUrlParam(SaEsportesSite.this, urlLink, "idcampeonato")
                   : readUrlParam(SaEsportesSite.this, urlLink, "");
-                Competicao competicao = new Competicao(id_competicao, country + " - " + campLink.O0());
+                Competicao competicao = new Competicao(id_competicao, country + " - " + campLink.text());
                 if(mapSports.containsKey(strSportId))
                   competicao.setSport(mapSports.get(strSportId));
                 competicoes.add(competicao);
@@ -549,54 +550,54 @@ public class SaEsportesSite extends BetSite {
             if(competicao.getStringId().equals(requestedCompId))
               tmpComp = competicao;
           }
-          yg trList = document.J0("#conteudo_TableJogos tr,#ctl00_conteudo_TableJogos tr");
+          Elements trList = document.select("#conteudo_TableJogos tr,#ctl00_conteudo_TableJogos tr");
           for(int i = 0; i < trList.size(); i++) {
-            yg tdList = trList.get(i).J0("td");
+            Elements tdList = trList.get(i).select("td");
             if(tdList.size() > 0) {
-              xg td = tdList.get(0);
+              Element td = tdList.get(0);
               // A tccampeonato row opens a group. "country - name" serves as both id and name of
               // the new competition.
-              if(td.s0("tccampeonato")) {
-                String country = td.K0("span").O0();
-                String id_competicao = td.C0();
+              if(td.hasClass("tccampeonato")) {
+                String country = td.selectFirst("span").text();
+                String id_competicao = td.ownText();
                 tmpComp = new Competicao(country + " - " + id_competicao, country + " - " + id_competicao);
                 items.add(tmpComp);
-              } else if(tdList.size() == 5 && td.s0("th_1")) {
-                yg bList = td.J0("b");
-                yg pList = td.J0("p");
+              } else if(tdList.size() == 5 && td.hasClass("th_1")) {
+                Elements bList = td.select("b");
+                Elements pList = td.select("p");
                 // Rows without exactly one bold element or without any paragraph are skipped.
                 if(bList.size() != 1 || pList.size() <= 0)
                   continue;
-                String[] versus = bList.get(0).O0().split(" x ");
+                String[] versus = bList.get(0).text().split(" x ");
                 // The last paragraph holds date and time separated by a space, e.g. "05/01 15:30"
                 // splits into date "05/01" and time "15:30".
-                String[] dateAndTime = pList.get(pList.size() - 1).O0().split(" ");
+                String[] dateAndTime = pList.get(pList.size() - 1).text().split(" ");
                 ArrayList<Odd> odds = new ArrayList<>();
-                xg anchor1 = tdList.get(1).K0("a");
+                Element anchor1 = tdList.get(1).selectFirst("a");
                 if(anchor1 != null) {
                   float odd = SaEsportesSite.readOddValue(SaEsportesSite.this, anchor1);
                   // Odds of 1 or less, including unparseable ones read as 0, are left out, so a
                   // match can end up with fewer than three odds.
                   if(odd > 1)
-                    odds.add(new Odd(anchor1.v0().replace("ctl00_", "")
+                    odds.add(new Odd(anchor1.id().replace("ctl00_", "")
                       .replace("conteudo_opc", ""),
                       "Casa",
                       odd));
                 }
-                xg anchor2 = tdList.get(2).K0("a");
+                Element anchor2 = tdList.get(2).selectFirst("a");
                 if(anchor2 != null) {
                   float odd = SaEsportesSite.readOddValue(SaEsportesSite.this, anchor2);
                   if(odd > 1)
-                    odds.add(new Odd(anchor2.v0().replace("ctl00_", "")
+                    odds.add(new Odd(anchor2.id().replace("ctl00_", "")
                     .replace("conteudo_opc", ""),
                     "Empate",
                     odd));
                 }
-                xg anchor3 = tdList.get(3).K0("a");
+                Element anchor3 = tdList.get(3).selectFirst("a");
                 if(anchor3 != null) {
                   float odd = SaEsportesSite.readOddValue(SaEsportesSite.this, anchor3);
                   if(odd > 1)
-                    odds.add(new Odd(anchor3.v0().replace("ctl00_", "")
+                    odds.add(new Odd(anchor3.id().replace("ctl00_", "")
                     .replace("conteudo_opc", ""),
                     "Fora",
                     odd));
@@ -605,13 +606,13 @@ public class SaEsportesSite extends BetSite {
                 // The fallback match id is "home x away". It is replaced when the fifth cell has a
                 // link with idpartida.
                 String id_partida = versus[0] + " x " + (versus.length > 1 ? versus[1] : "");
-                xg anchor4 = tdList.get(4).K0("a");
+                Element anchor4 = tdList.get(4).selectFirst("a");
                 if(anchor4 != null) {
-                  id_partida = getUrlParam(anchor4.d("href"), "idpartida");
+                  id_partida = getUrlParam(anchor4.attr("href"), "idpartida");
                   try {
                     // Only digits of the link text are kept, e.g. "+12" gives 12. Text without
                     // digits gives 0.
-                    partidaId = Integer.parseInt(anchor4.O0().replaceAll("[^0-9]", ""));
+                    partidaId = Integer.parseInt(anchor4.text().replaceAll("[^0-9]", ""));
                   } catch (Exception ex) {
                     partidaId = 0;
                   }
@@ -667,23 +668,23 @@ public class SaEsportesSite extends BetSite {
       .u(new Nw() {
         @Override
         public void onResponse(FB response, String body) {
-          tf document = Zp.a(body);
+          Document document = Jsoup.parse(body);
           if(isOddScreen) {
             fillFormTokens(SaEsportesSite.this, document, formOdds);
           } else {
             fillFormTokens(SaEsportesSite.this, document, form);
           }
-          xg elementError = document.K0("#conteudo_PanelMessage,#ctl00_conteudo_PanelMessage");
+          Element elementError = document.selectFirst("#conteudo_PanelMessage,#ctl00_conteudo_PanelMessage");
           // The message panel carries either the MessageError class with the error text, or the
           // PIN inside "center b span".
-          if(elementError.s0("MessageError")) {
+          if(elementError.hasClass("MessageError")) {
             if(failCallback != null)
-              failCallback.execute(elementError.O0());
+              failCallback.execute(elementError.text());
             return;
           }
-          xg elementSpanPin = elementError.K0("center b span");
+          Element elementSpanPin = elementError.selectFirst("center b span");
           if(elementSpanPin != null) {
-            callback.execute(elementSpanPin.O0(), false, null);
+            callback.execute(elementSpanPin.text(), false, null);
           } else if(failCallback != null)
             failCallback.execute("Não foi possível gerar o PIN");
         }
@@ -760,7 +761,7 @@ public class SaEsportesSite extends BetSite {
 
         @Override
         public void onResponse(FB response, String body) {
-          fillFormTokens(SaEsportesSite.this, Zp.a(body), formBilhete);
+          fillFormTokens(SaEsportesSite.this, Jsoup.parse(body), formBilhete);
           G1.c(stringUrl)
             .w(buildHeaders(SaEsportesSite.this, uri.getHost(), stringUrl))
             .u(formBilhete)
@@ -778,10 +779,10 @@ public class SaEsportesSite extends BetSite {
               @Override
               public void onResponse(FB ticketResponse, String ticketBody) {
                 try {
-                  tf document = Zp.a(ticketBody);
+                  Document document = Jsoup.parse(ticketBody);
                   fillFormTokens(SaEsportesSite.this, document, formBilhete);
                   ArrayList<Item> itens = new ArrayList<>();
-                  xg divBilhete = document.K0(".divBilheteImpressao");
+                  Element divBilhete = document.selectFirst(".divBilheteImpressao");
                   // A missing ticket block or ticket number means the code was not found. This
                   // ends in failure without trying the fallback.
                   if(divBilhete == null) {
@@ -789,28 +790,28 @@ public class SaEsportesSite extends BetSite {
                       failCallback.execute("Bilhete não encontrado, verifique o código digitado!");
                     return;
                   }
-                  xg txtBilhete = divBilhete.K0("#conteudo_txtBilhete,#ctl00_conteudo_txtBilhete");
+                  Element txtBilhete = divBilhete.selectFirst("#conteudo_txtBilhete,#ctl00_conteudo_txtBilhete");
                   if(txtBilhete == null) {
                     if(failCallback != null)
                       failCallback.execute("Bilhete não encontrado, verifique o código digitado!");
                     return;
                   }
-                  xg txtCliente = divBilhete.K0("#conteudo_txtCliente,#ctl00_conteudo_txtCliente");
-                  xg txtVendedor = divBilhete.K0("#conteudo_txtVendedor,#ctl00_conteudo_txtVendedor");
-                  xg txtDataBilhete = divBilhete.K0("#conteudo_txtDataBilhete,#ctl00_conteudo_txtDataBilhete");
-                  xg txtTotalApostado = divBilhete.K0("#conteudo_txtTotalApostado,#ctl00_conteudo_txtTotalApostado");
-                  xg txtPossivelRetorno = divBilhete.K0("#conteudo_txtPossivelRetorno,#ctl00_conteudo_txtPossivelRetorno");
-                  xg lnkStatus = document.K0("#conteudo_lnkStatus,#ctl00_conteudo_lnkStatus");
+                  Element txtCliente = divBilhete.selectFirst("#conteudo_txtCliente,#ctl00_conteudo_txtCliente");
+                  Element txtVendedor = divBilhete.selectFirst("#conteudo_txtVendedor,#ctl00_conteudo_txtVendedor");
+                  Element txtDataBilhete = divBilhete.selectFirst("#conteudo_txtDataBilhete,#ctl00_conteudo_txtDataBilhete");
+                  Element txtTotalApostado = divBilhete.selectFirst("#conteudo_txtTotalApostado,#ctl00_conteudo_txtTotalApostado");
+                  Element txtPossivelRetorno = divBilhete.selectFirst("#conteudo_txtPossivelRetorno,#ctl00_conteudo_txtPossivelRetorno");
+                  Element lnkStatus = document.selectFirst("#conteudo_lnkStatus,#ctl00_conteudo_lnkStatus");
                   // Matches dates like "5/jan 15:30". Group 1 takes the three characters after the
                   // slash.
                   Pattern pattern = Pattern.compile("\\d{1,2}\\/(.{3}) .+");
                   ArrayList<Jogo> jogos = new ArrayList<>();
-                  ArrayList<xg> rows = divBilhete.k0();
-                  for(xg row: rows) {
-                    if(row.k0().size() != NODE_SIZE)
+                  ArrayList<Element> rows = divBilhete.children();
+                  for(Element row: rows) {
+                    if(row.children().size() != NODE_SIZE)
                       continue;
                     // The first cell reads "sport - date", e.g. "Futebol - 5/jan 15:30".
-                    String[] sportAndDate = row.i0(0).O0().split(" - ");
+                    String[] sportAndDate = row.child(0).text().split(" - ");
                     String esporte = sportAndDate[0];
                     String data = sportAndDate[1];
                     Matcher matcher = pattern.matcher(data);
@@ -822,8 +823,8 @@ public class SaEsportesSite extends BetSite {
                       // year.
                       data = data.replace(month, getMonthCode(SaEsportesSite.this, month) + "/" + calendar.get(Calendar.YEAR));
                     }
-                    String campeonato = row.i0(2).O0();
-                    String partida = row.i0(4).O0();
+                    String campeonato = row.child(2).text();
+                    String partida = row.child(4).text();
                     String[] times;
                     // Splits only at the first separator. A name with neither separator yields the
                     // literal strings "null".
@@ -833,8 +834,8 @@ public class SaEsportesSite extends BetSite {
                       times = partida.split(" - ", 2);
                     else
                       times = new String[]{"null", "null"};
-                    String mercado = row.i0(6).O0();
-                    String palpite = row.i0(8).O0();
+                    String mercado = row.child(6).text();
+                    String palpite = row.child(8).text();
                     // Maps 1, 2 and lowercase x to Casa, Fora and Empate. Any other pick keeps the
                     // site's text.
                     switch(palpite) {
@@ -848,9 +849,9 @@ public class SaEsportesSite extends BetSite {
                         palpite = "Empate";
                         break;
                     }
-                    float cotacao = Utils.convertValueBRToFloat(row.i0(9).O0());
-                    String status = row.i0(11).O0();
-                    Jogo jogo = new Jogo(bd, txtBilhete.O0(), times[0], times[1], utils.toLocalTimeZone(data, "dd/MM/yyyy HH:mm"), palpite, cotacao, status);
+                    float cotacao = Utils.convertValueBRToFloat(row.child(9).text());
+                    String status = row.child(11).text();
+                    Jogo jogo = new Jogo(bd, txtBilhete.text(), times[0], times[1], utils.toLocalTimeZone(data, "dd/MM/yyyy HH:mm"), palpite, cotacao, status);
                     jogo.setMercado(mercado);
                     jogo.setSport(esporte);
                     jogo.setCompetition(campeonato);
@@ -858,15 +859,15 @@ public class SaEsportesSite extends BetSite {
                   }
                   // Fields missing from the page default to empty text, 0, the current time and
                   // status "Aberto".
-                  itens.add(new Aposta(txtBilhete.O0(), id_banca,
-                    txtCliente != null ? txtCliente.O0() : "",
-                    txtVendedor != null ? txtVendedor.O0() : "",
-                    txtTotalApostado != null ? Utils.convertValueBRToFloat(txtTotalApostado.O0()) : 0f,
-                    txtDataBilhete != null ? utils.toLocalTimeZone(txtDataBilhete.O0(), "dd/MM/yyyy HH:mm:ss") : new Date(),
+                  itens.add(new Aposta(txtBilhete.text(), id_banca,
+                    txtCliente != null ? txtCliente.text() : "",
+                    txtVendedor != null ? txtVendedor.text() : "",
+                    txtTotalApostado != null ? Utils.convertValueBRToFloat(txtTotalApostado.text()) : 0f,
+                    txtDataBilhete != null ? utils.toLocalTimeZone(txtDataBilhete.text(), "dd/MM/yyyy HH:mm:ss") : new Date(),
                     0,
                     jogos.size(),
-                    txtPossivelRetorno != null ? Utils.convertValueBRToFloat(txtPossivelRetorno.O0()) : 0f,
-                    lnkStatus != null ? lnkStatus.O0() : "Aberto"));
+                    txtPossivelRetorno != null ? Utils.convertValueBRToFloat(txtPossivelRetorno.text()) : 0f,
+                    lnkStatus != null ? lnkStatus.text() : "Aberto"));
                   itens.addAll(jogos);
                   callback.execute(itens);
                 } catch (Exception ex) {
@@ -895,7 +896,7 @@ public class SaEsportesSite extends BetSite {
       .v(new hH() {
         @Override
         public void onResponse(String body) {
-          tf document = Zp.a(body);
+          Document document = Jsoup.parse(body);
 
           if(isOddScreen)
             fillFormTokens(SaEsportesSite.this, document, formOdds);
@@ -935,7 +936,7 @@ public class SaEsportesSite extends BetSite {
           // Added before reconciling, so processOdd removes it again if the server's coupon does
           // not list it.
           betSelecionados.add(betSelecionado);
-          tf document = Zp.a(body);
+          Document document = Jsoup.parse(body);
 
           if(isOddScreen)
             fillFormTokens(SaEsportesSite.this, document, formOdds);
@@ -976,20 +977,20 @@ public class SaEsportesSite extends BetSite {
    * are removed. Coupon ids with no local selection are looked up in betItens. Any id that cannot
    * be matched clears the cookie and reports failure, once per such id.
    */
-  private void processOdd(tf document, Competicao competicao, ArrayList<GenericBetItem> betItens, ArrayList<BetSelecionado> betSelecionados, BetSelecionado betSelecionado, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-    xg divError = document.K0("#conteudo_lblError,#ctl00_conteudo_lblError");
+  private void processOdd(Document document, Competicao competicao, ArrayList<GenericBetItem> betItens, ArrayList<BetSelecionado> betSelecionados, BetSelecionado betSelecionado, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
+    Element divError = document.selectFirst("#conteudo_lblError,#ctl00_conteudo_lblError");
     if(divError != null)
-      utils.toast(divError.O0());
+      utils.toast(divError.text());
 
     ArrayList<String> ids = new ArrayList<>();
     ArrayList<BetSelecionado> remove = new ArrayList<>();
-    xg divCupom = document.K0("#conteudo_PanelCupom,#ctl00_conteudo_PanelCupom");
+    Element divCupom = document.selectFirst("#conteudo_PanelCupom,#ctl00_conteudo_PanelCupom");
     if(divCupom != null) {
-      ArrayList<xg> divsCupomList = divCupom.k0();
-      for(xg divCupomItem: divsCupomList) {
+      ArrayList<Element> divsCupomList = divCupom.children();
+      for(Element divCupomItem: divsCupomList) {
         // All non-digits are stripped, so only the numeric part of the coupon item id is compared
         // with odd ids.
-        String id = divCupomItem.v0().replace("ctl00_", "").replaceAll("[^0-9]", "");
+        String id = divCupomItem.id().replace("ctl00_", "").replaceAll("[^0-9]", "");
         ids.add(id);
         Log.w("CasaDasApostas", "Added ID: " + id);
       }
