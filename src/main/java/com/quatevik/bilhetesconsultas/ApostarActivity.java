@@ -1385,8 +1385,8 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
-        // The picked image comes back through the activity result with request code 1467.
-        startActivityForResult(intent, 1467);
+        // The picked image comes back through the activity result with request code RESULT_IMAGE.
+        startActivityForResult(intent, RESULT_IMAGE);
     }
 
     private void mergeOdds(Bet bet, ArrayList<Odd> newOdds){
@@ -1719,23 +1719,23 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     PopupMenu popup = new PopupMenu(ctw, settings);
                     Menu menu = popup.getMenu();
                     if (ApostarActivity.this.betSite.canChangePassword()) {
-                        // Popup items share group 1000 and are dispatched through
+                        // Popup items share group GRUPO_ACOES and are dispatched through
                         // onNavigationItemSelected, so their ids must be ones that method handles.
-                        menu.add(1000, 1023, 0, "Alterar senha");
+                        menu.add(GRUPO_ACOES, MENU_CHANGE_PASS, 0, "Alterar senha");
                     }
                     if (ApostarActivity.this.betSite.canChangePhoto()) {
-                        menu.add(1000, 1024, 0, "Alterar foto");
+                        menu.add(GRUPO_ACOES, MENU_CHANGE_PHOTO, 0, "Alterar foto");
                     }
                     // "Remover foto" appears only when the user has a photo. "Temas" appears only
                     // when there is more than one theme.
                     if (!TextUtils.isEmpty(ApostarActivity.this.betSite.getUser().getPhoto())) {
-                        menu.add(1000, 1025, 0, "Remover foto");
+                        menu.add(GRUPO_ACOES, MENU_REMOVE_PHOTO, 0, "Remover foto");
                     }
                     if (ApostarActivity.this.betSite.getThemes().length > 1) {
-                        menu.add(1000, 1002, 0, "Temas");
+                        menu.add(GRUPO_ACOES, MENU_TEMAS, 0, "Temas");
                     }
-                    menu.add(1000, 1021, 0, "Fuso horário");
-                    menu.add(1000, 1026, 0, "Sobre");
+                    menu.add(GRUPO_ACOES, MENU_FUSO_HORARIO, 0, "Fuso horário");
+                    menu.add(GRUPO_ACOES, MENU_SOBRE_CASA, 0, "Sobre");
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
                             return ApostarActivity.this.onNavigationItemSelected(item);
@@ -2724,35 +2724,35 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     {
         NavigationView navigationView = mNavigationView;
         Menu menu = navigationView.getMenu();
-        // The menu is rebuilt from scratch on every call. Groups are 1000 for the main menu, 2000
-        // for competitions, 3000 for sports and 4000 for dates. Each main item id, such as 1001
-        // for "Caixa", means the same action in every layout.
+        // The menu is rebuilt from scratch on every call. Groups are GRUPO_ACOES for the main menu,
+        // GRUPO_COMPETICOES for competitions, GRUPO_ESPORTES for sports and GRUPO_DATA for dates.
+        // Each main item id, such as MENU_CAIXA for "Caixa", means the same action in every layout.
         menu.clear();
         invalidateUserSaldoView();
         if (Settings.isBetMode()) {
             if (betSite.getBetDrawerItemsStyleDef() == StyleHelper.BetLeftNavDrawerItemsStyle.FEW_MENU)
             {
-                SubMenu mainMenu = menu.addSubMenu(1000, 1000, 0, utils.getDrawerCategoryTitle("Menu"));
+                SubMenu mainMenu = menu.addSubMenu(GRUPO_ACOES, GRUPO_ACOES, 0, utils.getDrawerCategoryTitle("Menu"));
                 if (Settings.get(betSite.getBanca(), "features", "enable_tips", false).booleanValue()) {
-                    MenuItem tipsItem = mainMenu.add(1000, 1015, 0, "Palpites do dia").setIcon(R.drawable.ic_idea);
+                    MenuItem tipsItem = mainMenu.add(GRUPO_ACOES, MENU_PALPITES_DO_DIA, 0, "Palpites do dia").setIcon(R.drawable.ic_idea);
                     utils.addTipsBadge(tipsItem);
                 }
                 if (betSite.isUserLogged())
                 {
-                    mainMenu.add(1000, 1001, 0, "Caixa").setIcon(R.drawable.apostado_white);
-                    mainMenu.add(1000, 1004, 0, "Sair").setIcon(R.drawable.ic_exit);
+                    mainMenu.add(GRUPO_ACOES, MENU_CAIXA, 0, "Caixa").setIcon(R.drawable.apostado_white);
+                    mainMenu.add(GRUPO_ACOES, MENU_SAIR, 0, "Sair").setIcon(R.drawable.ic_exit);
                 }
                 else
                 {
-                    mainMenu.add(1000, 1003, 0, "LOGIN").setIcon(R.drawable.ic_exit);
+                    mainMenu.add(GRUPO_ACOES, MENU_ENTRAR, 0, "LOGIN").setIcon(R.drawable.ic_exit);
                 }
             }
             else if (betSite.getBetDrawerItemsStyleDef() == StyleHelper.BetLeftNavDrawerItemsStyle.FULL_MENU)
             {
-                SubMenu mainMenu = menu.addSubMenu(1000, 1000, 0, utils.getDrawerCategoryTitle("Menu"));
+                SubMenu mainMenu = menu.addSubMenu(GRUPO_ACOES, GRUPO_ACOES, 0, utils.getDrawerCategoryTitle("Menu"));
                 if (betSite.isUserLogged())
                 {
-                    mainMenu.add(1000, 1007, 0, "Atualizar").setIcon(R.drawable.ic_refresh_white_24dp);
+                    mainMenu.add(GRUPO_ACOES, MENU_REFRESH, 0, "Atualizar").setIcon(R.drawable.ic_refresh_white_24dp);
                     if (betSite.isConfirmarPreBilheteEnabled())
                     {
                         BetSite site = betSite;
@@ -2765,7 +2765,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                             if (visitante) {
                                 preTicketTitle = "Consultar Bilhete";
                             }
-                            mainMenu.add(1000, 1008, 0, preTicketTitle).setIcon(R.drawable.apostado_white);
+                            mainMenu.add(GRUPO_ACOES, MENU_CONSULTAR, 0, preTicketTitle).setIcon(R.drawable.apostado_white);
                         }
                     }
                     if (!betSite.isUserVisitante())
@@ -2778,52 +2778,52 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                         if (userType != 1) {
                             caixaTitle = "Caixa";
                         }
-                        mainMenu.add(1000, 1001, 0, caixaTitle).setIcon(R.drawable.apostado_white);
+                        mainMenu.add(GRUPO_ACOES, MENU_CAIXA, 0, caixaTitle).setIcon(R.drawable.apostado_white);
                         if (user.getType() == 1) {
-                            mainMenu.add(1000, 1014, 0, "Resumo do Saldo").setIcon(R.drawable.ic_dollar_money);
+                            mainMenu.add(GRUPO_ACOES, MENU_RESUMO_SALDO, 0, "Resumo do Saldo").setIcon(R.drawable.ic_dollar_money);
                         }
                     }
                     if (Settings.get(betSite.getBanca(), "features", "enable_tips", false).booleanValue())
                     {
-                        MenuItem tipsItem = mainMenu.add(1000, 1015, 0, "Palpites do dia").setIcon(R.drawable.ic_idea);
+                        MenuItem tipsItem = mainMenu.add(GRUPO_ACOES, MENU_PALPITES_DO_DIA, 0, "Palpites do dia").setIcon(R.drawable.ic_idea);
                         utils.addTipsBadge(tipsItem);
                     }
                     if (betSite.getUser().getExtras().getBoolean("device_manager", false))
                     {
-                        MenuItem tabletItem = mainMenu.add(1000, 1022, 0, "Registro de Tablet").setIcon(R.drawable.calculator_icon);
+                        MenuItem tabletItem = mainMenu.add(GRUPO_ACOES, MENU_DEVICE_OWNER, 0, "Registro de Tablet").setIcon(R.drawable.calculator_icon);
                         if (utils.getData("device_enabled", false)) {
                             utils.setMenuBadgeIcon(tabletItem, R.drawable.icon_ok_yes_success);
                         }
                     }
-                    mainMenu.add(1000, 1013, 0, "Leitor de QR").setIcon(R.drawable.ic_action_qr_code);
+                    mainMenu.add(GRUPO_ACOES, MENU_QR, 0, "Leitor de QR").setIcon(R.drawable.ic_action_qr_code);
                     if (betSite.getUser().isUsersEnabled()) {
-                        mainMenu.add(1000, 1011, 0, "Usuários").setIcon(R.drawable.ic_group_white_24dp);
+                        mainMenu.add(GRUPO_ACOES, MENU_USERS, 0, "Usuários").setIcon(R.drawable.ic_group_white_24dp);
                     }
-                    MenuItem printerItem = mainMenu.add(1000, 1005, 0, "Impressora").setIcon(R.drawable.ic_print_white_24dp);
+                    MenuItem printerItem = mainMenu.add(GRUPO_ACOES, MENU_IMPRESSORA, 0, "Impressora").setIcon(R.drawable.ic_print_white_24dp);
                     if (!utils.getPrinterName().isEmpty()) {
                         utils.setMenuBadgeText(printerItem, utils.getPrinterName());
                     }
-                    mainMenu.add(1000, 1006, 0, "Imprimir Jogos").setIcon(R.drawable.ic_print_white_24dp);
+                    mainMenu.add(GRUPO_ACOES, MENU_IMPRIMIR_JOGOS, 0, "Imprimir Jogos").setIcon(R.drawable.ic_print_white_24dp);
                     if (Settings.isCasaDasApostas()) {
-                        mainMenu.add(1000, 1010, 0, "Estilo do Simulador").setIcon(R.drawable.ic_palette_white_24dp);
+                        mainMenu.add(GRUPO_ACOES, MENU_LAYOUT, 0, "Estilo do Simulador").setIcon(R.drawable.ic_palette_white_24dp);
                     }
-                    mainMenu.add(1000, 1004, 0, "Sair").setIcon(R.drawable.ic_exit);
+                    mainMenu.add(GRUPO_ACOES, MENU_SAIR, 0, "Sair").setIcon(R.drawable.ic_exit);
                 }
                 else
                 {
-                    mainMenu.add(1000, 1003, 0, "LOGIN").setIcon(R.drawable.ic_exit);
+                    mainMenu.add(GRUPO_ACOES, MENU_ENTRAR, 0, "LOGIN").setIcon(R.drawable.ic_exit);
                 }
             }
         } else {
-            SubMenu mainMenu = menu.addSubMenu(1000, 1000, 0, utils.getDrawerCategoryTitle("Menu"));
-            mainMenu.add(1000, 1007, 0, "Atualizar").setIcon(R.drawable.ic_refresh_white_24dp);
+            SubMenu mainMenu = menu.addSubMenu(GRUPO_ACOES, GRUPO_ACOES, 0, utils.getDrawerCategoryTitle("Menu"));
+            mainMenu.add(GRUPO_ACOES, MENU_REFRESH, 0, "Atualizar").setIcon(R.drawable.ic_refresh_white_24dp);
             if (!(betSite instanceof SaEsportesSite)) {
-                mainMenu.add(1000, 1009, 0, "Repetir bilhete").setIcon(R.drawable.ic_repeat_black_24dp);
+                mainMenu.add(GRUPO_ACOES, MENU_REPETIR, 0, "Repetir bilhete").setIcon(R.drawable.ic_repeat_black_24dp);
             }
-            mainMenu.add(1000, 1010, 0, "Estilo do Simulador").setIcon(R.drawable.ic_palette_white_24dp);
+            mainMenu.add(GRUPO_ACOES, MENU_LAYOUT, 0, "Estilo do Simulador").setIcon(R.drawable.ic_palette_white_24dp);
             if ((Settings.isCasaDasApostas()) && (Settings.get(getBanca(), "general", "enable_robot", true).booleanValue()) && (Settings.isDebug()))
             {
-                MenuItem robotItem = mainMenu.add(1000, 1012, 0, "Gerador de Bilhetes").setIcon(R.drawable.ic_robot);
+                MenuItem robotItem = mainMenu.add(GRUPO_ACOES, MENU_GERADOR, 0, "Gerador de Bilhetes").setIcon(R.drawable.ic_robot);
                 utils.setMenuBadgeText(robotItem, "DEBUG");
                 // The "new" badge overwrites "DEBUG" until item_robot_seen is stored as true.
                 if (!utils.getData("item_robot_seen", false)) {
@@ -2832,14 +2832,14 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             }
             if ((!Settings.isPresentationMode()) && (Settings.getBoolean("features", "menu_imprimir", false)))
             {
-                mainMenu.add(1000, 1005, 0, "Impressora").setIcon(R.drawable.ic_print_white_24dp);
-                mainMenu.add(1000, 1006, 0, "Imprimir Jogos").setIcon(R.drawable.ic_print_white_24dp);
+                mainMenu.add(GRUPO_ACOES, MENU_IMPRESSORA, 0, "Impressora").setIcon(R.drawable.ic_print_white_24dp);
+                mainMenu.add(GRUPO_ACOES, MENU_IMPRIMIR_JOGOS, 0, "Imprimir Jogos").setIcon(R.drawable.ic_print_white_24dp);
             }
         }
         if (sports.size() > 0)
         {
-            SubMenu sportsMenu = menu.addSubMenu(3000, 3000, 0, "Esportes");
-            View actionView = sportsMenu.add(3000, 3001, 0, null).setActionView(R.layout.action_sports).getActionView();
+            SubMenu sportsMenu = menu.addSubMenu(GRUPO_ESPORTES, GRUPO_ESPORTES, 0, "Esportes");
+            View actionView = sportsMenu.add(GRUPO_ESPORTES, MENU_ESPORTES, 0, null).setActionView(R.layout.action_sports).getActionView();
             Spinner spinner = (Spinner)actionView.findViewById(R.id.spinner);
             spinner.setAdapter(sportAdapter);
             spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener()
@@ -2895,15 +2895,15 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         Competicao allCompetition = Competicao.getCompeticaoById(competicoes, "-1");
         if ((allCompetition != null) && (allCompetition.getBets().size() > 0))
         {
-            Menu datesMenu = menu.addSubMenu(4000, 4000, 0, utils.getDrawerCategoryTitle("Jogos por Data"));
+            Menu datesMenu = menu.addSubMenu(GRUPO_DATA, GRUPO_DATA, 0, utils.getDrawerCategoryTitle("Jogos por Data"));
             // Item id -1 stands for all games. The date items use their index in filterDates as
             // the id, so an id maps straight back to a list position.
-            datesMenu.add(4000, -1, 0, "Todos os jogos");
+            datesMenu.add(GRUPO_DATA, -1, 0, "Todos os jogos");
             for (int dateIndex = 0; dateIndex < filterDates.size(); dateIndex++) {
-                datesMenu.add(4000, dateIndex, 0, filterDates.get(dateIndex).getName());
+                datesMenu.add(GRUPO_DATA, dateIndex, 0, filterDates.get(dateIndex).getName());
             }
         }
-        SubMenu competitionsMenu = menu.addSubMenu(2000, 2000, 0, utils.getDrawerCategoryTitle("Competições"));
+        SubMenu competitionsMenu = menu.addSubMenu(GRUPO_COMPETICOES, GRUPO_COMPETICOES, 0, utils.getDrawerCategoryTitle("Competições"));
         for (int k = 0; k < competicoes.size(); k++)
         {
             Competicao competicao = competicoes.get(k);
@@ -2914,11 +2914,11 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 TextView itemView = (TextView)inflater.inflate(R.layout.item_campeonato_menu, null, false);
                 Settings.getTheme().applyColors(itemView);
                 itemView.setText(competicao.getName());
-                competitionsMenu.add(2000, k, 0, null).setActionView(itemView);
+                competitionsMenu.add(GRUPO_COMPETICOES, k, 0, null).setActionView(itemView);
             }
         }
         // Exclusive checkable group, so at most one competition shows as checked.
-        menu.setGroupCheckable(2000, true, true);
+        menu.setGroupCheckable(GRUPO_COMPETICOES, true, true);
     }
 
     public void invalidateUserSaldoView()
@@ -3018,9 +3018,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1467 is the request code for picking an image. The image is re-oriented with 300 passed
-        // to the helper before upload.
-        if ((resultCode == RESULT_OK) && (requestCode == 1467)) {
+        // RESULT_IMAGE is the request code for picking an image. The image is re-oriented with 300
+        // passed to the helper before upload.
+        if ((resultCode == RESULT_OK) && (requestCode == RESULT_IMAGE)) {
             try
             {
                 uploadImage(utils.getCorrectlyOrientedImage(data.getData(), 300));
@@ -3424,31 +3424,31 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         onLostFocus();
         int itemId = menuItem.getItemId();
 
-        if(menuItem.getGroupId() == 1000) {
+        if(menuItem.getGroupId() == GRUPO_ACOES) {
 
-            if(itemId == 1001) {
+            if(itemId == MENU_CAIXA) {
                 showCaixaPass();
-            } else if(itemId == 1021) {
+            } else if(itemId == MENU_FUSO_HORARIO) {
                 openFusoHorario();
-            } else if(itemId == 1011) {
+            } else if(itemId == MENU_USERS) {
                 checkPass("menu_senha_users_checked", true, new Callback.VoidCallback() {
                     @Override
                     public void execute() {
                         callShowUsers(ApostarActivity.this);
                     }
                 });
-            } else if(itemId == 1002) {
+            } else if(itemId == MENU_TEMAS) {
                 dialog.showThemeDialog(ApostarActivity.this);
-            } else if(itemId == 1003) {
+            } else if(itemId == MENU_ENTRAR) {
                 loginDialog(this, new Callback.VoidCallback() {
                     @Override
                     public void execute() {
                         invalidateDrawerMenu();
                     }
                 }, betSite);
-            } else if(itemId == 1004) {
+            } else if(itemId == MENU_SAIR) {
                 logout();
-            } else if(itemId ==  1013) {
+            } else if(itemId ==  MENU_QR) {
                 // The callback is set before the scan starts so that it is ready when the result
                 // for request 4327 comes back.
                 setQrCallback(new Callback.GenericCallback<String>() {
@@ -3462,21 +3462,21 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 });
                 startActivityForResult(new Intent("QRActivity"), 4327);
 
-            } else if(itemId ==  1005) {
+            } else if(itemId ==  MENU_IMPRESSORA) {
                 selecionarImpressora();
-            } else if(itemId == 1006) {
+            } else if(itemId == MENU_IMPRIMIR_JOGOS) {
                 imprimirTabela();
-            } else if(itemId == 1007) {
+            } else if(itemId == MENU_REFRESH) {
                 refreshWait();
-            } else if(itemId == 1008) {
+            } else if(itemId == MENU_CONSULTAR) {
                 abrirConsultarBilhete(null);
-            } else if(itemId ==  1009) {
+            } else if(itemId ==  MENU_REPETIR) {
                 repetirBilhete();
-            }else if(itemId ==  1015) {
+            }else if(itemId ==  MENU_PALPITES_DO_DIA) {
                 startActivity(new Intent(this, PalpitesActivity.class));
-            } else if(itemId == 1010) {
+            } else if(itemId == MENU_LAYOUT) {
                 dialog.showSimulatorStyleDialog(this);
-            } else if(itemId == 1012) {
+            } else if(itemId == MENU_GERADOR) {
                 utils.setData("item_robot_seen", true);
 
                 // The robot list is filled from the loaded competitions on first use, and it is
@@ -3486,7 +3486,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 }
                 showGenerateTicket(this.filterDates, competitionsRobot);
 
-            } else if(itemId == 1022) {
+            } else if(itemId == MENU_DEVICE_OWNER) {
                 if(utils.getData("device_enabled", false)) {
                     dialog.showAskFullDialog("Registro de Tablet", "O registro de atividades desse dispositivo está ativado, fazendo registros de GPS e usuário logado. Deseja desativar?", "Desativar", "Não", new Callback.VoidCallback() {
                         @Override
@@ -3515,11 +3515,11 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                         }
                     }, null);
                 }
-            } else if (itemId == 1023) {
+            } else if (itemId == MENU_CHANGE_PASS) {
                 dialog.showChangePassDialog(betSite);
-            } else if (itemId == 1024) {
+            } else if (itemId == MENU_CHANGE_PHOTO) {
                 pickPhoto();
-            } else if (itemId == 1025) {
+            } else if (itemId == MENU_REMOVE_PHOTO) {
                 betSite.changePhoto(null, new NewApiClient.BooleanCallback() {
                     @Override
                     public void onFail(AppException e) {
@@ -3535,7 +3535,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                         callGetUserInfo(ApostarActivity.this);
                     }
                 });
-            } else if(itemId == 1026) {
+            } else if(itemId == MENU_SOBRE_CASA) {
                 String msg = "";
                 User user = betSite.getUser();
                 // The supervisor line is added only when a user and a supervisor are present. The
@@ -3547,7 +3547,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     msg += "\nSite: " + getBanca().getName();
                 }
                 dialog.showAlertDialog("Sobre prêmios e recebimentos", "O Casa das Apostas APENAS desenvolveu o aplicativo, não é responsável por pagamento ou recebimento de prêmios. Para isso contate seu supervisor ou site responsável.\n" + msg, "OK", null);
-            } else if(itemId == 1014) {
+            } else if(itemId == MENU_RESUMO_SALDO) {
                 checkPass("menu_senha_caixa_checked", false, new Callback.VoidCallback() {
                     @Override
                     public void execute() {
@@ -3558,7 +3558,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     }
                 });
             }
-        } else if(menuItem.getGroupId() == 2000) {
+        } else if(menuItem.getGroupId() == GRUPO_COMPETICOES) {
             // Changing competition clears the games list, the saved odds filter and the robot
             // competition list.
             bets.clear();
@@ -3577,7 +3577,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 state = 0;
                 refreshUIFromState();
             }
-        } else if(menuItem.getGroupId() == 4000) {
+        } else if(menuItem.getGroupId() == GRUPO_DATA) {
             if(itemId == -1) {
                 filterByDate(null);
             } else {
@@ -3585,7 +3585,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 // filterDates.
                 filterByDate(filterDates.get(itemId));
             }
-        } else if(itemId == 3001) {
+        } else if(itemId == MENU_ESPORTES) {
             // This item returns early and leaves the drawer open.
             return false;
         }
