@@ -1425,9 +1425,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 
     private void refreshHeader(){
         if(apostarHeader != null) {
-            // The header shows only in state 0, with either LAYOUT_ODDS_DIREITA_SEM_DATA or
+            // The header shows only in STATE_MAIN, with either LAYOUT_ODDS_DIREITA_SEM_DATA or
             // LAYOUT_ODDS_DIREITA_COM_DATA.
-            if (state == 0 && (betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_SEM_DATA || betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_COM_DATA)) {
+            if (state == STATE_MAIN && (betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_SEM_DATA || betSite.getSimulatorMatchStyleDef() == StyleHelper.SimulatorMatchStyle.LAYOUT_ODDS_DIREITA_COM_DATA)) {
                 apostarHeader.setVisibility(View.VISIBLE);
             } else {
                 apostarHeader.setVisibility(View.GONE);
@@ -1459,7 +1459,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 
             refreshHeader();
 
-            if (state == 1) {
+            if (state == STATE_ODD) {
                 if(item != null) {
                     item.setVisible(false);
                 }
@@ -1467,7 +1467,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 mDrawerToggle.syncState();
                 mSwipeRefreshLayoutBet.setVisibility(View.GONE);
                 mSwipeRefreshLayoutOdd.setVisibility(View.VISIBLE);
-            } else if (state == 0) {
+            } else if (state == STATE_MAIN) {
                 if(item != null) {
                     item.setVisible(true);
                 }
@@ -3037,12 +3037,12 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void onBackPressed()
     {
-        // Back closes things in order: state 1 first, then the left drawer (3, Gravity.LEFT), then
+        // Back closes things in order: STATE_ODD first, then the left drawer (3, Gravity.LEFT), then
         // the right drawer (5, Gravity.RIGHT), then an open search. Only then does it leave the
         // activity.
-        if (state == 1)
+        if (state == STATE_ODD)
         {
-            state = 0;
+            state = STATE_MAIN;
             refreshUIFromState();
             return;
         }
@@ -3572,9 +3572,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             lastCompetition = competicao;
             lastDate = null;
             pegarJogos(competicao, true,  competicao.getCount() == 0, null);
-            // If state is 1, it is reset to 0 and the UI is redrawn.
-            if(state == 1) {
-                state = 0;
+            // If state is STATE_ODD, it is reset to STATE_MAIN and the UI is redrawn.
+            if(state == STATE_ODD) {
+                state = STATE_MAIN;
                 refreshUIFromState();
             }
         } else if(menuItem.getGroupId() == GRUPO_DATA) {
@@ -3640,9 +3640,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         } else if(id == R.id.action_timezone) {
             openFusoHorario();
         } else if(id == android.R.id.home) {
-            // While state is 1, Home returns to state 0 instead of opening the drawer.
-            if(state == 1) {
-                state = 0;
+            // While state is STATE_ODD, Home returns to STATE_MAIN instead of opening the drawer.
+            if(state == STATE_ODD) {
+                state = STATE_MAIN;
                 refreshUIFromState();
             }  else {
                 mDrawerLayout.openDrawer(Gravity.LEFT);
@@ -3772,7 +3772,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         lvOdds.setAdapter(oddAdapter);
 
         // Set before refreshUIFromState so the UI switches to the odds list.
-        state = 1;
+        state = STATE_ODD;
 
         if (bet.getCompeticao() != null){
 
@@ -3837,7 +3837,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     getSwipeRefreshLayoutOdd(ApostarActivity.this).setRefreshing(false);
 
                     // On failure the screen goes back to the game list.
-                    state = 0;
+                    state = STATE_MAIN;
                     callRefreshUIFromState(ApostarActivity.this);
                 }
             }

@@ -882,9 +882,9 @@ public class SaEsportesSite extends BetSite {
 
   @Override
   public void deselectOdd(Competicao competicao, ArrayList<GenericBetItem> betItens, ArrayList<BetSelecionado> betSelecionados, BetSelecionado betSelecionado, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-    // State 1 is the odds screen. The postback then goes to apostas.aspx with idpartida, otherwise
+    // STATE_ODD is the odds screen. The postback then goes to apostas.aspx with idpartida, otherwise
     // to jogos.aspx.
-    boolean isOddScreen = ApostarActivity.state == 1;
+    boolean isOddScreen = ApostarActivity.state == ApostarActivity.STATE_ODD;
     final String url = banca.getUrl() + "/simulador/" + (isOddScreen ? "apostas" : "jogos") + ".aspx?idesporte=" + competicao.getSport().getId() + "&idcampeonato=" + competicao.getStringId() + (isOddScreen ? "&idpartida=" + betSelecionado.getBet().getId(): "");
     Log.w("CasaDasApostas", "Deselect ODD: " + url);
     G1.c(url)
@@ -917,7 +917,7 @@ public class SaEsportesSite extends BetSite {
 
   @Override
   public void selectOdd(Competicao competicao, ArrayList<GenericBetItem> betItens, ArrayList<BetSelecionado> betSelecionados, BetSelecionado betSelecionado, Callback.VoidCallback callback, Callback.FailCallback failCallback) {
-    boolean isOddScreen = ApostarActivity.state == 1;
+    boolean isOddScreen = ApostarActivity.state == ApostarActivity.STATE_ODD;
     final String url = banca.getUrl() + "/simulador/" + (isOddScreen ? "apostas" : "jogos") + ".aspx?idesporte=" + competicao.getSport().getId() + "&idcampeonato=" + competicao.getStringId() + (isOddScreen ? "&idpartida=" + betSelecionado.getBet().getId(): "");
 
     utils.launchProgress("", "Selecionando odd...", false);
