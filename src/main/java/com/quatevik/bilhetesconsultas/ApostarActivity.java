@@ -1592,11 +1592,11 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         // Only one of the two buttons is shown. Banks with a PIN get the PIN generator, others the
         // share button.
         if (getBanca().hasPin()) {
-            this.btnGerarPin.setVisibility(0);
-            this.btnCompartilhar2.setVisibility(8);
+            this.btnGerarPin.setVisibility(View.VISIBLE);
+            this.btnCompartilhar2.setVisibility(View.GONE);
         } else {
-            this.btnGerarPin.setVisibility(8);
-            this.btnCompartilhar2.setVisibility(0);
+            this.btnGerarPin.setVisibility(View.GONE);
+            this.btnCompartilhar2.setVisibility(View.VISIBLE);
         }
         this.extraFields.clear();
         this.llExtraFields.removeAllViews();
@@ -1610,7 +1610,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
         // selectPin(null). With exactly one pin it is selected directly. With none, refresh runs
         // and the spinner is hidden.
         if (banquinhas.size() >= 2) {
-            this.spinnerPin.setVisibility(0);
+            this.spinnerPin.setVisibility(View.VISIBLE);
             ArrayList<BancaPin> bancasPin = new ArrayList<>();
             bancasPin.add(0, new BancaPin("0", "PIN"));
             bancasPin.addAll(banquinhas);
@@ -1630,7 +1630,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             selectPin(banquinhas.get(0));
         } else {
             refresh();
-            this.spinnerPin.setVisibility(8);
+            this.spinnerPin.setVisibility(View.GONE);
         }
         if (arrExtraFields != null) {
             // extraFields maps each field key to its input, and the label shows the value. HashMap
@@ -1676,7 +1676,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             this.mNavigationView.setBackgroundColor(0);
             ImageView ivBackground = (ImageView) findViewById(R.id.iv_menu_background);
             ivBackground.setImageResource(R.drawable.cup_menu_background);
-            ivBackground.setVisibility(0);
+            ivBackground.setVisibility(View.VISIBLE);
         }
         // Theme menu colors override the cup colors set above. The icon color falls back to the
         // text color. An icon color alone, without a text color, is ignored.
@@ -1931,21 +1931,21 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
      * logged and the warning still shows.
      */
     private void showWarning(String title, String warning) {
-        this.llWarning.setVisibility(0);
+        this.llWarning.setVisibility(View.VISIBLE);
         if (warning != null) {
             try {
                 Glide.with(getApplicationContext()).load(warning).into(this.ivWarning);
             } catch (Exception e) {
                 Log.e("PalpiteCerto", "Glide", e);
             }
-            this.ivWarning.setVisibility(0);
-            this.tvWarningTitle.setVisibility(0);
+            this.ivWarning.setVisibility(View.VISIBLE);
+            this.tvWarningTitle.setVisibility(View.VISIBLE);
         } else {
-            this.ivWarning.setVisibility(8);
-            this.tvWarningTitle.setVisibility(8);
+            this.ivWarning.setVisibility(View.GONE);
+            this.tvWarningTitle.setVisibility(View.GONE);
         }
         this.tvFirstTime.setText(title);
-        this.betContent.setVisibility(8);
+        this.betContent.setVisibility(View.GONE);
     }
 
     private void storeBetsSelecionados() {
@@ -2923,23 +2923,22 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
 
     public void invalidateUserSaldoView()
     {
-        // Values 8 and 0 are View.GONE and View.VISIBLE. In bet mode without a logged user the
-        // header is hidden.
+        // In bet mode without a logged user the header is hidden.
         View headerView = mNavigationView.getHeaderView(0);
         if ((Settings.isBetMode()) && (betSite.isApostarHeaderEnabledDef()))
         {
             if (!betSite.isUserLogged()) {
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
                 return;
             }
             User user = betSite.getUser();
             tvNome.setText(user.getName());
             mostrarSaldo(user.getBalance());
-            headerView.setVisibility(0);
+            headerView.setVisibility(View.VISIBLE);
         }
         else if (headerView != null)
         {
-            headerView.setVisibility(8);
+            headerView.setVisibility(View.GONE);
         }
     }
 
