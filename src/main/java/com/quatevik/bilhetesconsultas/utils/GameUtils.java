@@ -530,16 +530,16 @@ public class GameUtils {
                                                 bd.insertMatch(jogo2);
                                             }
                                             switch (type) {
-                                                // With one param, type 9 is a period text, and a
+                                                // With one param, this type is a period text, and a
                                                 // text containing "Segundo Tempo" gets the "Começa "
                                                 // prefix. Otherwise it is a red card.
-                                                case 9:
+                                                case CARTAO_VERMELHO_OU_SEGUNDO_TEMPO:
                                                     if (params.length() == 1) {
                                                         String prefix = "";
                                                         if (params.get(1).contains("Segundo Tempo")) {
                                                             prefix = "Começa ";
                                                         }
-                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, 3), 3, 0);
+                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, Notification.INTERVALO), Notification.INTERVALO, 0);
                                                         break;
                                                     } else {
                                                         not.cartaoVermelho(params.getInt(1), params.getInt(2), params.get(3));
@@ -549,7 +549,7 @@ public class GameUtils {
                                                 // 2 the minute. The regular time score follows only
                                                 // up to minute 90, so extra-time goals leave it
                                                 // unchanged.
-                                                case 10:
+                                                case GOL:
                                                     jogo2.setHomeGoals(params.getInt(4));
                                                     jogo2.setAwayGoals(params.getInt(5));
                                                     int time = params.getInt(2);
@@ -561,25 +561,25 @@ public class GameUtils {
                                                     bd.insertMatch(jogo2);
                                                     not.gol(params.getInt(1), time, params.get(3));
                                                     break;
-                                                case 11:
+                                                case CARTAO_AMARELO_OU_INTERVALO:
                                                     if (params.length() == 1) {
                                                         String prefix = "";
                                                         if (params.get(1).contains("Segundo Tempo")) {
                                                             prefix = "Começa ";
                                                         }
-                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, 3), 3, 0);
+                                                        not.updateNotification(not.notificar("time", prefix + params.get(1) + "!", false, Notification.INTERVALO), Notification.INTERVALO, 0);
                                                         break;
                                                     } else {
                                                         not.cartaoAmarelo(params.getInt(1), params.getInt(2), params.get(3));
                                                         break;
                                                     }
-                                                case 12:
+                                                case SEGUNDO_AMARELO:
                                                     not.cartaoVermelho(params.getInt(1), params.getInt(2), params.get(3));
                                                     break;
                                                 // A score correction overwrites both the total and
                                                 // the regular time score, and is stored only when it
                                                 // differs.
-                                                case 15:
+                                                case CORRECAO_PLACAR:
                                                     if (jogo2.getHomeGoals() != params.getInt(1) || jogo2.getAwayGoals() != params.getInt(2)) {
                                                         jogo2.setHomeGoals(params.getInt(1));
                                                         jogo2.setAwayGoals(params.getInt(2));
@@ -591,7 +591,7 @@ public class GameUtils {
                                                     break;
                                                 // Start sets the game live at minute 0 unless it is
                                                 // already live.
-                                                case 32:
+                                                case INICIO:
                                                     if (!jogo2.isLive()) {
                                                         jogo2.setLive(true);
                                                         jogo2.setMatchTime(0.0f);
@@ -599,13 +599,13 @@ public class GameUtils {
                                                     }
                                                     not.startMatch();
                                                     break;
-                                                case 33:
+                                                case FIM:
                                                     not.endMatch();
                                                     break;
                                                 // Lineups produce no notification.
-                                                case 43:
+                                                case ESCALACOES:
                                                     break;
-                                                case 53:
+                                                case PENALTI_PERDIDO:
                                                     not.penaltiPerdido(params.getInt(1), params.getInt(2), params.get(3));
                                                     break;
                                                 // An unknown type notifies only when it carries
