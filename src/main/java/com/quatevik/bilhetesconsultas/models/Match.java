@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Callback;
+import com.quatevik.bilhetesconsultas.utils.GameUtils;
 import com.quatevik.bilhetesconsultas.utils.MyTarget;
 import com.quatevik.bilhetesconsultas.utils.Settings;
 import com.quatevik.bilhetesconsultas.utils.Utils;
@@ -654,7 +655,7 @@ public class Match {
     }
 
     public boolean isInterval() {
-        return getMatchStatus() == 7;
+        return getMatchStatus() == GameUtils.STID_INTERVALO;
     }
 
     public boolean isInverted() {

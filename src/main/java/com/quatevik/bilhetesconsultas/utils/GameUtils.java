@@ -1090,8 +1090,8 @@ public class GameUtils {
         if (diffTime > 0.03f || Math.abs(diffTime) > 7.0f) {
             jog.setMatchTime(matchTime);
         }
-        // At half time (STID_INTERVALO) the clock is held at 45.
-        if (jog.getMatchStatus() == 7) {
+        // At half time the clock is held at 45.
+        if (jog.getMatchStatus() == STID_INTERVALO) {
             jog.setMatchTime(45.0f);
         }
         // Video URL of each goal, keyed by its score sequence
