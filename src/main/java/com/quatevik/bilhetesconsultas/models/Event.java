@@ -47,10 +47,9 @@ public class Event {
 	}
 
 	public int getIcon() {
-		// Literals 1 and 2 match CARTAO_AMARELO and CARTAO_VERMELHO.
-		if (tipo == 1)
+		if (tipo == CARTAO_AMARELO)
 			return R.drawable.yellow_card;
-		else if (tipo == 2)
+		else if (tipo == CARTAO_VERMELHO)
 			return R.drawable.red_card;
 		else if (tipo == PENALTI_PERDIDO)
 			return R.drawable.ic_event_lineup_pendal_cancel_18dp;

@@ -280,13 +280,13 @@ public class Jogo extends Item {
     public boolean hasAllGoalsEvents() {
         if (this.match != null) {
             // With no bet-site score, -1 + -1 = -2, so the feed total wins. For example, a feed
-            // score of 2-1 expects three type-0 events.
+            // score of 2-1 expects three GOL events.
             int max = Math.max(this.match.getHomeGoals() + this.match.getAwayGoals(), getGolsCasa() + getGolsFora());
             ArrayList<Event> events = this.match.getEvents();
             int i = 0;
             Iterator<Event> it = events.iterator();
             while (it.hasNext()) {
-                if ((it.next()).getType() == 0) i++;
+                if ((it.next()).getType() == Event.GOL) i++;
             }
             return i == max;
         }

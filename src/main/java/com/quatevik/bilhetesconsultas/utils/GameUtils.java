@@ -1108,16 +1108,16 @@ public class GameUtils {
         ArrayList<Event> events = new ArrayList<>();
         if (mainObj.has("Events")) {
             JSONArray events_json = mainObj.getJSONArray("Events");
-            // Goal events (type 0) take score sequence numbers from 1 in feed order. The third
+            // Goal events (Event.GOL) take score sequence numbers from 1 in feed order. The third
             // goal event gets the video with ScoreSeq 3.
             int lastScoreID = 1;
             for (int i4 = 0; i4 < events_json.length(); i4++) {
                 JSONObject obj_ev = events_json.getJSONObject(i4);
                 int ev_type = obj_ev.getInt("Type");
-                // Only event types 0 to 3 are kept; all others are dropped.
-                if (ev_type == 0 || ev_type == 2 || ev_type == 3 || ev_type == 1) {
+                // Only the four Event types are kept; all others are dropped.
+                if (ev_type == Event.GOL || ev_type == Event.CARTAO_VERMELHO || ev_type == Event.PENALTI_PERDIDO || ev_type == Event.CARTAO_AMARELO) {
                     String url_video = "";
-                    if (ev_type == 0) {
+                    if (ev_type == Event.GOL) {
                         if (completeScore.containsKey(Integer.valueOf(lastScoreID))) {
                             url_video = completeScore.get(Integer.valueOf(lastScoreID));
                         }

@@ -2363,7 +2363,7 @@ public class Utils {
                         }
 
 
-                        int resId = e.getComp() == 1 ? R.layout.item_evento_casa : R.layout.item_evento_fora;
+                        int resId = e.getComp() == Event.CASA ? R.layout.item_evento_casa : R.layout.item_evento_fora;
                         LinearLayout layout = (LinearLayout) inflater.inflate(resId, (ViewGroup) jogoLayout, false);
 
                         TextView tvTempo = (TextView) layout.findViewById(R.id.tvTempo);
@@ -2388,7 +2388,7 @@ public class Utils {
 
                         ((ImageView) layout.findViewById(R.id.icon)).setImageDrawable(context.getResources().getDrawable(e.getIcon()));
 
-                        if (e.getType() == 3)
+                        if (e.getType() == Event.PENALTI_PERDIDO)
                             tvArtilheiro.setTextColor(getColor(context, R.attr.penaltiPerdidoNome));
 
                         if (!e.getVideo().isEmpty()) {
