@@ -148,9 +148,9 @@ public class MatchActivity extends SportsBaseActivity {
                 }
                 pagerAdapter.refreshPages();
                 bindMatchViews(match);
-                // Status 4 is the same status bindMatchViews shows as "FINAL", so polling stops
-                // once the match has ended.
-                if (match.getStatus() == 4) {
+                // STATUS_FINISHED is the same status bindMatchViews shows as "FINAL", so polling
+                // stops once the match has ended.
+                if (match.getStatus() == Match.STATUS_FINISHED) {
                     handler.removeCallbacks(refreshTask);
                 }
             }
@@ -182,15 +182,15 @@ public class MatchActivity extends SportsBaseActivity {
         awayNameText.setText(away.getName());
         competitionText.setText(match.getCompetition().getName() + " - " +
                 Utils.dateToStringDMY(match.getDate()));
-        // Status above 0 shows the running clock card; 4 and 7 get fixed labels, any other
-        // positive status restarts the timer from the match time; 0 or below shows the kickoff
-        // time as HH:mm.
-        if (match.getStatus() > 0) {
+        // Status above STATUS_NOT_STARTED shows the running clock card; STATUS_FINISHED and
+        // STATUS_POSTPONED get fixed labels, any other positive status restarts the timer from the
+        // match time; STATUS_NOT_STARTED or below shows the kickoff time as HH:mm.
+        if (match.getStatus() > Match.STATUS_NOT_STARTED) {
             timeCard.setVisibility(View.GONE);
             currentTimeCard.setVisibility(View.VISIBLE);
-            if (match.getStatus() == 4) {
+            if (match.getStatus() == Match.STATUS_FINISHED) {
                 currentTimeText.setText("FINAL");
-            } else if(match.getStatus() == 7) {
+            } else if(match.getStatus() == Match.STATUS_POSTPONED) {
                 currentTimeText.setText("ADIADO");
             } else {
                 timer.setTime(match.getTime());
