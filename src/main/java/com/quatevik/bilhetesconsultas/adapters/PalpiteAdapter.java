@@ -357,32 +357,31 @@ public class PalpiteAdapter extends BaseAdapter {
         }
     }
 
-    // status: 1 = won, 2 = lost, 4 = canceled, 5 = postponed
     private void setStatusImage(ImageView statusImage, TextView statusText, PalpiteOdd odd) {
         // statusText ends up GONE in every branch, so its text and colour are filled in but only
         // the image is shown.
         statusImage.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.GONE);
 
-        if (odd.getStatus() == 1) {
+        if (odd.getStatus() == PalpiteOdd.STATUS_WON) {
             statusImage.setImageResource(R.drawable.icon_ok_yes_success);
             int color = context.getResources().getColor(R.color.green);
             statusImage.setColorFilter(color);
             statusText.setText(R.string.tips_won);
             statusText.setTextColor(color);
-        } else if (odd.getStatus() == 2) {
+        } else if (odd.getStatus() == PalpiteOdd.STATUS_LOSE) {
             statusImage.setImageResource(R.drawable.cancel_icon_2);
             int color = context.getResources().getColor(R.color.resultadoPerdeu);
             statusImage.setColorFilter(color);
             statusText.setText(R.string.tips_lose);
             statusText.setTextColor(color);
-        } else if (odd.getStatus() == 4) {
+        } else if (odd.getStatus() == PalpiteOdd.STATUS_CANCELED) {
             statusImage.setImageResource(R.drawable.ic_warning);
             int color = context.getResources().getColor(R.color.resultadoAberto);
             statusImage.setColorFilter(color);
             statusText.setText(R.string.tips_canceled);
             statusText.setTextColor(color);
-        } else if (odd.getStatus() == 5) {
+        } else if (odd.getStatus() == PalpiteOdd.STATUS_POSTPONED) {
             statusImage.setImageResource(R.drawable.ic_warning);
             int color = context.getResources().getColor(R.color.resultadoAberto);
             statusImage.setColorFilter(color);
