@@ -1,5 +1,5 @@
 // Stand-in for the camera QR scanner (a device; no camera is read here). It answers the implicit action
-// "QRActivity" that ApostarActivity starts for a scan (request 4327). For runs and tests, the text to
+// "QRActivity" that ApostarActivity starts for a scan (request Utils.QR_REQUEST). For runs and tests, the text to
 // "scan" is given in the string extra "EXTRA_QR_TEXT": it comes back with RESULT_OK under
 // "EXTRA_QR_RESULT", the key BaseActivity.onActivityResult reads. Started without that extra, as the
 // app itself starts it, it cancels (RESULT_CANCELED), which the app reports as a failed scan.

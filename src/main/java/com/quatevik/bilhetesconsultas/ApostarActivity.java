@@ -3449,7 +3449,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                 logout();
             } else if(itemId ==  MENU_QR) {
                 // The callback is set before the scan starts so that it is ready when the result
-                // for request 4327 comes back.
+                // for request Utils.QR_REQUEST comes back.
                 setQrCallback(new Callback.GenericCallback<String>() {
                     @Override
                     public void execute(String param) {
@@ -3459,7 +3459,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                         }
                     }
                 });
-                startActivityForResult(new Intent("QRActivity"), 4327);
+                startActivityForResult(new Intent("QRActivity"), Utils.QR_REQUEST);
 
             } else if(itemId ==  MENU_IMPRESSORA) {
                 selecionarImpressora();

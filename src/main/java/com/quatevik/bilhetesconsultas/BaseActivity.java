@@ -453,15 +453,15 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 4327 is the QR scan. Any other result code for it is reported as a failed scan;
-        // a successful scan with no callback set is dropped.
-        if (requestCode == 4327 && resultCode == -1) {
+        // Request Utils.QR_REQUEST is the QR scan. Any other result code for it is reported as a
+        // failed scan; a successful scan with no callback set is dropped.
+        if (requestCode == Utils.QR_REQUEST && resultCode == RESULT_OK) {
             String result = data.getStringExtra("EXTRA_QR_RESULT");
             if(qrCallback != null){
                 qrCallback.execute(result);
                 return;
             }
-        } else if(requestCode == 4327){
+        } else if(requestCode == Utils.QR_REQUEST){
             utils.toast(getString(R.string.dialog_qr_code_failed));
         }
     }
