@@ -3660,9 +3660,9 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // GPS sending is retried only when request 102 comes back with its first permission
-        // granted.
-        if(requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // GPS sending is retried only when request REQUEST_GPS_PERMISSION_CODE comes back with its
+        // first permission granted.
+        if(requestCode == REQUEST_GPS_PERMISSION_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sendGps();
         }
     }

@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity{
 
     private void login(){
         // With GPS required but not granted, nothing is sent. The progress dialog is closed, and
-        // the permission result (request code 102) clicks login again if the user grants it.
+        // the permission result (REQUEST_GPS_PERMISSION_CODE) clicks login again if the user grants it.
         if(betSite.isGpsRequired() && !utils.isGpsAllowed()){
             requestGpsPermission();
             Utils.dismissProgress();
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 102: {
+            case REQUEST_GPS_PERMISSION_CODE: {
                 // An empty result array means the request was interrupted, and then nothing
                 // happens. A denial for which shouldShowRequestPermissionRationale returns false
                 // can only be undone in the app settings, so that dialog opens the settings
@@ -463,9 +463,9 @@ public class LoginActivity extends BaseActivity{
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
                                     // Coming back from settings arrives in onActivityResult with
-                                    // 102, which clicks login again so the GPS check runs once
-                                    // more.
-                                    startActivityForResult(intent, 102);
+                                    // REQUEST_GPS_PERMISSION_CODE, which clicks login again so the
+                                    // GPS check runs once more.
+                                    startActivityForResult(intent, REQUEST_GPS_PERMISSION_CODE);
                                 }
                             }, new Callback.VoidCallback() {
                                 // Declining ends the whole process, not just this activity.
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 102:
+            case REQUEST_GPS_PERMISSION_CODE:
                 btnLogin.performClick();
                 break;
         }
