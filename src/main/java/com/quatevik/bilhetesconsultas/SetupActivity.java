@@ -255,7 +255,7 @@ public class SetupActivity extends BaseActivity {
             // Returning from app settings retries regardless of result; importDB checks the
             // permission again.
             importDB();
-        } else if (requestCode == 39132 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == BackupActivity.REQUEST_PICK_BACKUP_FILE && resultCode == RESULT_OK && data != null) {
             if (BackupActivity.restoreFromContentResolver(this, data.getData())) {
                 successMigration();
             } else {
