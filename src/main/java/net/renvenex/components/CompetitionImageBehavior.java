@@ -24,18 +24,18 @@ public class CompetitionImageBehavior extends CoordinatorLayout.Behavior<ImageVi
     private boolean initialized = false;
 
     /**
-     * Styleable indices: 0 minimum size, 1 and 2 summed into the minimum toolbar height, 3 and 4
-     * end x and y. Without attrs all of these stay 0.
+     * The minimum toolbar height is imageMinToolbarHeight plus imageMinToolbarOffset. Without attrs
+     * all of these stay 0.
      */
     public CompetitionImageBehavior(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageView);
 
-            this.endX = array.getDimension(3, 0);
-            this.endY = array.getDimension(4, 0);
-            this.minSize = array.getDimension(0, 0);
-            this.minToolbarHeight = array.getDimension(1, 0);
-            this.minToolbarHeight += array.getDimension(2, 0);
+            this.endX = array.getDimension(R.styleable.ImageView_imageTargetX, 0);
+            this.endY = array.getDimension(R.styleable.ImageView_imageTargetY, 0);
+            this.minSize = array.getDimension(R.styleable.ImageView_imageMinSize, 0);
+            this.minToolbarHeight = array.getDimension(R.styleable.ImageView_imageMinToolbarHeight, 0);
+            this.minToolbarHeight += array.getDimension(R.styleable.ImageView_imageMinToolbarOffset, 0);
 
             array.recycle();
         }

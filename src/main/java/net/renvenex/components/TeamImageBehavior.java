@@ -29,9 +29,9 @@ public class TeamImageBehavior extends CoordinatorLayout.Behavior<CircleImageVie
         if(attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageView);
 
-            // Index 4 is read as the maximum size and index 0 as the minimum size.
-            this.maxSize = array.getDimension(4, 0);
-            this.minSize = array.getDimension(0, 0);
+            // imageTargetY is read as the maximum size.
+            this.maxSize = array.getDimension(R.styleable.ImageView_imageTargetY, 0);
+            this.minSize = array.getDimension(R.styleable.ImageView_imageMinSize, 0);
 
             array.recycle();
         }
