@@ -92,7 +92,7 @@ public class BackupActivity extends BaseActivity {
             FileChannel importChannel = fis.getChannel();
             // With share on API 33+, the live database file goes to the share helper and nothing
             // is written to storage.
-            if (share && Build.VERSION.SDK_INT >= 33) {
+            if (share && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 utils.sharePdf(dbFile, null);
                 fis.close();
                 return true;
@@ -335,8 +335,7 @@ public class BackupActivity extends BaseActivity {
                         if (totalBilhetes > -1) {
                             return "Há um backup disponível para restauração";
                         }
-                        // SDK_INT 31 and below is Android 12 and earlier.
-                        if (Build.VERSION.SDK_INT <= 31) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                             return "Nenhum backup encontrado";
                         }
                         return null;
