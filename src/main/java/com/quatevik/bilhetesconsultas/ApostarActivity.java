@@ -1673,7 +1673,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             this.mNavigationView.setItemTextColor(textColor);
             this.mNavigationView.setItemIconTintList(textColor);
             // A transparent background lets iv_menu_background show through.
-            this.mNavigationView.setBackgroundColor(0);
+            this.mNavigationView.setBackgroundColor(Color.TRANSPARENT);
             ImageView ivBackground = (ImageView) findViewById(R.id.iv_menu_background);
             ivBackground.setImageResource(R.drawable.cup_menu_background);
             ivBackground.setVisibility(View.VISIBLE);
@@ -3045,14 +3045,14 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             refreshUIFromState();
             return;
         }
-        if (mDrawerLayout.isDrawerOpen(3))
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT))
         {
-            mDrawerLayout.closeDrawer(3);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
             return;
         }
-        if (mDrawerLayout.isDrawerOpen(5))
+        if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT))
         {
-            mDrawerLayout.closeDrawer(5);
+            mDrawerLayout.closeDrawer(Gravity.RIGHT);
             return;
         }
         if ((searchView != null) && (!searchView.isIconified()))
