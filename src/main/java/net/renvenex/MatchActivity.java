@@ -64,8 +64,8 @@ public class MatchActivity extends SportsBaseActivity {
 
     private Match match;
     private PromoItem summary;
-    private EventsItem eventsAdapter;
-    private StatisticsItem statisticsAdapter;
+    private EventsItem eventsItem;
+    private StatisticsItem statisticsItem;
 
     Runnable refreshTask = new Runnable() {
         @Override
@@ -130,21 +130,21 @@ public class MatchActivity extends SportsBaseActivity {
                 if (events.size() > 0) {
                     // Created once and appended after the summary, then updated in place; an empty
                     // events list leaves the main tab unchanged.
-                    if (mainTabItems.indexOf(eventsAdapter) == -1) {
-                        eventsAdapter = new EventsItem(match, events);
-                        mainTabItems.add(eventsAdapter);
+                    if (mainTabItems.indexOf(eventsItem) == -1) {
+                        eventsItem = new EventsItem(match, events);
+                        mainTabItems.add(eventsItem);
                     } else {
-                        eventsAdapter.setEvents(events);
+                        eventsItem.setEvents(events);
                     }
                 }
                 ArrayList<Object> statisticsTabItems = getItems(Tab.STATISTICS);
                 // Statistics are attached even when the list is empty, so the tab always has its
                 // adapter after the first successful load.
-                if (statisticsTabItems.indexOf(statisticsAdapter) == -1) {
-                    statisticsAdapter = new StatisticsItem(statistics);
-                    statisticsTabItems.add(statisticsAdapter);
+                if (statisticsTabItems.indexOf(statisticsItem) == -1) {
+                    statisticsItem = new StatisticsItem(statistics);
+                    statisticsTabItems.add(statisticsItem);
                 } else {
-                    statisticsAdapter.setStatistics(statistics);
+                    statisticsItem.setStatistics(statistics);
                 }
                 pagerAdapter.refreshPages();
                 bindMatchViews(match);
