@@ -234,7 +234,7 @@ public class SupervisorUsersTest {
     public void cashReportSumsTheSupervisorsTickets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("somente_caixa", true)).setup().get();
-        AppApiStandIn.await(() -> list().getAdapter().getCount() > 0 && list().getAdapter().getItem(0) instanceof HeaderMain);
+        AppApiStandIn.await(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0 && list().getAdapter().getItem(0) instanceof HeaderMain);
 
         HeaderMain header = (HeaderMain) list().getAdapter().getItem(0);
         assertEquals(5, list().getAdapter().getCount());
