@@ -37,8 +37,8 @@ public final class FB {
         }
 
         /** url() */
-        public Mm k() {
-            return new Mm(request.url());
+        public HttpUrl k() {
+            return request.url();
         }
     }
 }

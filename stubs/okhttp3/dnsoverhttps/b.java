@@ -7,8 +7,8 @@ import java.net.UnknownHostException;
 import java.util.List;
 
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
 import okhttp3.Jw;
-import okhttp3.Mm;
 
 public final class b implements Dns {
     private final DnsOverHttps dns;
@@ -43,8 +43,8 @@ public final class b implements Dns {
         }
 
         /** url(HttpUrl) */
-        public a h(Mm url) {
-            builder.url(url.url);
+        public a h(HttpUrl url) {
+            builder.url(url);
             return this;
         }
     }

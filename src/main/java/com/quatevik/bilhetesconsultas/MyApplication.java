@@ -33,9 +33,9 @@ import net.renvenex.helpers.ApiCallback;
 import net.renvenex.helpers.ApiListCallback;
 
 import okhttp3.G1;
+import okhttp3.HttpUrl;
 import okhttp3.IH;
 import okhttp3.Jw;
-import okhttp3.Mm;
 import okhttp3.S6;
 import okhttp3.dnsoverhttps.b;
 import okhttp3.ja;
@@ -120,7 +120,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             clientBuilder.g(new b.a()
                     .d(bootstrapClient)
-                    .h(Mm.k(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
                     .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
                     .c());
 
@@ -147,7 +147,7 @@ public class MyApplication extends MultiDexApplication {
                     .b();
             b dns = new b.a()
                     .d(bootstrapClient)
-                    .h(Mm.k(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
                     .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
                     .c();
             DI.put(Jw.class, new Jw.a()

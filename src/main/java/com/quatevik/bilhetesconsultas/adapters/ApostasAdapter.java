@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Dl;
-import okhttp3.Mm;
+import okhttp3.HttpUrl;
 import okhttp3.Nd;
 import okhttp3.eB;
 import okhttp3.oI;
@@ -404,7 +404,7 @@ public class ApostasAdapter extends BaseAdapter
                                 stream.read(buffer);
                                 stream.close();
                                 String original_html = new String(buffer);
-                                String partnerId = Mm.k(url).n("partnerId");
+                                String partnerId = HttpUrl.get(url).queryParameter("partnerId");
                                 Log.d("WebView",partnerId);
                                 String[] p = partnerId.split("\\|");
                                 // Each field is HTML-escaped before it is spliced into the page

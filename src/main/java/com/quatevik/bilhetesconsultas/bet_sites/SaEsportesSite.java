@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.FB;
 import okhttp3.G1;
-import okhttp3.Mm;
+import okhttp3.HttpUrl;
 import okhttp3.Nw;
 import okhttp3.hH;
 import okhttp3.k;
@@ -506,10 +506,10 @@ public class SaEsportesSite extends BetSite {
           for(Sport sport: sports)
             mapSports.put(sport.getId(), sport);
 
-          Mm url = response.D().k();
+          HttpUrl url = response.D().k();
           setCurrentUrl(url.toString());
-          String requestedSportId = url.n("idesporte");
-          String requestedCompId = url.n("idcampeonato");
+          String requestedSportId = url.queryParameter("idesporte");
+          String requestedCompId = url.queryParameter("idcampeonato");
 
           Document document = Jsoup.parse(body);
           fillFormTokens(SaEsportesSite.this, document, form);
