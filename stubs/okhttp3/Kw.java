@@ -4,7 +4,7 @@ package okhttp3;
 import android.graphics.Bitmap;
 
 public interface Kw {
-    void onResponse(FB okHttpResponse, Bitmap response);
+    void onResponse(Response okHttpResponse, Bitmap response);
 
     void onError(k anError);
 }

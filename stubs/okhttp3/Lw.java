@@ -4,7 +4,7 @@ package okhttp3;
 import org.json.JSONArray;
 
 public interface Lw {
-    void onResponse(FB okHttpResponse, JSONArray response);
+    void onResponse(Response okHttpResponse, JSONArray response);
 
     void onError(k anError);
 }

@@ -4,7 +4,7 @@ package okhttp3;
 import org.json.JSONObject;
 
 public interface Mw {
-    void onResponse(FB okHttpResponse, JSONObject response);
+    void onResponse(Response okHttpResponse, JSONObject response);
 
     void onError(k anError);
 }

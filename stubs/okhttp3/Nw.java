@@ -2,7 +2,7 @@
 package okhttp3;
 
 public interface Nw {
-    void onResponse(FB okHttpResponse, String response);
+    void onResponse(Response okHttpResponse, String response);
 
     void onError(k anError);
 }

@@ -6,7 +6,7 @@ public class k extends Exception {
     private String errorBody;
     private int errorCode;
     private String errorDetail;
-    private FB response;
+    private Response response;
 
     public k(String message) {
         super(message);
@@ -16,22 +16,22 @@ public class k extends Exception {
         super(cause);
     }
 
-    public k(String message, FB response) {
+    public k(String message, Response response) {
         super(message);
         this.response = response;
     }
 
-    public k(String message, FB response, Throwable cause) {
+    public k(String message, Response response, Throwable cause) {
         super(message, cause);
         this.response = response;
     }
 
     /** What n reports: the body (if any) is also the message, the code comes from the response. */
-    k(String body, FB response, Throwable cause, String detail) {
+    k(String body, Response response, Throwable cause, String detail) {
         super(body != null ? body : String.valueOf(cause), cause);
         this.errorBody = body;
         this.response = response;
-        this.errorCode = response != null ? response.g() : 0;
+        this.errorCode = response != null ? response.code() : 0;
         this.errorDetail = detail;
     }
 
@@ -51,7 +51,7 @@ public class k extends Exception {
     }
 
     /** getResponse() */
-    public FB d() {
+    public Response d() {
         return response;
     }
 }

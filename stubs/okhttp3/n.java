@@ -76,7 +76,7 @@ public class n {
 
     /** The listener of q (its obfuscated name is not known). */
     public interface OkHttpResponseListener {
-        void onResponse(FB response);
+        void onResponse(Response response);
 
         void onError(k anError);
     }
@@ -93,7 +93,7 @@ public class n {
         return bitmap;
     }
 
-    private <T> void run(Parser<T> parser, BiConsumer<FB, T> onResponse, Consumer<k> onError) {
+    private <T> void run(Parser<T> parser, BiConsumer<Response, T> onResponse, Consumer<k> onError) {
         final Handler main = new Handler(Looper.getMainLooper());
         final Request request;
         try {
@@ -109,15 +109,14 @@ public class n {
             }
 
             @Override
-            public void onResponse(Call call, Response raw) {
-                FB response = new FB(raw);
+            public void onResponse(Call call, Response response) {
                 String text = null;
-                try (ResponseBody body = raw.body()) {
+                try (ResponseBody body = response.body()) {
                     byte[] bytes = body.bytes();
                     MediaType type = body.contentType();
                     Charset charset = type != null ? type.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
                     text = new String(bytes, charset);
-                    if (raw.code() >= 400) {
+                    if (response.code() >= 400) {
                         k error = new k(text, response, null, "responseFromServerError");
                         main.post(() -> onError.accept(error));
                         return;

@@ -86,7 +86,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + "changePassword";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
-         public void onSuccess(FB response, Np result) {
+         public void onSuccess(Response response, Np result) {
             callback.onSuccess(true);
          }
 
@@ -115,7 +115,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + "cancelTicket";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
          @Override
-         public void onSuccess(FB response, Np result) {
+         public void onSuccess(Response response, Np result) {
             callback.onSuccess(true);
          }
 
@@ -145,7 +145,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + "getBets";
       G1.c(url).w(this.getHeaders()).t("date_start", Utils.dateToStringDB(start)).t("date_end", Utils.dateToStringDB(end)).u(this.getParams()).B().u(new ApiListCallback<Ticket>("bets", Ticket[].class) {
          @Override
-         public void onSuccess(FB response, List<Ticket> result) {
+         public void onSuccess(Response response, List<Ticket> result) {
             callback.onSuccess(result);
          }
 
@@ -177,7 +177,7 @@ public class NewApiHttpClient extends NewApiClient {
 
       request.B().u(new ApiCallback<Ticket>("ticket", Ticket.class) {
          @Override
-         public void onSuccess(FB response, Ticket result) {
+         public void onSuccess(Response response, Ticket result) {
             callback.onSuccess(result);
          }
 
@@ -194,7 +194,7 @@ public class NewApiHttpClient extends NewApiClient {
       sport_id = sport_id != null && !sport_id.isEmpty() ? sport_id : "1";
       G1.c(url).w(this.getHeaders()).t("sport_id", sport_id).u(this.getParams()).B().u(new ApiListCallback<Competition>("competitions", Competition[].class) {
          @Override
-         public void onSuccess(FB response, List<Competition> result) {
+         public void onSuccess(Response response, List<Competition> result) {
             callback.onSuccess(result);
          }
 
@@ -220,7 +220,7 @@ public class NewApiHttpClient extends NewApiClient {
          url = ENDPOINT_URL + "getMarkets";
          G1.c(url).w(this.getHeaders()).t("sport_id", sport_id).t("competition_id", competition_id).t("match_id", match_id).u(this.getParams()).B().u(new ApiListCallback<Market>("markets", Market[].class) {
             @Override
-            public void onSuccess(FB response, List<Market> result) {
+            public void onSuccess(Response response, List<Market> result) {
                callback.onSuccess(result);
             }
 
@@ -240,7 +240,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + "getSports";
       G1.c(url).w(this.getHeaders()).u(this.getParams()).B().u(new ApiListCallback<Sport>("sports", Sport[].class) {
          @Override
-         public void onSuccess(FB response, List<Sport> result) {
+         public void onSuccess(Response response, List<Sport> result) {
             callback.onSuccess(result);
          }
 
@@ -277,7 +277,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + (isTicket ? "createTicket" : "createPreTicket");
       G1.c(url).w(this.getHeaders()).z(this.getParams()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override
-         public void onSuccess(FB response, PreTicketResponse result) {
+         public void onSuccess(Response response, PreTicketResponse result) {
             callback.onSuccess(result);
          }
 

@@ -40,7 +40,6 @@ import net.renvenex.models.Match;
 import net.renvenex.models.Sport;
 
 import okhttp3.NewApiClient;
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.CompetitionHolder;
 import okhttp3.FeedAdapter;
@@ -52,6 +51,7 @@ import okhttp3.TitleItem;
 import okhttp3.NewApiHttpClient;
 import okhttp3.CountryItem;
 import okhttp3.DateTitleItem;
+import okhttp3.Response;
 
 public class ResultsActivity extends SportsBaseActivity {
 
@@ -491,7 +491,7 @@ public class ResultsActivity extends SportsBaseActivity {
                     .B()
                     .u(new ApiListCallback<Sport>("sports", Sport[].class) {
                         @Override
-                        public void onSuccess(FB response, List<Sport> items) {
+                        public void onSuccess(Response response, List<Sport> items) {
                             sports = items;
                             selectSport(sports.get(0));
                         }

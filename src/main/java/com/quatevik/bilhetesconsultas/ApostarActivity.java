@@ -116,10 +116,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.MK;
 import okhttp3.NewApiClient;
+import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
@@ -1994,7 +1994,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             }
 
             @Override
-            public void onSuccess(FB object, JSONObject result) {
+            public void onSuccess(Response object, JSONObject result) {
                 try {
                     // The dialog is dismissed before parsing so that every outcome closes it; the
                     // error paths dismiss it again.

@@ -66,8 +66,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.FB;
 import okhttp3.G1;
+import okhttp3.Response;
 import okhttp3.Ze;
 import okhttp3.hH;
 import okhttp3.k;
@@ -290,7 +290,7 @@ public class BaseActivity extends AppCompatActivity {
                 // The impression is reported first; the banner is only built once that request
                 // succeeds.
                 G1.a(API.URL_API_NEW + "setup/showBanner/" + liveBanner.getId()).t().t(new JSONAjaxCallback2(){
-                    @Override public void onSuccess(FB response, JSONObject jSONObject) {
+                    @Override public void onSuccess(Response response, JSONObject jSONObject) {
                         View view = null;
                         // An image URL wins over a frame URL. With neither, nothing is shown and
                         // the fallback is not called either.

@@ -50,8 +50,8 @@ import net.renvenex.models.Match;
 import net.renvenex.models.Score;
 import net.renvenex.models.Team;
 
-import okhttp3.FB;
 import okhttp3.G1;
+import okhttp3.Response;
 import okhttp3.Xl;
 import okhttp3.k;
 import okhttp3.n;
@@ -488,7 +488,7 @@ public class PalpitesActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(FB request, JSONObject json) {
+                    public void onSuccess(Response request, JSONObject json) {
                         try {
                             Utils.dismissProgress();
 

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.FB;
 import okhttp3.Kp;
 import okhttp3.NewApiClient;
 import okhttp3.Np;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.Up;
 import okhttp3.Xl;
 import okhttp3.k;
@@ -41,7 +41,7 @@ public abstract class ApiCallback<T> implements Nw {
      * call onSuccess. A session error skips onError because expiredSession has already sent the
      * user to the login screen.
      */
-    private boolean hasError(FB response, Np root) {
+    private boolean hasError(Response response, Np root) {
         if (root.r("success") && !root.q("success").m() && !root.q("success").b()) {
             AppException exception = new Xl().k(root, AppException.class);
             exception.log(response);
@@ -123,7 +123,7 @@ public abstract class ApiCallback<T> implements Nw {
     }
 
     @Override
-    public void onResponse(FB response, String body) {
+    public void onResponse(Response response, String body) {
         try {
             Np root = new Xl().h(body, Kp.class).h();
             Kp jsonElement = root;
@@ -152,7 +152,7 @@ public abstract class ApiCallback<T> implements Nw {
         }
     }
 
-    public void onSuccess(FB response, T t) {
+    public void onSuccess(Response response, T t) {
         if (this.callback != null) {
             this.callback.onSuccess(t);
         }

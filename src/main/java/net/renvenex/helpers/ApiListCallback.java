@@ -12,11 +12,11 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FB;
 import okhttp3.Kp;
 import okhttp3.NewApiClient;
 import okhttp3.Np;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.Xl;
 import okhttp3.k;
 
@@ -75,7 +75,7 @@ public abstract class ApiListCallback<T> implements Nw {
      * A true result means the error has already been dispatched, so onResponse must not call
      * onSuccess.
      */
-    private boolean hasError(FB response, Np root) {
+    private boolean hasError(Response response, Np root) {
         if (root.r("success") && !root.q("success").m() && !root.q("success").b()) {
             AppException exception = new Xl().k(root, AppException.class);
             exception.log(response);
@@ -153,15 +153,15 @@ public abstract class ApiListCallback<T> implements Nw {
     }
 
     @Override
-    public void onResponse(FB response, String body) {
+    public void onResponse(Response response, String body) {
         try {
             if (Settings.isDebug()) {
                 // A failure while building the debug log line is caught here so it does not skip
                 // parsing.
                 try {
-                    Log.w("SampleApp", "[" + response.D().k() + "]: " + body);
+                    Log.w("SampleApp", "[" + response.request().url() + "]: " + body);
                 }catch(Exception e){
-                    Log.e("SampleApp", "[" + response.D().k() + "]: Falha ao fazer log de request", e);
+                    Log.e("SampleApp", "[" + response.request().url() + "]: Falha ao fazer log de request", e);
                 }
             }
             Np root=new Xl().h(body, Kp.class).h();
@@ -178,7 +178,7 @@ public abstract class ApiListCallback<T> implements Nw {
         }
     }
 
-    public void onSuccess(FB response, List<T> t) {
+    public void onSuccess(Response response, List<T> t) {
         if (this.callback != null) {
             this.callback.onSuccess(t);
         }

@@ -2,7 +2,7 @@ package net.renvenex.helpers;
 
 import android.util.Log;
 
-import okhttp3.FB;
+import okhttp3.Response;
 
 /**
  * Besides message and resource, no shown code sets these fields. code and line stay 0 and the rest
@@ -61,9 +61,9 @@ public class AppException extends Exception {
      * Writes one multi-line entry; status 500 gives a first line of "{500} [url]:". Error Details
      * appears only when set, and the stack is printed only if one was captured.
      */
-    public void log(FB response) {
-        String url = response.D().k().toString();
-        int statusCode = response.g();
+    public void log(Response response) {
+        String url = response.request().url().toString();
+        int statusCode = response.code();
         String jsonObject = "{" + statusCode + "} [" + url + "]:\nMessage: " + getMessage() + "\ni18n: " + this.i18n + "\nResource: " + this.resource + (this.error_details != null ? "\nError Details: " + this.error_details.toString() : "") + "\nLine: " + this.line + "\nFile: " + this.file;
         Log.e("AppException", jsonObject);
         if (getStackTrace().length > 0) {

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.quatevik.bilhetesconsultas.LoginActivity;
 import com.quatevik.bilhetesconsultas.bet_sites.BetSite;
 
-import okhttp3.FB;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.Xl;
 import okhttp3.k;
 
@@ -52,7 +52,7 @@ public abstract class JSONCallback implements Nw {
         return false;
     }
 
-    private boolean hasError(FB response, String body, JSONObject root) throws JSONException {
+    private boolean hasError(Response response, String body, JSONObject root) throws JSONException {
         // A missing success key counts as success, and only a false value is an error. A value
         // getBoolean cannot read throws JSONException, which onResponse reports through onError.
         if (!root.has("success") || root.getBoolean("success")) {
@@ -73,7 +73,7 @@ public abstract class JSONCallback implements Nw {
     }
 
     @Override
-    public final void onResponse(FB response, String body) {
+    public final void onResponse(Response response, String body) {
         try {
             // A body that is not a JSON object throws here and is reported through onError.
             JSONObject root = new JSONObject(body);
@@ -89,12 +89,12 @@ public abstract class JSONCallback implements Nw {
     /**
      * Overridable. Logging reads the response before the callback is told.
      */
-    public void onError(FB response, AppException exception) {
+    public void onError(Response response, AppException exception) {
         exception.log(response);
         if (this.callback != null) {
             this.callback.onError(exception);
         }
     }
 
-    public abstract void onSuccess(FB response, String body, JSONObject root);
+    public abstract void onSuccess(Response response, String body, JSONObject root);
 }

@@ -21,7 +21,6 @@ import net.renvenex.models.Site;
 import net.renvenex.models.Sport;
 import net.renvenex.models.Team;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.PromoItem;
 import okhttp3.MK;
@@ -33,6 +32,7 @@ import okhttp3.StandingsItem;
 import okhttp3.ResultsRow;
 import okhttp3.NewApiHttpClient;
 import okhttp3.CountryItem;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class SportsApi {
                 .u(new JSONCallback(this.context, callback) {
                     @Override
                     @SneakyThrows
-                    public void onSuccess(FB response, String rawResponse, JSONObject data) {
+                    public void onSuccess(Response response, String rawResponse, JSONObject data) {
                         // This can be null if processSportsResponse failed.
                         ArrayList<CountryItem> countries = SportsApi.this.processSportsResponse(data);
                         // "max_matches" is required here, while getEvents treats it as optional.
@@ -80,7 +80,7 @@ public class SportsApi {
                 .u(new JSONCallback(this.context, callback) {
                     @Override
                     @SneakyThrows
-                    public void onSuccess(FB response, String rawResponse, JSONObject data) {
+                    public void onSuccess(Response response, String rawResponse, JSONObject data) {
                         JSONObject jsonMatch = data.getJSONObject("match");
                         JSONObject jsonCup = jsonMatch.getJSONObject("competition");
                         ArrayList<Object> table = new ArrayList<>();
@@ -137,7 +137,7 @@ public class SportsApi {
                 .u(new JSONCallback(this.context, callback) {
                     @Override
                     @SneakyThrows
-                    public void onSuccess(FB response, String rawResponse, JSONObject data) {
+                    public void onSuccess(Response response, String rawResponse, JSONObject data) {
                         // "date", "min_date" and "max_date" are all required and parsed as ISO
                         // 8601.
                         Date date = Utils.stringISO8601ToDate(data.getString("date"));

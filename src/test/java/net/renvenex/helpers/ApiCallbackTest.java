@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Np;
+import okhttp3.Response;
 
 /**
  * ApiCallback over G1 against a local server: a keyed result reaches onSuccess, and an HTTP error's JSON body
@@ -78,8 +78,8 @@ public class ApiCallbackTest {
     public void keyedResultReachesOnSuccess() throws Exception {
         G1.c(base + "/user").t("user", "ana").B().u(new ApiCallback<Np>("user", Np.class) {
             @Override
-            public void onSuccess(FB response, Np user) {
-                events.add(response.g() + " " + user.q("name").k() + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            public void onSuccess(Response response, Np user) {
+                events.add(response.code() + " " + user.q("name").k() + " " + (Looper.myLooper() == Looper.getMainLooper()));
             }
 
             @Override
@@ -95,7 +95,7 @@ public class ApiCallbackTest {
     public void httpErrorBodyReachesApiErrorAsAppException() throws Exception {
         G1.a(base + "/ticket").r("code", "X1").t().u(new ApiCallback<Np>("ticket", Np.class) {
             @Override
-            public void onSuccess(FB response, Np ticket) {
+            public void onSuccess(Response response, Np ticket) {
                 events.add("success");
             }
 

@@ -41,9 +41,9 @@ import java.util.Locale;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.Up;
 import okhttp3.hH;
 import okhttp3.hp;
@@ -130,7 +130,7 @@ public class ArenaSite extends BetSite {
                     .B()
                     .u(new ArenaRequestCallback(callback3) {
                         @Override
-                        public void onSuccess(FB response, JSONObject j) throws Exception {
+                        public void onSuccess(Response response, JSONObject j) throws Exception {
                             final String authorizationCode = j.getString("authorizationCode");
                             final long userId = j.getLong("idUsuario");
                             final long sequencial = j.getLong("sequencial");
@@ -141,7 +141,7 @@ public class ArenaSite extends BetSite {
                                     .B()
                                     .u(new ArenaRequestCallback(failCallback) {
                                         @Override
-                                        public void onSuccess(FB response, JSONObject j) throws Exception {
+                                        public void onSuccess(Response response, JSONObject j) throws Exception {
                                             user.setToken(j.getString("accessToken"));
                                             user.put("refreshToken", j.getString("refreshToken"));
                                             JSONObject jsonObject = j.getJSONObject("serverBusiness");
@@ -178,7 +178,7 @@ public class ArenaSite extends BetSite {
                     .B()
                     .u(new ArenaRequestCallback(failCallback) {
                         @Override
-                        public void onSuccess(FB response, JSONObject json) {
+                        public void onSuccess(Response response, JSONObject json) {
                             JSON r = new JSON(json);
                             if (r.has("usuario")) {
                                 JSON usuario = r.getJSON("usuario");
@@ -401,7 +401,7 @@ public class ArenaSite extends BetSite {
                     .t()
                     .u(new ArenaRequestCallback(failCallback) {
                         @Override
-                        public void onSuccess(FB response, JSONObject json1) throws Exception {
+                        public void onSuccess(Response response, JSONObject json1) throws Exception {
                             sports.clear();
                             JSONArray data = json1.getJSONArray("esportes");
                             for (int i = 0; i < data.length(); i++) {
@@ -422,7 +422,7 @@ public class ArenaSite extends BetSite {
                     .t()
                     .u(new ArenaRequestCallback(failCallback) {
                         @Override
-                        public void onSuccess(FB response, JSONObject json1) throws Exception {
+                        public void onSuccess(Response response, JSONObject json1) throws Exception {
                             JSONArray mercados = json1.getJSONArray("cabecalho");
                             JSONArray data = json1.getJSONArray("grupos");
                             competicoes.clear();
@@ -469,7 +469,7 @@ public class ArenaSite extends BetSite {
                 .t()
                 .u(new ArenaRequestCallback(failCallback) {
                     @Override
-                    public void onSuccess(FB response, JSONObject j) throws Exception {
+                    public void onSuccess(Response response, JSONObject j) throws Exception {
                         ArrayList<Odd> listaOdds = new ArrayList<>();
                         JSONArray mercados = j.getJSONArray("modalidades");
                         for (int m = 0; m < mercados.length(); m++) {
@@ -560,7 +560,7 @@ public class ArenaSite extends BetSite {
                 .t()
                 .u(new ArenaRequestCallback(failCallback) {
                     @Override
-                    public void onSuccess(FB response, JSONObject json) throws Exception {
+                    public void onSuccess(Response response, JSONObject json) throws Exception {
                         ArrayList<Item> list = new ArrayList<>();
                         JSONArray data = json.getJSONArray("bilhetes");
                         for (int i = 0; i < data.length(); i++) {
@@ -593,7 +593,7 @@ public class ArenaSite extends BetSite {
                 .t()
                 .u(new ArenaRequestCallback(failCallback) {
                     @Override
-                    public void onSuccess(FB response, JSONObject json) {
+                    public void onSuccess(Response response, JSONObject json) {
                         new JSON(json);
                     }
                 });
@@ -985,7 +985,7 @@ public class ArenaSite extends BetSite {
                     .B()
                     .u(new ArenaRequestCallback(failCallback) {
                         @Override
-                        public void onSuccess(FB response, JSONObject json) throws Exception {
+                        public void onSuccess(Response response, JSONObject json) throws Exception {
                             callback.execute(json.getString("idBilhete"), getBanca().getId());
                         }
                     });
@@ -1019,7 +1019,7 @@ public class ArenaSite extends BetSite {
                     public void onError(k e) {
                         String content = "";
                         try {
-                            content = e.d().D().k().toString();
+                            content = e.d().request().url().toString();
                         } catch (Exception ex) {
                         }
                         Log.e("CasaDasApostas", content + " Warning Localization: ", e.fillInStackTrace());
@@ -1051,10 +1051,10 @@ public class ArenaSite extends BetSite {
             this.failCallback = failCallback;
         }
 
-        public abstract void onSuccess(FB response, JSONObject json) throws Exception;
+        public abstract void onSuccess(Response response, JSONObject json) throws Exception;
 
         @Override
-        public void onResponse(FB response, String content) {
+        public void onResponse(Response response, String content) {
             try {
                 JSONObject json = new JSONObject(content);
                 if (!hasError(response, json)) {
@@ -1073,7 +1073,7 @@ public class ArenaSite extends BetSite {
             }
         }
 
-        private boolean hasError(FB response, JSONObject json) throws Exception {
+        private boolean hasError(Response response, JSONObject json) throws Exception {
             if (json.has("codResposta") && !json.isNull("codResposta") && !json.getString("codResposta").contentEquals("000")) {
                 AppException e = new AppException(json.getString("mensagem"));
                 e.log(response);

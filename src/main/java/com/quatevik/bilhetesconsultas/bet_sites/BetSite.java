@@ -64,9 +64,9 @@ import lombok.SneakyThrows;
 
 import net.renvenex.models.User;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.NewApiClient;
+import okhttp3.Response;
 import okhttp3.Xl;
 import okhttp3.n;
 import okhttp3.q3;
@@ -1187,7 +1187,7 @@ public abstract class BetSite {
 					}) {
 						@Override
 						@SneakyThrows
-						public void onSuccess(FB object, JSONObject json) {
+						public void onSuccess(Response object, JSONObject json) {
 							utils.setData("device_enabled", json.has("device_enabled") && json.getBoolean("device_enabled"));
 							// The device log is sent again so that device_manager and wallpaper
 							// reflect the new owner state.
@@ -1223,7 +1223,7 @@ public abstract class BetSite {
 		}) {
 			@Override
 			@SneakyThrows
-			public void onSuccess(FB object, JSONObject json) {
+			public void onSuccess(Response object, JSONObject json) {
 				// A null id stores 0, meaning checked with no integration, while a failed request
 				// deletes the key. getCasaDasApostasId treats both as unset.
 				if(json.has("id") && !json.isNull("id")) {
@@ -1321,7 +1321,7 @@ public abstract class BetSite {
 				}) {
 					@Override
 					@SneakyThrows
-					public void onSuccess(FB object, JSONObject json) {
+					public void onSuccess(Response object, JSONObject json) {
 						if(json.has("device_manager") && json.getBoolean("device_manager")){
 							user.put("device_manager", true);
 						} else {

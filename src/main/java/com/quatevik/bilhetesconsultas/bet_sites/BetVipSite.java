@@ -40,8 +40,8 @@ import java.util.Locale;
 
 import net.renvenex.models.User;
 
-import okhttp3.FB;
 import okhttp3.G1;
+import okhttp3.Response;
 import okhttp3.hH;
 import okhttp3.hp;
 import okhttp3.k;
@@ -469,7 +469,7 @@ public class BetVipSite extends BetSite {
         }
 
         G1.a(this.host + "valores").s(this.getAuthParams()).t().t(new JSONAjaxCallback(null) {
-            public void onSuccess(FB response, JSONObject jObject) {
+            public void onSuccess(Response response, JSONObject jObject) {
                 try {
                     BetSiteParams params = BetVipSite.this.getDefaultParams();
                     if (jObject.has("premio_maximo")) {
@@ -1070,7 +1070,7 @@ public class BetVipSite extends BetSite {
                     String errorJson = "";
 
                     try {
-                        errorJson = error.d().D().k().toString();
+                        errorJson = error.d().request().url().toString();
                     } catch (Exception e) {
                     }
 

@@ -31,10 +31,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.HttpUrl;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.hH;
 import okhttp3.k;
 
@@ -375,8 +375,8 @@ public class SaEsportesSite extends BetSite {
       .t()
       .u(new Nw() {
         @Override
-        public void onResponse(FB response, String body) {
-          setCurrentUrl(response.D().k().toString());
+        public void onResponse(Response response, String body) {
+          setCurrentUrl(response.request().url().toString());
           Document document = Jsoup.parse(body);
           // Tokens go into formOdds, since gerarPin, selectOdd and deselectOdd post to this page
           // while the odds screen is shown.
@@ -440,7 +440,7 @@ public class SaEsportesSite extends BetSite {
         .t()
         .u(new Nw() {
           @Override
-          public void onResponse(FB response, String body) {
+          public void onResponse(Response response, String body) {
             HashMap<String, Sport> mapSports = new HashMap<>();
             for(Sport sport: sports)
               mapSports.put(sport.getId(), sport);
@@ -489,7 +489,7 @@ public class SaEsportesSite extends BetSite {
       .t()
       .u(new Nw() {
         @Override
-        public void onResponse(FB response, String body) {
+        public void onResponse(Response response, String body) {
           ArrayList<GenericBetItem> items = new ArrayList<>();
           // The sports list is reset to this fixed set on every response, replacing whatever the
           // caller passed in.
@@ -506,7 +506,7 @@ public class SaEsportesSite extends BetSite {
           for(Sport sport: sports)
             mapSports.put(sport.getId(), sport);
 
-          HttpUrl url = response.D().k();
+          HttpUrl url = response.request().url();
           setCurrentUrl(url.toString());
           String requestedSportId = url.queryParameter("idesporte");
           String requestedCompId = url.queryParameter("idcampeonato");
@@ -667,7 +667,7 @@ public class SaEsportesSite extends BetSite {
       .B()
       .u(new Nw() {
         @Override
-        public void onResponse(FB response, String body) {
+        public void onResponse(Response response, String body) {
           Document document = Jsoup.parse(body);
           if(isOddScreen) {
             fillFormTokens(SaEsportesSite.this, document, formOdds);
@@ -760,7 +760,7 @@ public class SaEsportesSite extends BetSite {
         }
 
         @Override
-        public void onResponse(FB response, String body) {
+        public void onResponse(Response response, String body) {
           fillFormTokens(SaEsportesSite.this, Jsoup.parse(body), formBilhete);
           G1.c(stringUrl)
             .w(buildHeaders(SaEsportesSite.this, uri.getHost(), stringUrl))
@@ -777,7 +777,7 @@ public class SaEsportesSite extends BetSite {
               }
 
               @Override
-              public void onResponse(FB ticketResponse, String ticketBody) {
+              public void onResponse(Response ticketResponse, String ticketBody) {
                 try {
                   Document document = Jsoup.parse(ticketBody);
                   fillFormTokens(SaEsportesSite.this, document, formBilhete);

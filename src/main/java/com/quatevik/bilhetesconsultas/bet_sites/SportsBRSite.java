@@ -36,10 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Mw;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.k;
 import okhttp3.q1;
 import okhttp3.r1;
@@ -373,7 +373,7 @@ public class SportsBRSite extends BetSite {
             }
 
             @Override
-            public void onResponse(FB call, String response) {
+            public void onResponse(Response call, String response) {
                 // A null response calls neither callback.
                 if (response != null) {
                     try {
@@ -1183,7 +1183,7 @@ public class SportsBRSite extends BetSite {
         // parameters go in the request body.
         G1.c(String.format(urlToRequest, pin)).u(params).B().t(new Mw() {
             @Override
-            public void onResponse(FB call, JSONObject response) {
+            public void onResponse(Response call, JSONObject response) {
                 try {
                     if (callback != null) {
                         Pin codigoPin = new Pin();

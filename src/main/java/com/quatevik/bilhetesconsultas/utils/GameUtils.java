@@ -26,9 +26,9 @@ import java.util.TimeZone;
 
 import lombok.SneakyThrows;
 
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.MH;
+import okhttp3.Response;
 import okhttp3.jH;
 
 import org.json.JSONArray;
@@ -299,7 +299,7 @@ public class GameUtils {
         String str = TextUtils.join(",", ids);
         G1.a(SCORES_URL + "/Data/Games/?uid=0&competitors=" + str + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&startDate=" + startDate + "&endDate=" + endDate).t().t(new JSONAjaxCallback2() {
             @Override
-            public void onSuccess(FB ajax, JSONObject json) {
+            public void onSuccess(Response ajax, JSONObject json) {
                 try {
                     if (json.has("TVNetworks")) {
                         refreshTVs(ctx, json.getJSONArray("TVNetworks"));
@@ -412,7 +412,7 @@ public class GameUtils {
         Log.w(TAG, "Getting game info: " + idServer);
         G1.a(SCORES_URL + "/Data/Games/GameCenter/?games=" + idServer + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true&AppType=2").t().t(new JSONAjaxCallback2() {
             @Override
-            public void onSuccess(FB ajax, JSONObject json) {
+            public void onSuccess(Response ajax, JSONObject json) {
                 try {
                     callback.execute(json);
                 } catch (Exception e) {
@@ -463,7 +463,7 @@ public class GameUtils {
             String url = SCORES_URL + "/Data/Games/?uid=" + uid + "&games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true";
             G1.a(url).t().t(new JSONAjaxCallback2() {
                 @Override
-                public void onSuccess(FB ajax, JSONObject main) {
+                public void onSuccess(Response ajax, JSONObject main) {
                     if (main != null) {
                         try {
                             long uid2 = main.getLong("LastUpdateID");
@@ -688,7 +688,7 @@ public class GameUtils {
             Log.w(TAG, "Procurando os jogos: " + idsJogos);
             G1.a(SCORES_URL + "/Data/Games/GameCenter/?games=" + idsJogos + "&lang=31&uc=21&usc=21&tz=63&FullCurrTime=true").t().t(new JSONAjaxCallback2() {
                 @Override
-                public void onSuccess(FB ajax, JSONObject json) {
+                public void onSuccess(Response ajax, JSONObject json) {
                     try {
                         JSONArray arr = json.getJSONArray("Games");
                         HashMap<Long, Competition> competitions = getCompetitionsFromJson(json);
@@ -767,7 +767,7 @@ public class GameUtils {
             final ArrayList<Jogo> jogosDia = datas.get(str);
             G1.a(SCORES_URL + "/Data/Games/Cached/?uid=0&lang=31&uc=21&usc=21&tz=63&countries=1%7C-1&uc=21&startdate=" + str + "&enddate=&FullCurrTime=true&onlyvideos=false").t().t(new JSONAjaxCallback2() {
                 @Override
-                public void onSuccess(FB ajax, JSONObject json) {
+                public void onSuccess(Response ajax, JSONObject json) {
                     if (json != null) {
                         try {
                             final int total_jogos = jogosDia.size();

@@ -3,7 +3,7 @@ package com.quatevik.bilhetesconsultas.utils;
 import android.util.Log;
 
 import okhttp3.Mw;
-import okhttp3.FB;
+import okhttp3.Response;
 import okhttp3.k;
 
 import org.json.JSONObject;
@@ -22,10 +22,10 @@ public abstract class JSONAjaxCallback implements Mw {
 	 * Exceptions, such as a missing "message", are rethrown unchecked and reach the catch in
 	 * onResponse.
 	 */
-	private boolean hasError(final FB response, final JSONObject json) {
+	private boolean hasError(final Response response, final JSONObject json) {
 		try {
 			if(json.has("success") && !json.isNull("success") && !json.getBoolean("success")) {
-				Log.w("CasaDasApostas", "["+response.D().k()+"] "+json.toString());
+				Log.w("CasaDasApostas", "["+response.request().url()+"] "+json.toString());
 				onError(new k(json.getString("message")));
 				return true;
 			} else {
@@ -58,7 +58,7 @@ public abstract class JSONAjaxCallback implements Mw {
 		} else {
 			error_msg = error.a();
 			
-			Log.e("CasaDasApostas", "Erro: ["+error.d().D().k()+"] {"+error.d().g()+"}: "+error_msg, error.fillInStackTrace());
+			Log.e("CasaDasApostas", "Erro: ["+error.d().request().url()+"] {"+error.d().code()+"}: "+error_msg, error.fillInStackTrace());
 			
 			try {
 				JSONObject json = new JSONObject(error_msg);
@@ -78,10 +78,10 @@ public abstract class JSONAjaxCallback implements Mw {
 			failCallback.execute(error_msg);
 	}
 	
-	public abstract void onSuccess(final FB response, final JSONObject json);
+	public abstract void onSuccess(final Response response, final JSONObject json);
 
 	@Override
-	public void onResponse(final FB response, final JSONObject json) {
+	public void onResponse(final Response response, final JSONObject json) {
 		try {
 			if(hasError(response, json)) {
 				return;
@@ -89,9 +89,9 @@ public abstract class JSONAjaxCallback implements Mw {
 			
 			if(Settings.isDebug()) {
 				try {
-					Log.w("CasaDasApostas", "["+response.D().k()+"]: "+json.toString());
+					Log.w("CasaDasApostas", "["+response.request().url()+"]: "+json.toString());
 				} catch(Exception e) {
-					Log.e("CasaDasApostas", "["+response.D().k()+"]: Falha ao fazer log de request", e);
+					Log.e("CasaDasApostas", "["+response.request().url()+"]: Falha ao fazer log de request", e);
 				}
 			}
 			

@@ -3,7 +3,7 @@ package com.quatevik.bilhetesconsultas.utils;
 import android.util.Log;
 
 import okhttp3.Mw;
-import okhttp3.FB;
+import okhttp3.Response;
 import okhttp3.k;
 
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ public abstract class JSONAjaxCallback2 implements Mw {
 
 	private boolean is_background = false;
 	
-	private boolean hasError(final FB response, final JSONObject json) {
+	private boolean hasError(final Response response, final JSONObject json) {
 		try {
 			if(json.has("success") && !json.isNull("success") && !json.getBoolean("success")) {
-				Log.w("CasaDasApostas", "["+response.D().k()+"] "+json.toString());
+				Log.w("CasaDasApostas", "["+response.request().url()+"] "+json.toString());
 				// Passes the whole body and the response, so onError takes the branch that parses
 				// the body below.
 				onError(new k(json.toString(), response));
@@ -64,7 +64,7 @@ public abstract class JSONAjaxCallback2 implements Mw {
 				error_msg = error.getMessage();
 			}
 			
-			Log.e("CasaDasApostas", "Erro: ["+error.d().D().k()+"] {"+error.d().g()+"}: "+error_msg, error.fillInStackTrace());
+			Log.e("CasaDasApostas", "Erro: ["+error.d().request().url()+"] {"+error.d().code()+"}: "+error_msg, error.fillInStackTrace());
 			
 			try {
 				JSONObject json = new JSONObject();
@@ -103,10 +103,10 @@ public abstract class JSONAjaxCallback2 implements Mw {
 		
 	}
 	
-	public abstract void onSuccess(final FB response, final JSONObject json);
+	public abstract void onSuccess(final Response response, final JSONObject json);
 
 	@Override
-	public void onResponse(final FB response, final JSONObject json) {
+	public void onResponse(final Response response, final JSONObject json) {
 		try {
 			if(hasError(response, json)) {
 				return;
@@ -116,9 +116,9 @@ public abstract class JSONAjaxCallback2 implements Mw {
 				try {
 					// contentLength is -1 when unknown, which is below 20, so such bodies are
 					// logged in full.
-					Log.w("CasaDasApostas", "["+response.D().k()+"]: "+((response.c().contentLength() < 20L) ? json.toString() : "big response"));
+					Log.w("CasaDasApostas", "["+response.request().url()+"]: "+((response.body().contentLength() < 20L) ? json.toString() : "big response"));
 				} catch(Exception e) {
-					Log.e("CasaDasApostas", "["+response.D().k()+"]: Falha ao fazer log de request", e);
+					Log.e("CasaDasApostas", "["+response.request().url()+"]: Falha ao fazer log de request", e);
 				}
 			}
 			

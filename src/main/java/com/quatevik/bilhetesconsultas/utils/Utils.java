@@ -122,11 +122,11 @@ import java.util.regex.Pattern;
 import net.renvenex.UpdateActivity;
 
 import okhttp3.Bz;
-import okhttp3.FB;
 import okhttp3.G1;
 import okhttp3.Kw;
 import okhttp3.Nf;
 import okhttp3.Nw;
+import okhttp3.Response;
 import okhttp3.Uf;
 import okhttp3.Xl;
 import okhttp3.Ze;
@@ -2826,9 +2826,9 @@ public class Utils {
             }
 
             @Override
-            public void onResponse(FB response, final Bitmap bitmap) {
+            public void onResponse(Response response, final Bitmap bitmap) {
                 debugToast("Baixando wallpaper");
-                Log.w(TAG, "Wallpaper baixado: " + response.D().k() + " == " + (bitmap != null ? "true" : "null"));
+                Log.w(TAG, "Wallpaper baixado: " + response.request().url() + " == " + (bitmap != null ? "true" : "null"));
                 if (bitmap != null) {
                     debugToast("From download wallpaper");
                     Utils.async(new Callback.ReturnCallback<Object>() {
@@ -2859,9 +2859,9 @@ public class Utils {
             }
 
             @Override
-            public void onResponse(FB response, String body) {
+            public void onResponse(Response response, String body) {
                 Utils.dismissProgress();
-                Log.e("DEBUG REQUEST", "[" + response.D().k() + "] {" + response.g() + "}:" + body);
+                Log.e("DEBUG REQUEST", "[" + response.request().url() + "] {" + response.code() + "}:" + body);
             }
         };
     }
