@@ -26,8 +26,8 @@ public final class Jw {
         }
 
         /** cache(Cache) */
-        public a c(S6 cache) {
-            builder.cache(cache.cache);
+        public a c(Cache cache) {
+            builder.cache(cache);
             return this;
         }
 

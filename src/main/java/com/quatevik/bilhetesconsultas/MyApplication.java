@@ -32,11 +32,11 @@ import javax.net.ssl.X509TrustManager;
 import net.renvenex.helpers.ApiCallback;
 import net.renvenex.helpers.ApiListCallback;
 
+import okhttp3.Cache;
 import okhttp3.G1;
 import okhttp3.HttpUrl;
 import okhttp3.IH;
 import okhttp3.Jw;
-import okhttp3.S6;
 import okhttp3.dnsoverhttps.b;
 import okhttp3.ja;
 
@@ -95,7 +95,7 @@ public class MyApplication extends MultiDexApplication {
         cookie = new Cookie();
 
         // Cache size: 10 * 1024 * 1024 = 10,485,760 bytes.
-        S6 cache = new S6(new File(getCacheDir(), "okhttpcache"), 10 * 1024 * 1024); //10mb
+        Cache cache = new Cache(new File(getCacheDir(), "okhttpcache"), 10 * 1024 * 1024); //10mb
 
         // Cliente usado apenas para resolver o DNS sobre HTTPS
         Jw bootstrapClient = new Jw.a()
@@ -140,7 +140,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void injectOkHttpClient() {
         try {
-            S6 cache = new S6(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
+            Cache cache = new Cache(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
             Jw bootstrapClient = new Jw.a()
                     .c(cache)
                     .Q(Proxy.NO_PROXY)
