@@ -2,7 +2,6 @@
 package okhttp3;
 
 import java.net.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,12 +37,8 @@ public final class Jw {
         }
 
         /** connectionSpecs(List) */
-        public a e(List<ja> specs) {
-            List<ConnectionSpec> real = new ArrayList<>();
-            for (ja spec : specs) {
-                real.add(spec.spec);
-            }
-            builder.connectionSpecs(real);
+        public a e(List<ConnectionSpec> specs) {
+            builder.connectionSpecs(specs);
             return this;
         }
 

@@ -33,12 +33,12 @@ import net.renvenex.helpers.ApiCallback;
 import net.renvenex.helpers.ApiListCallback;
 
 import okhttp3.Cache;
+import okhttp3.ConnectionSpec;
 import okhttp3.G1;
 import okhttp3.HttpUrl;
 import okhttp3.IH;
 import okhttp3.Jw;
 import okhttp3.dnsoverhttps.b;
-import okhttp3.ja;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -90,7 +90,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void initNetworking() {
 
-        ja connectionSpec = new ja.a(ja.i).a().b().c();
+        ConnectionSpec connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).allEnabledCipherSuites().allEnabledTlsVersions().build();
 
         cookie = new Cookie();
 
@@ -113,7 +113,7 @@ public class MyApplication extends MultiDexApplication {
                 .i(true)
                 .R(Settings.isBetMode() ? 60 : 40, TimeUnit.SECONDS)
                 .f(cookie)
-                .e(Arrays.asList(connectionSpec, ja.k, ja.j));
+                .e(Arrays.asList(connectionSpec, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
         // If any step here throws, the exception is only printed. The client is still built and
         // stored, without the steps after the one that failed.
