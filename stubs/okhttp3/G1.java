@@ -14,8 +14,8 @@ public class G1 {
     }
 
     /** initialize(Context, OkHttpClient) */
-    public static void b(Context context, Jw okHttpClient) {
-        client = okHttpClient.client;
+    public static void b(Context context, OkHttpClient okHttpClient) {
+        client = okHttpClient;
     }
 
     /** post(url) */

@@ -8,7 +8,7 @@ import java.util.List;
 
 import okhttp3.Dns;
 import okhttp3.HttpUrl;
-import okhttp3.Jw;
+import okhttp3.OkHttpClient;
 
 public final class b implements Dns {
     private final DnsOverHttps dns;
@@ -37,8 +37,8 @@ public final class b implements Dns {
         }
 
         /** client(OkHttpClient) */
-        public a d(Jw client) {
-            builder.client(client.client);
+        public a d(OkHttpClient client) {
+            builder.client(client);
             return this;
         }
 

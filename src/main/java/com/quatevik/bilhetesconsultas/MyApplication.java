@@ -37,7 +37,7 @@ import okhttp3.ConnectionSpec;
 import okhttp3.G1;
 import okhttp3.HttpUrl;
 import okhttp3.IH;
-import okhttp3.Jw;
+import okhttp3.OkHttpClient;
 import okhttp3.dnsoverhttps.b;
 
 public class MyApplication extends MultiDexApplication {
@@ -98,27 +98,27 @@ public class MyApplication extends MultiDexApplication {
         Cache cache = new Cache(new File(getCacheDir(), "okhttpcache"), 10 * 1024 * 1024); //10mb
 
         // Cliente usado apenas para resolver o DNS sobre HTTPS
-        Jw bootstrapClient = new Jw.a()
-                .c(cache)
-                .Q(Proxy.NO_PROXY)
-                .b();
+        OkHttpClient bootstrapClient = new OkHttpClient.Builder()
+                .cache(cache)
+                .proxy(Proxy.NO_PROXY)
+                .build();
 
         // The ternary below gives 60 seconds in bet mode and 40 otherwise.
-        Jw.a clientBuilder = new Jw.a()
-                .d(10, TimeUnit.SECONDS)
-                .R(30, TimeUnit.SECONDS)
-                .U(30, TimeUnit.SECONDS)
-                .Q(Proxy.NO_PROXY)
-                .h(true)
-                .i(true)
-                .R(Settings.isBetMode() ? 60 : 40, TimeUnit.SECONDS)
-                .f(cookie)
-                .e(Arrays.asList(connectionSpec, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .proxy(Proxy.NO_PROXY)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .readTimeout(Settings.isBetMode() ? 60 : 40, TimeUnit.SECONDS)
+                .cookieJar(cookie)
+                .connectionSpecs(Arrays.asList(connectionSpec, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
 
         // If any step here throws, the exception is only printed. The client is still built and
         // stored, without the steps after the one that failed.
         try {
-            clientBuilder.g(new b.a()
+            clientBuilder.dns(new b.a()
                     .d(bootstrapClient)
                     .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
                     .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
@@ -129,34 +129,34 @@ public class MyApplication extends MultiDexApplication {
             trustManagerFactory.init((KeyStore) null);
             // The cast assumes the first trust manager is an X509TrustManager; otherwise it throws
             // ClassCastException, which the catch below does not handle.
-            clientBuilder.T(new MyTLSSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
+            clientBuilder.sslSocketFactory(new MyTLSSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
         } catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException | UnknownHostException e) {
             e.printStackTrace();
         }
         // The builder is built twice: once for DI and once for G1.b.
-        DI.put(Jw.class, clientBuilder.b());
-        G1.b(this, clientBuilder.b());
+        DI.put(OkHttpClient.class, clientBuilder.build());
+        G1.b(this, clientBuilder.build());
     }
 
     private void injectOkHttpClient() {
         try {
             Cache cache = new Cache(new File("cacheDir", "okhttpcache"), 10 * 1024 * 1024); //10mb
-            Jw bootstrapClient = new Jw.a()
-                    .c(cache)
-                    .Q(Proxy.NO_PROXY)
-                    .b();
+            OkHttpClient bootstrapClient = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .proxy(Proxy.NO_PROXY)
+                    .build();
             b dns = new b.a()
                     .d(bootstrapClient)
                     .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
                     .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
                     .c();
-            DI.put(Jw.class, new Jw.a()
-                    .d(10, TimeUnit.SECONDS)
-                    .R(30, TimeUnit.SECONDS)
-                    .U(30, TimeUnit.SECONDS)
-                    .g(dns)
-                    .Q(Proxy.NO_PROXY)
-                    .b());
+            DI.put(OkHttpClient.class, new OkHttpClient.Builder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .dns(dns)
+                    .proxy(Proxy.NO_PROXY)
+                    .build());
         } catch (Exception e) {
             Log.e("DI", "Error initializing OkHttpClient", e);
         }

@@ -15,7 +15,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.Jw;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -124,9 +123,9 @@ public class HttpRequest {
     }
 
     private static synchronized OkHttpClient client() {
-        Jw app = DI.get(Jw.class);
+        OkHttpClient app = DI.get(OkHttpClient.class);
         if (app != null)
-            return app.client;
+            return app;
         if (defaultClient == null)
             defaultClient = new OkHttpClient();
         return defaultClient;
