@@ -38,7 +38,7 @@ import okhttp3.G1;
 import okhttp3.HttpUrl;
 import okhttp3.IH;
 import okhttp3.OkHttpClient;
-import okhttp3.dnsoverhttps.b;
+import okhttp3.dnsoverhttps.DnsOverHttps;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -118,11 +118,11 @@ public class MyApplication extends MultiDexApplication {
         // If any step here throws, the exception is only printed. The client is still built and
         // stored, without the steps after the one that failed.
         try {
-            clientBuilder.dns(new b.a()
-                    .d(bootstrapClient)
-                    .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
-                    .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
-                    .c());
+            clientBuilder.dns(new DnsOverHttps.Builder()
+                    .client(bootstrapClient)
+                    .url(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .bootstrapDnsHosts(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
+                    .build());
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trusted certificates.
@@ -145,11 +145,11 @@ public class MyApplication extends MultiDexApplication {
                     .cache(cache)
                     .proxy(Proxy.NO_PROXY)
                     .build();
-            b dns = new b.a()
-                    .d(bootstrapClient)
-                    .h(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
-                    .b(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
-                    .c();
+            DnsOverHttps dns = new DnsOverHttps.Builder()
+                    .client(bootstrapClient)
+                    .url(HttpUrl.get(System.getProperty("doh.url", "https://dns.google/dns-query")))
+                    .bootstrapDnsHosts(InetAddress.getByName(System.getProperty("doh.bootstrap1", "8.8.4.4")), InetAddress.getByName(System.getProperty("doh.bootstrap2", "8.8.8.8")))
+                    .build();
             DI.put(OkHttpClient.class, new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
