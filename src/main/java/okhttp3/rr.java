@@ -3,6 +3,8 @@ package okhttp3;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
 
+import com.bumptech.glide.load.engine.GlideException;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,10 +34,10 @@ public class rr<Data, ResourceType, Transcode> {
                 ce<Data, ResourceType, Transcode> path = this.c.get(i);
                 try {
                     if (false) {
-                        throw (Dl) null;
+                        throw (GlideException) null;
                     }
                     result = path.a(ld, width, height, options, callback);
-                } catch (Dl e) {
+                } catch (GlideException e) {
                     exceptions.add(e);
                 }
                 if (result != null) {
@@ -44,7 +46,7 @@ public class rr<Data, ResourceType, Transcode> {
                 i++;
             }
             if (result == null) {
-                throw new Dl(this.d, new ArrayList(exceptions));
+                throw new GlideException(this.d, new ArrayList(exceptions));
             }
             return result;
         } catch (Throwable thrown) {

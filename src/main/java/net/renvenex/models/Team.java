@@ -9,12 +9,11 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.quatevik.casadasapostas.R;
-
-import okhttp3.Dl;
-import okhttp3.Nd;
-import okhttp3.eB;
-import okhttp3.oI;
 
 /**
  * A team with a name and an optional crest reference.
@@ -62,16 +61,16 @@ public class Team {
             Glide.with(context)
                     .load(getLogo())
                     .placeholder(R.drawable.escudo_default)
-                    .listener(new eB<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable Dl e, Object model, oI<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to the image loader.
                             return false;
                         }
 
                         // Tiny images are treated as missing crests and replaced by the default one
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, oI<Drawable> target, Nd dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (resource.getIntrinsicHeight() < 10) {
                                 ivLogo.setImageResource((R.drawable.escudo_default));
 

@@ -23,6 +23,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.quatevik.bilhetesconsultas.BilheteActivity;
 import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.R;
@@ -50,11 +54,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.Dl;
 import okhttp3.HttpUrl;
-import okhttp3.Nd;
-import okhttp3.eB;
-import okhttp3.oI;
 
 public class ApostasAdapter extends BaseAdapter
 {
@@ -833,15 +833,15 @@ public class ApostasAdapter extends BaseAdapter
                 if(l.isVisible()) {
                     Glide.with(ctx)
                             .load(l.getUrl())
-                            .listener(new eB<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onLoadFailed(@Nullable Dl e, Object model, oI<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     ivLogo.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, oI<Drawable> target, Nd dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ivLogo.setVisibility(View.VISIBLE);
                                     return false;
                                 }

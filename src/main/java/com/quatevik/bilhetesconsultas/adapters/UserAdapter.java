@@ -17,6 +17,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.quatevik.bilhetesconsultas.MainActivity;
 import com.quatevik.bilhetesconsultas.R;
 import com.quatevik.bilhetesconsultas.models.BetUser;
@@ -26,11 +30,6 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-
-import okhttp3.Dl;
-import okhttp3.Nd;
-import okhttp3.eB;
-import okhttp3.oI;
 
 public class UserAdapter extends BaseAdapter {
     private MainActivity main;
@@ -192,15 +191,15 @@ public class UserAdapter extends BaseAdapter {
             final ColorFilter cf = new PorterDuffColorFilter(Utils.getColor(main, R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP);
             profile.setColorFilter(cf);
             if (url != null && !url.isEmpty()) {
-                Glide.with(main).load(url).listener(new eB<Drawable>() {
+                Glide.with(main).load(url).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable Dl e, Object model, oI<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         profile.setColorFilter(cf);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, oI<Drawable> target, Nd dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         profile.setColorFilter(null);
                         return false;
                     }
