@@ -5,15 +5,10 @@ package com.bumptech.glide;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.SizeReadyCallback;
-import com.bumptech.glide.request.transition.Transition;
 
 import okhttp3.Ze;
 import okhttp3.Uf;
-import okhttp3.mK;
-import okhttp3.oI;
 
 public class d<R> {
     private RequestBuilder<R> builder;
@@ -78,65 +73,8 @@ public class d<R> {
         builder.into(view);
     }
 
-    /** into(Target): the app's target gets Glide's calls. */
-    public <Y extends oI<R>> Y A0(Y target) {
-        builder.into(new Target<R>() {
-            private Request request;
-
-            @Override
-            public void getSize(SizeReadyCallback cb) {
-                target.getSize(cb::onSizeReady);
-            }
-
-            @Override
-            public void removeCallback(SizeReadyCallback cb) {
-            }
-
-            @Override
-            public void setRequest(Request request) {
-                this.request = request;
-            }
-
-            @Override
-            public Request getRequest() {
-                return request;
-            }
-
-            @Override
-            public void onLoadStarted(Drawable placeholder) {
-                target.onLoadStarted(placeholder);
-            }
-
-            @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                target.onLoadFailed(errorDrawable);
-            }
-
-            @Override
-            public void onResourceReady(R resource, Transition<? super R> transition) {
-                target.onResourceReady(resource, transition == null ? null : new mK<>(transition));
-            }
-
-            @Override
-            public void onLoadCleared(Drawable placeholder) {
-                target.onLoadCleared(placeholder);
-            }
-
-            @Override
-            public void onStart() {
-                target.onStart();
-            }
-
-            @Override
-            public void onStop() {
-                target.onStop();
-            }
-
-            @Override
-            public void onDestroy() {
-                target.onDestroy();
-            }
-        });
-        return target;
+    /** into(Target) */
+    public <Y extends Target<R>> Y A0(Y target) {
+        return builder.into(target);
     }
 }

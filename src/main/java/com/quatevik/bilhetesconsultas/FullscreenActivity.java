@@ -17,12 +17,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.quatevik.bilhetesconsultas.models.Banner;
 import com.quatevik.bilhetesconsultas.utils.API;
 import com.quatevik.bilhetesconsultas.utils.MyTarget;
 
 import okhttp3.G1;
-import okhttp3.mK;
 
 /**
  * Shows the banner stored by preload full screen. The banner is held statically, so preload must
@@ -61,7 +61,7 @@ public class FullscreenActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable  mK<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable  Transition<? super Bitmap> transition) {
                             banner2.image = resource;
                             Log.e("CasaDasApostas", "Imagem custom interstitial carregada!");
                         }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 import com.quatevik.bilhetesconsultas.utils.BD;
 import com.quatevik.bilhetesconsultas.utils.Callback;
 import com.quatevik.bilhetesconsultas.utils.GameUtils;
@@ -23,7 +24,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import okhttp3.jH;
-import okhttp3.mK;
 
 import org.json.JSONObject;
 
@@ -581,7 +581,7 @@ public class Match {
                             }
 
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable mK<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Log.w("CasaDasApostas", "Imagem de notificação ready: " + id);
                                 bitmapCallback.execute(resource);
                             }

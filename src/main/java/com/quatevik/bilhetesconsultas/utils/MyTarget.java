@@ -5,36 +5,36 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import okhttp3.aB;
-import okhttp3.mK;
-import okhttp3.oI;
-import okhttp3.qG;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Subclasses supply only onLoadFailed and onResourceReady; every other callback is a no-op.
  */
-public abstract class MyTarget<T> implements oI<T> {
+public abstract class MyTarget<T> implements Target<T> {
 
 	@Override
-	public void getSize(@NonNull qG cb) {
+	public void getSize(@NonNull SizeReadyCallback cb) {
 		// Integer.MIN_VALUE for both dimensions on every call.
-		cb.d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 	}
 
 	@Override
-	public void removeCallback(@NonNull qG cb) {
+	public void removeCallback(@NonNull SizeReadyCallback cb) {
 
 	}
 
 	@Override
 	@Nullable
-	public aB getRequest() {
+	public Request getRequest() {
 		// Always null, because setRequest never stores the request.
 		return null;
 	}
 
 	@Override
-	public void setRequest(@Nullable aB request) {
+	public void setRequest(@Nullable Request request) {
 
 	}
 
@@ -47,7 +47,7 @@ public abstract class MyTarget<T> implements oI<T> {
 	}
 
 	@Override
-	public abstract void onResourceReady(@NonNull T resource, @Nullable mK<? super T> transition);
+	public abstract void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition);
 
 	@Override
 	public void onLoadCleared(@Nullable Drawable placeholder) {

@@ -71,6 +71,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.a;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.EncodeHintType;
 import com.quatevik.bilhetesconsultas.BaseActivity;
@@ -132,7 +133,6 @@ import okhttp3.Xl;
 import okhttp3.Ze;
 import okhttp3.jH;
 import okhttp3.k;
-import okhttp3.mK;
 import okhttp3.t;
 
 import org.json.JSONArray;
@@ -3057,7 +3057,7 @@ public class Utils {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable mK<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Log.w(TAG, "Carregamento de QR concluído!");
                         progress_view.setVisibility(View.GONE);
                         qrCode.setVisibility(View.VISIBLE);
