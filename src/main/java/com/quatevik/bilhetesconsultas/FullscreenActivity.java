@@ -49,9 +49,9 @@ public class FullscreenActivity extends BaseActivity {
         FullscreenActivity.banner = banner;
         if (banner != null && banner.image == null) {
             final Banner banner2 = banner;
-            new com.bumptech.glide.d<>(Glide.with(context).asBitmap())
-                    .H0(banner.getImageUrl())
-                    .A0(new MyTarget<Bitmap>() {
+            Glide.with(context).asBitmap()
+                    .load(banner.getImageUrl())
+                    .into(new MyTarget<Bitmap>() {
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable)

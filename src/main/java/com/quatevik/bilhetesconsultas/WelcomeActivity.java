@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a;
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.quatevik.bilhetesconsultas.models.Banca;
 import com.quatevik.bilhetesconsultas.utils.Settings;
 
@@ -54,10 +53,10 @@ public class WelcomeActivity extends BaseActivity {
       ((t) aQuery.h(R.id.ivLogo)
               .j(R.mipmap.ic_launcher)).z();
     } else {
-      ((d) a.v(this)
-              .h(banca.getLogo())
-              .h(R.mipmap.ic_launcher))
-              .D0((ImageView) findViewById(R.id.ivLogo));
+      Glide.with(this)
+              .load(banca.getLogo())
+              .error(R.mipmap.ic_launcher)
+              .into((ImageView) findViewById(R.id.ivLogo));
     }
 
     ((t) aQuery.h(R.id.tv_welcome_text)).x("Bem-vindo! O aplicativo está configurado para o site " + banca.getName() + ". Você pode alterar o site a qualquer momento ao consultar um novo bilhete.");

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.quatevik.bilhetesconsultas.R;
 import com.quatevik.bilhetesconsultas.models.Logo;
 import com.quatevik.bilhetesconsultas.models.Palpite;
@@ -224,7 +224,7 @@ public class PalpiteAdapter extends BaseAdapter {
             // A null URL falls back to the crest bitmap decoded once in the constructor.
             String homeTeamLogoUrl = palpite.getHomeTeamLogo(IMAGE_SIZE);
             if (homeTeamLogoUrl != null) {
-                a.t(context).h(homeTeamLogoUrl).d0(R.drawable.escudo_default).D0(ivLogoHomeTeam);
+                Glide.with(context).load(homeTeamLogoUrl).placeholder(R.drawable.escudo_default).into(ivLogoHomeTeam);
 
             } else {
                 ivLogoHomeTeam.setImageBitmap(escudoDefault);
@@ -232,7 +232,7 @@ public class PalpiteAdapter extends BaseAdapter {
 
             String awayTeamLogoUrl = palpite.getAwayTeamLogo(IMAGE_SIZE);
             if (awayTeamLogoUrl != null) {
-                a.t(context).h(awayTeamLogoUrl).d0(R.drawable.escudo_default).D0(ivLogoAwayTeam);
+                Glide.with(context).load(awayTeamLogoUrl).placeholder(R.drawable.escudo_default).into(ivLogoAwayTeam);
 
             } else {
                 ivLogoAwayTeam.setImageBitmap(escudoDefault);
@@ -310,7 +310,7 @@ public class PalpiteAdapter extends BaseAdapter {
             return view;
         } else if (object instanceof YoutubeItem) {
             View view = inflater.inflate(R.layout.item_youtube, parent, false);
-            a.t(context).h("https://img.youtube.com/vi/8YTL5vqdMfE/mqdefault.jpg").D0((ImageView) view.findViewById(R.id.thumb));
+            Glide.with(context).load("https://img.youtube.com/vi/8YTL5vqdMfE/mqdefault.jpg").into((ImageView) view.findViewById(R.id.thumb));
             return view;
         } else if (object instanceof PalpiteCardWarning) {
             View view = inflater.inflate(R.layout.item_palpite_card_warning, parent, false);
@@ -343,7 +343,7 @@ public class PalpiteAdapter extends BaseAdapter {
                 ivFooter.setColorFilter(ticket_bottom_logo.getColorFilter());
             // When the logo is not visible, the row is still returned but set to GONE.
             if (ticket_bottom_logo.isVisible()) {
-                a.t(context).h(ticket_bottom_logo.getUrl()).d0(R.drawable.escudo_default).D0(ivFooter);
+                Glide.with(context).load(ticket_bottom_logo.getUrl()).placeholder(R.drawable.escudo_default).into(ivFooter);
             } else {
                 ivFooter.setVisibility(View.GONE);
             }

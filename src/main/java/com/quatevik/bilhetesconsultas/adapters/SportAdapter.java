@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.quatevik.bilhetesconsultas.R;
 import com.quatevik.bilhetesconsultas.models.Sport;
 import com.quatevik.bilhetesconsultas.utils.Utils;
@@ -47,8 +47,8 @@ public class SportAdapter extends ArrayAdapter<Sport> {
         TextView tvName = convertView.findViewById(R.id.tv_name);
 
         if(!TextUtils.isEmpty(sport.getUrl())) {
-            a.u(context).h(sport.getUrl())
-                    .D0(icSport);
+            Glide.with(context).load(sport.getUrl())
+                    .into(icSport);
         } else icSport.setImageBitmap(null);
 
         tvName.setText(sport.getName());

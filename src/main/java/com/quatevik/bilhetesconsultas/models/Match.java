@@ -571,9 +571,9 @@ public class Match {
      * The callback receives null when loading fails and the loaded bitmap otherwise.
      */
     public void getLogoBitmap(Context context, int id, Callback.GenericCallback<Bitmap> bitmapCallback) {
-        new com.bumptech.glide.d<>(Glide.with(context).asBitmap())
-                .H0(getLogoUrl(id))
-                .A0(new MyTarget<Bitmap>() {
+        Glide.with(context).asBitmap()
+                .load(getLogoUrl(id))
+                .into(new MyTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 Log.w("CasaDasApostas", "Imagem de notificação fail: " + id);

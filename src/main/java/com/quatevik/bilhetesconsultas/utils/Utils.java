@@ -70,7 +70,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.EncodeHintType;
@@ -2265,11 +2265,11 @@ public class Utils {
                         escudoTimeFora.setImageBitmap(escudoDefault);
                     } else {
                         if (match.getHomeTeamId() > 0 || match.homeLogo != null) {
-                            a.u(context).h(match.getHomeTeamLogo()).j(escudoDefaultDrawable).i(escudoDefaultDrawable).K0(fadeIn).D0(escudoTimeCasa);
+                            Glide.with(context).load(match.getHomeTeamLogo()).fallback(escudoDefaultDrawable).error(escudoDefaultDrawable).transition(fadeIn).into(escudoTimeCasa);
                         }
 
                         if (match.getAwayTeamId() > 0 || match.awayLogo != null) {
-                            a.u(context).h(match.getAwayTeamLogo()).j(escudoDefaultDrawable).i(escudoDefaultDrawable).K0(fadeIn).D0(escudoTimeFora);
+                            Glide.with(context).load(match.getAwayTeamLogo()).fallback(escudoDefaultDrawable).error(escudoDefaultDrawable).transition(fadeIn).into(escudoTimeFora);
                         }
                     }
 
@@ -2312,9 +2312,9 @@ public class Utils {
                         if (match.getCountry() > 0) {
                             ImageView iv_country_flag = (ImageView) jogoLayout.findViewById(R.id.iv_country_flag);
                             iv_country_flag.setVisibility(View.VISIBLE);
-                            a.u(context)
-                                    .h("http://imagescache.365scores.com/image/upload/w_68,h_42,c_limit,f_webp,q_90/Countries/" + match.getCountry())
-                                    .D0(iv_country_flag);
+                            Glide.with(context)
+                                    .load("http://imagescache.365scores.com/image/upload/w_68,h_42,c_limit,f_webp,q_90/Countries/" + match.getCountry())
+                                    .into(iv_country_flag);
                         } else {
                             jogoLayout.findViewById(R.id.iv_country_flag).setVisibility(View.GONE);
                         }
@@ -2324,9 +2324,9 @@ public class Utils {
 
                     if (!TextUtils.isEmpty(jogo.getSportFlag())) {
                         ((View) iv_sport.getParent()).setVisibility(View.VISIBLE);
-                        a.u(context)
-                                .h(Sport.getUrl(jogo.getSportFlag()))
-                                .D0(iv_sport);
+                        Glide.with(context)
+                                .load(Sport.getUrl(jogo.getSportFlag()))
+                                .into(iv_sport);
 
                         tv_sport_name.setText(jogo.getSport(this));
                     } else {
@@ -3048,7 +3048,7 @@ public class Utils {
                 progress_view.setVisibility(View.VISIBLE);
                 qrCode.setVisibility(View.GONE);
 
-                a.t(activity).h(url).f(Ze.b).l0(true).A0(new MyTarget<Drawable>() {
+                Glide.with(activity).load(url).diskCacheStrategy(Ze.b.strategy).skipMemoryCache(true).into(new MyTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         Log.e(TAG, "Carregamento de QR FALHA!");
