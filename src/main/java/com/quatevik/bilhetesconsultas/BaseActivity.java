@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -68,7 +69,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.G1;
 import okhttp3.Response;
-import okhttp3.Ze;
 import okhttp3.hH;
 import okhttp3.k;
 import okhttp3.t;
@@ -298,7 +298,7 @@ public class BaseActivity extends AppCompatActivity {
                             ImageView imageView = new ImageView(BaseActivity.this);
                             imageView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, liveBanner.getHeight(BaseActivity.this)));
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            Glide.with(BaseActivity.this).load(liveBanner.getImageUrl()).diskCacheStrategy(Ze.b.strategy).into(imageView);
+                            Glide.with(BaseActivity.this).load(liveBanner.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                             view = imageView;
                         } else if (liveBanner.getFrameUrl() != null && !liveBanner.getFrameUrl().isEmpty()) {
                             WebView webView = new WebView(BaseActivity.this);

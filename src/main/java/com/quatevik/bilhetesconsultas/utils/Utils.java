@@ -71,6 +71,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.EncodeHintType;
@@ -130,7 +131,6 @@ import okhttp3.Nw;
 import okhttp3.Response;
 import okhttp3.Uf;
 import okhttp3.Xl;
-import okhttp3.Ze;
 import okhttp3.jH;
 import okhttp3.k;
 import okhttp3.t;
@@ -3048,7 +3048,7 @@ public class Utils {
                 progress_view.setVisibility(View.VISIBLE);
                 qrCode.setVisibility(View.GONE);
 
-                Glide.with(activity).load(url).diskCacheStrategy(Ze.b.strategy).skipMemoryCache(true).into(new MyTarget<Drawable>() {
+                Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new MyTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         Log.e(TAG, "Carregamento de QR FALHA!");
