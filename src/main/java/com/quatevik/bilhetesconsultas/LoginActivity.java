@@ -20,6 +20,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.quatevik.bilhetesconsultas.bet_sites.SysBetSite;
 import com.quatevik.bilhetesconsultas.models.Banca;
@@ -30,9 +32,6 @@ import com.quatevik.bilhetesconsultas.utils.Settings;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
 import net.renvenex.UpdateActivity;
-
-import okhttp3.Nf;
-import okhttp3.Uf;
 
 public class LoginActivity extends BaseActivity{
     private EditText edtUser;
@@ -217,11 +216,11 @@ public class LoginActivity extends BaseActivity{
 
     private void loadBackground(){
         if(!TextUtils.isEmpty(betSite.getLoginBackgroud())) {
-            Nf skipMemoryCache = new Nf.a().b(false).a();
+            DrawableCrossFadeFactory skipMemoryCache = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build();
             setTransparentStatusBar();
             Glide.with(this)
                     .load(betSite.getLoginBackgroud())
-                    .transition(Uf.g(skipMemoryCache))
+                    .transition(DrawableTransitionOptions.withCrossFade(skipMemoryCache))
                     .into(ivBackground);
         }
     }

@@ -72,6 +72,8 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.EncodeHintType;
@@ -126,10 +128,8 @@ import net.renvenex.UpdateActivity;
 import okhttp3.Bz;
 import okhttp3.G1;
 import okhttp3.Kw;
-import okhttp3.Nf;
 import okhttp3.Nw;
 import okhttp3.Response;
-import okhttp3.Uf;
 import okhttp3.Xl;
 import okhttp3.jH;
 import okhttp3.k;
@@ -157,7 +157,7 @@ public class Utils {
 
     private static int cancelTime = -1;
 
-    public static Uf fadeIn = Uf.g(new Nf.a().b(false).a());
+    public static DrawableTransitionOptions fadeIn = DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build());
 
 
     public Utils(Context context) {
