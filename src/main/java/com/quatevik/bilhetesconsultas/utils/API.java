@@ -235,7 +235,7 @@ public class API {
     public void getMessages(final Callback.GenericCallback<ArrayList<Message>> callback, Callback.FailCallback fail) {
         G1.c(URL_API_NEW + "setup/getMessages").u(getDeviceParams()).B().t(new JSONAjaxCallback(fail) {
             @Override
-            public void onSuccess(Response fb, JSONObject json) {
+            public void onSuccess(Response response, JSONObject json) {
                 try {
                     String json_converted = json.getJSONArray("messages").toString().replaceAll("(T.{2}:.{2}:.{2}[+-])(.{2}):(.{2})", "$1$2$3");
                     Xl gsonDate = new Yl().d(Date.class, new JsonDateDeserializer()).e("yyyy-MM-dd'T'HH:mm:ssZ").c();
@@ -420,7 +420,7 @@ public class API {
         request.p("User-Agent", USER_AGENT);
         request.t().s(new Lw() {
             @Override
-            public void onResponse(Response fb, JSONArray res) {
+            public void onResponse(Response response, JSONArray res) {
                 try {
                     Log.w(TAG, "["+url+"] => " + (res != null ? "Competitions received" : "Response is NULL"));
                     final ArrayList<Competicao> competicoes = new ArrayList<>();
@@ -487,7 +487,7 @@ public class API {
                             }
 
                             @Override
-                            public void onResponse(Response fb, JSONArray res) {
+                            public void onResponse(Response response, JSONArray res) {
                                 try {
                                     Log.w(TAG, "[" + finalUrl + "] => " + (res != null ? "Items received" : "Response is NULL"));
                                     final ArrayList<Bet> allMatches = new ArrayList<>();
@@ -571,7 +571,7 @@ public class API {
                     }
 
                     @Override
-                    public void onResponse(Response fb, JSONArray res) {
+                    public void onResponse(Response response, JSONArray res) {
                         try {
                             final HashMap<String, Competicao> competicoesMap = new HashMap<>();
                             if (res == null) {
@@ -671,7 +671,7 @@ public class API {
 
             request.t().s(new Lw() {
                 @Override
-                public void onResponse(Response fb, JSONArray res) {
+                public void onResponse(Response response, JSONArray res) {
                     try {
                         Log.w(TAG, "[" + url + "] => " + (res != null ? "Items received" : "Response is NULL"));
                         sports.clear();
@@ -773,7 +773,7 @@ public class API {
         addToken(banca, request);
         request.t().s(new Lw() {
             @Override
-            public void onResponse(Response fb, JSONArray res) {
+            public void onResponse(Response response, JSONArray res) {
                 try {
                     Log.w(TAG, "[" + url + "] => " + (res != null ? res.toString() : "Response is NULL"));
                     final ArrayList<Odd> odds = new ArrayList<>();
@@ -857,7 +857,7 @@ public class API {
         addToken(banca, request);
         request.t().s(new Lw() {
             @Override
-            public void onResponse(Response fb, JSONArray res) {
+            public void onResponse(Response response, JSONArray res) {
                 try {
                     if (res != null) {
                         if (Settings.isDebug()) {
@@ -1028,7 +1028,7 @@ public class API {
 
             request.x(apostaJson).B().t(new JSONAjaxCallback(failCallback) {
                 @Override
-                public void onSuccess(Response fb, JSONObject resposta) {
+                public void onSuccess(Response response, JSONObject resposta) {
                     try {
                         if(callback!=null) {
                             if(resposta.has("Codigo")) {
@@ -1074,9 +1074,9 @@ public class API {
                 .t()
                 .t(new JSONAjaxCallback2() {
                     @Override
-                    public void onSuccess(Response fb, JSONObject jsonResponse) {
+                    public void onSuccess(Response response, JSONObject jsonResponse) {
                         try {
-                            Log.w(TAG, fb.request().url().toString());
+                            Log.w(TAG, response.request().url().toString());
 
                             TimeZone tz = banca.getTimeZone();
                             JSONArray jsonJogos = jsonResponse.getJSONArray("itens");
@@ -1244,7 +1244,7 @@ public class API {
         }
         G1.a(url).t().t(new JSONAjaxCallback(failCallback) {
             @Override
-            public void onSuccess(Response fb, JSONObject json) {
+            public void onSuccess(Response response, JSONObject json) {
                 Utils.async(new Callback.ReturnCallback<ArrayList<Item>>() {
                     @Override
                     public ArrayList<Item> execute() {
@@ -1373,7 +1373,7 @@ public class API {
             }
 
             @Override
-            public void onSuccess(Response fb, JSONObject json) {
+            public void onSuccess(Response response, JSONObject json) {
                 try {
                     utils.setData("conn", true);
                     int new_version = json.getInt("version");
@@ -2081,8 +2081,8 @@ public class API {
                 .t("strategy", String.valueOf(utils.getData("last_review_strategy", -1)))
                 .t("play_opened", has_bet_opened ? "1" : "0").B().u(new Nw() {
             @Override
-            public void onResponse(Response fb, String json) {
-                Log.w(TAG, "[" + fb.request().url() + "]: " + json);
+            public void onResponse(Response response, String json) {
+                Log.w(TAG, "[" + response.request().url() + "]: " + json);
             }
 
             @Override
