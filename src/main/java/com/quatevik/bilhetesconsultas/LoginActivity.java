@@ -216,11 +216,11 @@ public class LoginActivity extends BaseActivity{
 
     private void loadBackground(){
         if(!TextUtils.isEmpty(betSite.getLoginBackgroud())) {
-            DrawableCrossFadeFactory skipMemoryCache = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build();
+            DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build();
             setTransparentStatusBar();
             Glide.with(this)
                     .load(betSite.getLoginBackgroud())
-                    .transition(DrawableTransitionOptions.withCrossFade(skipMemoryCache))
+                    .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                     .into(ivBackground);
         }
     }
