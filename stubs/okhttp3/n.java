@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -238,7 +240,7 @@ public class n {
         /** addBodyParameter(Object): the object's fields, through the Gson G1.d installed. */
         public i s(Object object) {
             Xl gson = G1.parser;
-            Map<String, String> fields = gson.i(gson.t(object), new MK<Map<String, String>>() {}.getType());
+            Map<String, String> fields = gson.i(gson.t(object), new TypeToken<Map<String, String>>() {}.getType());
             return u(fields);
         }
 

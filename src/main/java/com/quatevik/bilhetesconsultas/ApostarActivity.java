@@ -117,7 +117,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.renvenex.helpers.AppException;
 import net.renvenex.models.User;
 import okhttp3.G1;
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.NewApiClient;
 import okhttp3.Response;
 import org.json.JSONObject;
@@ -1190,7 +1190,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             String data = utils.getData("last_bets_selecionados", "");
             if (!data.isEmpty()) {
                 try {
-                    ArrayList<BetSelecionado> bets = gson.i(data, new MK<ArrayList<BetSelecionado>>() {
+                    ArrayList<BetSelecionado> bets = gson.i(data, new TypeToken<ArrayList<BetSelecionado>>() {
                     }.getType());
                     betsSelecionados.addAll(bets);
                     refreshUIBetSelecionado();
@@ -1815,7 +1815,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     String cachedFilter = ApostarActivity.this.utils.getData("banca_" + ApostarActivity.callGetBanca(ApostarActivity.this).getId() + "_cache_odds_filter", "");
                     if (!cachedFilter.isEmpty()) {
                         try {
-                            ArrayList cachedOdds = (ArrayList) ApostarActivity.getGson(ApostarActivity.this).i(cachedFilter, new MK<ArrayList<Odd>>() {}.getType());
+                            ArrayList cachedOdds = (ArrayList) ApostarActivity.getGson(ApostarActivity.this).i(cachedFilter, new TypeToken<ArrayList<Odd>>() {}.getType());
                             ApostarActivity.callMergeOdds(ApostarActivity.this, filterBet, cachedOdds);
                         } catch (Exception e) {
                             Log.e("PalpiteCerto", "Não foi possível carregar filtro do cache: ", e);

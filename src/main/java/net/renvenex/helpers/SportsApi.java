@@ -23,7 +23,7 @@ import net.renvenex.models.Team;
 
 import okhttp3.G1;
 import okhttp3.PromoItem;
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 import okhttp3.Statistic;
 import okhttp3.DestinationsItem;
@@ -96,22 +96,22 @@ public class SportsApi {
                         match.setStatus(jsonMatch.getInt("status"));
                         match.setScores(
                                 jsonMatch.has("scores") && !jsonMatch.isNull("scores") ?
-                                        SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new MK<List<Integer>>() {
+                                        SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
                                         }.getType()) :
                                         new ArrayList<>()
                         );
 
                         // "events" and "statistics" are required; either one missing throws out of
                         // onSuccess.
-                        ArrayList<Event> events = SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new MK<ArrayList<Event>>() {
+                        ArrayList<Event> events = SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new TypeToken<ArrayList<Event>>() {
                         }.getType());
 
-                        ArrayList<Statistic> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new MK<ArrayList<Statistic>>() {
+                        ArrayList<Statistic> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new TypeToken<ArrayList<Statistic>>() {
                         }.getType());
 
                         PromoItem promoItem = null;
                         if (jsonMatch.has("odds")) {
-                            ArrayList<Site> sites = SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new MK<ArrayList<Site>>() {
+                            ArrayList<Site> sites = SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new TypeToken<ArrayList<Site>>() {
                             }.getType());
                             // The promo item stays null unless "odds" exists and holds at least
                             // one site.
@@ -212,7 +212,7 @@ public class SportsApi {
 
                         //Placar
                         if (match.has("scores") && !match.isNull("scores"))
-                            matchGame.setScores(this.gson.i(match.getJSONArray("scores").toString(), new MK<List<Integer>>() {
+                            matchGame.setScores(this.gson.i(match.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
                             }.getType()));
                         // Every match keeps a reference to its competition, which carries the
                         // country name and flag.

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import net.renvenex.models.User;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 public class Aposta extends Item {
@@ -412,7 +412,7 @@ public class Aposta extends Item {
     }
 
     public Aposta setExtras(String json) {
-        this.extras = new Xl().i(json, new MK<HashMap<String, String>>() {
+        this.extras = new Xl().i(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
         return this;
     }

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Np;
 import okhttp3.Xl;
 
@@ -131,7 +131,7 @@ public class Banca implements IdName {
                 try {
                     if (!data.isEmpty()) {
                         data = AES.decrypt(data);
-                        ArrayList<Banca> bancas = new Xl().i(data, new MK<ArrayList<Banca>>() {
+                        ArrayList<Banca> bancas = new Xl().i(data, new TypeToken<ArrayList<Banca>>() {
                         }.getType());
                         if (bancas != null) {
                             bancasCache = bancas;
@@ -434,7 +434,7 @@ public class Banca implements IdName {
         if (systems == null) {
             String data = utils.getData("systems", null);
             if (data == null || data.isEmpty()) return null;
-            systems = new Xl().i(data, new MK<HashMap<String, System>>() {
+            systems = new Xl().i(data, new TypeToken<HashMap<String, System>>() {
             }.getType());
         }
         if (systems == null) return null;

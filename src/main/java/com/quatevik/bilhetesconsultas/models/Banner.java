@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 /**
@@ -58,7 +58,7 @@ public class Banner {
             if (data != null) {
                 try {
                     if (!data.isEmpty()) {
-                        ArrayList<Banner> list = new Xl().i(data, new MK<ArrayList<Banner>>() {
+                        ArrayList<Banner> list = new Xl().i(data, new TypeToken<ArrayList<Banner>>() {
                         }.getType());
                         if (list != null) {
                             banners = list;

@@ -8,7 +8,7 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 
 import java.util.ArrayList;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 /**
@@ -83,7 +83,7 @@ public class BetSiteUser {
             String c = user.getOthers().getString("configs");
 
             if (c != null) {
-                user.configs = new Xl().i(c, new MK<ArrayList<Config>>() {
+                user.configs = new Xl().i(c, new TypeToken<ArrayList<Config>>() {
                 }.getType());
             }
         }

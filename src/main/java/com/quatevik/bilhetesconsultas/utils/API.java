@@ -52,7 +52,7 @@ import okhttp3.Ip;
 import okhttp3.Jp;
 import okhttp3.Kp;
 import okhttp3.Lw;
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Nw;
 import okhttp3.Response;
 import okhttp3.Xl;
@@ -239,7 +239,7 @@ public class API {
                 try {
                     String json_converted = json.getJSONArray("messages").toString().replaceAll("(T.{2}:.{2}:.{2}[+-])(.{2}):(.{2})", "$1$2$3");
                     Xl gsonDate = new Yl().d(Date.class, new JsonDateDeserializer()).e("yyyy-MM-dd'T'HH:mm:ssZ").c();
-                    ArrayList<Message> messages = gsonDate.i(json_converted, new MK<ArrayList<Message>>() {
+                    ArrayList<Message> messages = gsonDate.i(json_converted, new TypeToken<ArrayList<Message>>() {
                     }.getType());
                     callback.execute(messages);
                 } catch (Throwable thrown) {
@@ -1221,7 +1221,7 @@ public class API {
                 Utils.async(new Callback.ReturnCallback<ArrayList<Item>>() {
                     @Override
                     public ArrayList<Item> execute() {
-                        ArrayList<Jogo> jogos = new Xl().i(cache, new MK<ArrayList<Jogo>>() {
+                        ArrayList<Jogo> jogos = new Xl().i(cache, new TypeToken<ArrayList<Jogo>>() {
                         }.getType());
                         if (jogos != null) {
                             ArrayList<Item> items = new ArrayList<>();
@@ -1517,7 +1517,7 @@ public class API {
 
                     if(json.has("rules")) {
                         try {
-                            ArrayList<Rule> rules = gson.i(json.getJSONArray("rules").toString(), new MK<ArrayList<Rule>>(){}.getType());
+                            ArrayList<Rule> rules = gson.i(json.getJSONArray("rules").toString(), new TypeToken<ArrayList<Rule>>(){}.getType());
                             Rule.setRules(rules);
                             Rule.save(context);
                             if(json.has("rules_timestamp"))
@@ -1642,7 +1642,7 @@ public class API {
                                     final ArrayList<ApostaSerializable> apostasEnviar = new ArrayList<>();
 
                                     String jsonAdicionar = res.getJSONObject("apostas").getJSONArray("adicionar").toString();
-                                    ArrayList<ApostaSerializable> adicionar = gson.i(jsonAdicionar, new MK<ArrayList<ApostaSerializable>>() {
+                                    ArrayList<ApostaSerializable> adicionar = gson.i(jsonAdicionar, new TypeToken<ArrayList<ApostaSerializable>>() {
                                     }.getType());
                                     for (ApostaSerializable a : adicionar)
                                         bd.inserirAposta(a.generateAposta(), true);
@@ -1671,7 +1671,7 @@ public class API {
                                         enviarApostas(apostasEnviar, callback);
 
                                     jsonAdicionar = res.getJSONObject("categorias").getJSONArray("adicionar").toString();
-                                    ArrayList<CategoriaSerializable> adicionarCategoria = gson.i(jsonAdicionar, new MK<ArrayList<CategoriaSerializable>>() {
+                                    ArrayList<CategoriaSerializable> adicionarCategoria = gson.i(jsonAdicionar, new TypeToken<ArrayList<CategoriaSerializable>>() {
                                     }.getType());
                                     for (CategoriaSerializable c : adicionarCategoria)
                                         bd.inserirCategoria(c);
@@ -1962,7 +1962,7 @@ public class API {
             public void callback(JSONObject json) {
                 try {
                     if(json.has("users") && !json.isNull("users")) {
-                        ArrayList<BetUser> users = gson.i(json.getJSONArray("users").toString(), new MK<ArrayList<BetUser>>() {
+                        ArrayList<BetUser> users = gson.i(json.getJSONArray("users").toString(), new TypeToken<ArrayList<BetUser>>() {
                         }.getType());
                         if(callback != null) callback.execute(users);
                     }

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 import okhttp3.jH;
 
@@ -639,7 +639,7 @@ public class BD {
                     try {
                         ArrayList<Event> events = new Xl().i(
                                 cursor.getString(cursor.getColumnIndex("events")),
-                                new MK<ArrayList<Event>>() {}.getType()
+                                new TypeToken<ArrayList<Event>>() {}.getType()
                         );
                         match.setEvents(events);
                     } catch (Exception exception) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 /**
@@ -31,7 +31,7 @@ public class Rule {
                 final Utils utils = new Utils(context);
                 String record = utils.getData("rules", "");
                 if (!record.isEmpty()) {
-                    rules = new Xl().i(record, new MK<ArrayList<Rule>>(){}.getType());
+                    rules = new Xl().i(record, new TypeToken<ArrayList<Rule>>(){}.getType());
                 } else {
                     // With no stored rules, the saved timestamp is removed so it no longer
                     // describes a cache that is absent.

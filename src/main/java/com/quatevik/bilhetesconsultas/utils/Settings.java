@@ -10,7 +10,7 @@ import com.quatevik.bilhetesconsultas.models.Banca;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 public class Settings {
@@ -122,7 +122,7 @@ public class Settings {
                 String cacheString = utils.getData("server_settings_new", "");
                 if(!cacheString.isEmpty()){
                     String dec = AES.decrypt(cacheString);
-                    settings = new Xl().i(dec, new MK<HashMap<String, HashMap<String, Object>>>(){}.getType());
+                    settings = new Xl().i(dec, new TypeToken<HashMap<String, HashMap<String, Object>>>(){}.getType());
                     // The debug and log flags are restored only when a cached copy exists.
                     // Otherwise they keep their current values.
                     debug = utils.getData("debug", false);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import okhttp3.MK;
+import com.google.gson.reflect.TypeToken;
 import okhttp3.Xl;
 
 /**
@@ -81,7 +81,7 @@ public class UserSettings {
                 if (!data.isEmpty()) {
                     data = AES.decrypt(data);
                     user_settings = new Xl().i(data,
-                            new MK<HashMap<String, HashMap<String, Object>>>() {
+                            new TypeToken<HashMap<String, HashMap<String, Object>>>() {
                             }.getType());
                 }
             } catch (Exception e) {
