@@ -1,6 +1,7 @@
 // Stands for Gson's com.google.gson.GsonBuilder (obfuscated name Yl); hands the work to the real builder.
 package okhttp3;
 
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
@@ -9,7 +10,7 @@ public class Yl {
     private final GsonBuilder builder = new GsonBuilder();
 
     /** addSerializationExclusionStrategy(ExclusionStrategy) */
-    public Yl a(Rh strategy) {
+    public Yl a(ExclusionStrategy strategy) {
         builder.addSerializationExclusionStrategy(strategy);
         return this;
     }

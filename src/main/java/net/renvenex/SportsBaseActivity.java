@@ -13,11 +13,11 @@ import net.renvenex.helpers.SportsApi;
 import net.renvenex.models.Competition;
 import net.renvenex.models.Match;
 
-import okhttp3.Ei;
+import com.google.gson.FieldAttributes;
 import okhttp3.FeedAdapter;
 import okhttp3.ModuleListFragment;
 import okhttp3.Qh;
-import okhttp3.Rh;
+import com.google.gson.ExclusionStrategy;
 import okhttp3.Xl;
 import okhttp3.Yl;
 
@@ -43,17 +43,17 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
      */
     private void init() {
         sportsApi = new SportsApi(this);
-        Rh filter = new Rh() {
+        ExclusionStrategy filter = new ExclusionStrategy() {
 
             @Override
-            public boolean a(Ei exclusionStrategy) {
-                // Accepts only when a(Qh.class) on the given Ei yields non-null. The class check
-                // in b never accepts.
-                return exclusionStrategy.a(Qh.class) != null;
+            public boolean shouldSkipField(FieldAttributes exclusionStrategy) {
+                // Accepts only when getAnnotation(Qh.class) on the given FieldAttributes yields
+                // non-null. The class check in shouldSkipClass never accepts.
+                return exclusionStrategy.getAnnotation(Qh.class) != null;
             }
 
             @Override
-            public boolean b(Class<?> aClass) {
+            public boolean shouldSkipClass(Class<?> aClass) {
                 return false;
             }
         };
