@@ -8,10 +8,10 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 
 public interface Jp<T> extends JsonDeserializer<T> {
-    T deserialize(Kp json, Type typeOfT, Ip context);
+    T deserialize(JsonElement json, Type typeOfT, Ip context);
 
     @Override
     default T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        return deserialize(Kp.of(json), typeOfT, new Ip(context));
+        return deserialize(json, typeOfT, new Ip(context));
     }
 }

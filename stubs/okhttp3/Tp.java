@@ -8,11 +8,10 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 
 public interface Tp<T> extends JsonSerializer<T> {
-    Kp serialize(T src, Type typeOfSrc, Sp context);
+    JsonElement serialize(T src, Type typeOfSrc, Sp context);
 
     @Override
     default JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
-        Kp result = serialize(src, typeOfSrc, new Sp(context));
-        return result == null ? null : result.element;
+        return serialize(src, typeOfSrc, new Sp(context));
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -17,10 +18,9 @@ public class Xl {
     }
 
     Xl(GsonBuilder builder) {
-        // Kp and its subclasses are read and written as the JSON trees they wrap. Throwable's own fields are
-        // left out: the JVM (unlike Android) closes them to reflection, and the app's exceptions keep theirs.
-        gson = builder.registerTypeHierarchyAdapter(Kp.class, Kp.ADAPTER.nullSafe())
-                .setExclusionStrategies(new ExclusionStrategy() {
+        // Throwable's own fields are left out: the JVM (unlike Android) closes them to reflection, and the app's
+        // exceptions keep theirs.
+        gson = builder.setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
                         return f.getDeclaringClass() == Throwable.class;
@@ -39,8 +39,8 @@ public class Xl {
     }
 
     /** toJsonTree(Object) */
-    public Kp A(Object src) {
-        return Kp.of(gson.toJsonTree(src));
+    public JsonElement A(Object src) {
+        return gson.toJsonTree(src);
     }
 
     /** fromJson(String, Class) */
@@ -62,9 +62,9 @@ public class Xl {
     }
 
     /** fromJson(JsonElement, Class) */
-    public <T> T k(Kp json, Class<T> classOfT) {
+    public <T> T k(JsonElement json, Class<T> classOfT) {
         try {
-            return gson.fromJson(json == null ? null : json.element, classOfT);
+            return gson.fromJson(json, classOfT);
         } catch (JsonSyntaxException e) {
             throw Up.of(e);
         }

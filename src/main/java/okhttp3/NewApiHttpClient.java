@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.JsonObject;
 import com.quatevik.bilhetesconsultas.models.Banca;
 import com.quatevik.bilhetesconsultas.utils.Settings;
 import com.quatevik.bilhetesconsultas.utils.Utils;
@@ -84,9 +85,9 @@ public class NewApiHttpClient extends NewApiClient {
    @Override
    public void changePassword(String currentPw, String newPw, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "changePassword";
-      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<Np>(null, Np.class) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("current_password", currentPw).t("new_password", newPw).B().u(new ApiCallback<JsonObject>(null, JsonObject.class) {
          @Override
-         public void onSuccess(Response response, Np result) {
+         public void onSuccess(Response response, JsonObject result) {
             callback.onSuccess(true);
          }
 
@@ -113,9 +114,9 @@ public class NewApiHttpClient extends NewApiClient {
    @Override
    public void cancelTicket(String betCode, final NewApiClient.BooleanCallback callback) {
       String url = ENDPOINT_URL + "cancelTicket";
-      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("code", betCode).B().u(new ApiCallback<Np>(null, Np.class) {
+      G1.c(url).w(this.getHeaders()).u(this.getParams()).t("code", betCode).B().u(new ApiCallback<JsonObject>(null, JsonObject.class) {
          @Override
-         public void onSuccess(Response response, Np result) {
+         public void onSuccess(Response response, JsonObject result) {
             callback.onSuccess(true);
          }
 

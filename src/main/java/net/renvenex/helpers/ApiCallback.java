@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.Kp;
+import com.google.gson.JsonElement;
 import okhttp3.NewApiClient;
-import okhttp3.Np;
+import com.google.gson.JsonObject;
 import okhttp3.Nw;
 import okhttp3.Response;
 import okhttp3.Up;
@@ -41,8 +41,8 @@ public abstract class ApiCallback<T> implements Nw {
      * call onSuccess. A session error skips onError because expiredSession has already sent the
      * user to the login screen.
      */
-    private boolean hasError(Response response, Np root) {
-        if (root.r("success") && !root.q("success").m() && !root.q("success").b()) {
+    private boolean hasError(Response response, JsonObject root) {
+        if (root.has("success") && !root.get("success").isJsonNull() && !root.get("success").getAsBoolean()) {
             AppException exception = new Xl().k(root, AppException.class);
             exception.log(response);
             if (!ApiListCallback.expiredSession(exception)) {
@@ -51,9 +51,9 @@ public abstract class ApiCallback<T> implements Nw {
             return true;
         }
 
-        // With a key set, a response that fails root.r(key) is an error even when the success
+        // With a key set, a response that fails root.has(key) is an error even when the success
         // check passed.
-        if (this.key != null && !root.r(this.key)) {
+        if (this.key != null && !root.has(this.key)) {
             onError(new k(root.toString(), response));
             return true;
         }
@@ -125,16 +125,16 @@ public abstract class ApiCallback<T> implements Nw {
     @Override
     public void onResponse(Response response, String body) {
         try {
-            Np root = new Xl().h(body, Kp.class).h();
-            Kp jsonElement = root;
+            JsonObject root = new Xl().h(body, JsonElement.class).getAsJsonObject();
+            JsonElement jsonElement = root;
 
             if (!hasError(response, root)) {
-                // When T is Np, the element is cast instead of converted. A null key makes the
+                // When T is JsonObject, the element is cast instead of converted. A null key makes the
                 // whole root the result.
-                if (this.tClass != Np.class) {
-                    onSuccess(response, new Xl().k(this.key != null ? root.q(this.key) : jsonElement, this.tClass));
+                if (this.tClass != JsonObject.class) {
+                    onSuccess(response, new Xl().k(this.key != null ? root.get(this.key) : jsonElement, this.tClass));
                 }else{
-                    onSuccess(response, (T) (this.key != null ? root.q(this.key) : jsonElement));
+                    onSuccess(response, (T) (this.key != null ? root.get(this.key) : jsonElement));
                 }
             }
         } catch (Exception e) {

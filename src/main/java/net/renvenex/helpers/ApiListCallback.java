@@ -12,9 +12,9 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Kp;
+import com.google.gson.JsonElement;
 import okhttp3.NewApiClient;
-import okhttp3.Np;
+import com.google.gson.JsonObject;
 import okhttp3.Nw;
 import okhttp3.Response;
 import okhttp3.Xl;
@@ -75,8 +75,8 @@ public abstract class ApiListCallback<T> implements Nw {
      * A true result means the error has already been dispatched, so onResponse must not call
      * onSuccess.
      */
-    private boolean hasError(Response response, Np root) {
-        if (root.r("success") && !root.q("success").m() && !root.q("success").b()) {
+    private boolean hasError(Response response, JsonObject root) {
+        if (root.has("success") && !root.get("success").isJsonNull() && !root.get("success").getAsBoolean()) {
             AppException exception = new Xl().k(root, AppException.class);
             exception.log(response);
             if (!expiredSession(exception)) {
@@ -85,7 +85,7 @@ public abstract class ApiListCallback<T> implements Nw {
             return true;
         }
 
-        if (this.key != null && !root.r(this.key)) {
+        if (this.key != null && !root.has(this.key)) {
             onError(new k(root.toString(), response));
             return true;
         }
@@ -164,12 +164,12 @@ public abstract class ApiListCallback<T> implements Nw {
                     Log.e("SampleApp", "[" + response.request().url() + "]: Falha ao fazer log de request", e);
                 }
             }
-            Np root=new Xl().h(body, Kp.class).h();
+            JsonObject root=new Xl().h(body, JsonElement.class).getAsJsonObject();
 
             if (!hasError(response, root)) {
                 // Unlike ApiCallback, the key is always used here, and the array converted from it
                 // becomes the list.
-                onSuccess(response,Arrays.asList(new Xl().k(root.q(this.key), this.listClass)));
+                onSuccess(response,Arrays.asList(new Xl().k(root.get(this.key), this.listClass)));
             }
         } catch (Exception e) {
             // Every exception is wrapped whole, including one thrown from onSuccess. There is no

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.G1;
-import okhttp3.Np;
+import com.google.gson.JsonObject;
 import okhttp3.Response;
 
 /**
@@ -76,10 +76,10 @@ public class ApiCallbackTest {
 
     @Test
     public void keyedResultReachesOnSuccess() throws Exception {
-        G1.c(base + "/user").t("user", "ana").B().u(new ApiCallback<Np>("user", Np.class) {
+        G1.c(base + "/user").t("user", "ana").B().u(new ApiCallback<JsonObject>("user", JsonObject.class) {
             @Override
-            public void onSuccess(Response response, Np user) {
-                events.add(response.code() + " " + user.q("name").k() + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            public void onSuccess(Response response, JsonObject user) {
+                events.add(response.code() + " " + user.get("name").getAsString() + " " + (Looper.myLooper() == Looper.getMainLooper()));
             }
 
             @Override
@@ -93,9 +93,9 @@ public class ApiCallbackTest {
 
     @Test
     public void httpErrorBodyReachesApiErrorAsAppException() throws Exception {
-        G1.a(base + "/ticket").r("code", "X1").t().u(new ApiCallback<Np>("ticket", Np.class) {
+        G1.a(base + "/ticket").r("code", "X1").t().u(new ApiCallback<JsonObject>("ticket", JsonObject.class) {
             @Override
-            public void onSuccess(Response response, Np ticket) {
+            public void onSuccess(Response response, JsonObject ticket) {
                 events.add("success");
             }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Np;
+import com.google.gson.JsonObject;
 import okhttp3.Xl;
 
 /**
@@ -43,7 +43,7 @@ public class Banca implements IdName {
     private int order;
     private boolean hasPin;
     private boolean hasMatches;
-    private Np setup;
+    private JsonObject setup;
     private transient BancaPin selectedPin;
     private boolean match_report;
     private String timezone;
@@ -401,8 +401,8 @@ public class Banca implements IdName {
         return selectedPin;
     }
 
-    public Np getSetup() {
-        if (setup == null) setup = new Np();
+    public JsonObject getSetup() {
+        if (setup == null) setup = new JsonObject();
         return setup;
     }
 
@@ -410,9 +410,9 @@ public class Banca implements IdName {
      * Returns null when the key is absent or reading it throws; the failure is logged.
      */
     public String getSetupString(String key) {
-        if (getSetup().r(key)) {
+        if (getSetup().has(key)) {
             try {
-                return getSetup().q(key).k();
+                return getSetup().get(key).getAsString();
             } catch (Exception e) {
                 Log.e("CasaDasApostas", e.getMessage(), e);
             }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Kp;
-import okhttp3.Np;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import okhttp3.Xl;
 
 /**
@@ -110,16 +110,16 @@ public class Config {
 	 */
 	public static Config mergeConfigs(TreeMap<Integer, ArrayList<Config>> availConfig) {
 		Xl gson = new Xl();
-		Np configsJson = new Np();
+		JsonObject configsJson = new JsonObject();
 		for (int key : availConfig.keySet()) {
 			ArrayList<Config> configs = availConfig.get(key);
 			for (Config config : configs) {
-				Np configJson = (Np) gson.A(config);
-				for (String confKey : configJson.s()) {
-					Kp confEl = configJson.q(confKey);
+				JsonObject configJson = (JsonObject) gson.A(config);
+				for (String confKey : configJson.keySet()) {
+					JsonElement confEl = configJson.get(confKey);
 					// Only non-null fields are copied.
 					if (confEl != null)
-						configsJson.p(confKey, confEl);
+						configsJson.add(confKey, confEl);
 				}
 			}
 		}

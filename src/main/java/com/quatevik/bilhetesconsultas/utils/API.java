@@ -50,7 +50,7 @@ import okhttp3.G1;
 import okhttp3.Gy;
 import okhttp3.Ip;
 import okhttp3.Jp;
-import okhttp3.Kp;
+import com.google.gson.JsonElement;
 import okhttp3.Lw;
 import com.google.gson.reflect.TypeToken;
 import okhttp3.Nw;
@@ -187,8 +187,8 @@ public class API {
 
     public class JsonDateDeserializer implements Jp<Date> {
         @Override
-        public Date deserialize(Kp json, Type type, Ip jsonDeserializationContext) {
-            return Utils.stringISO8601ToDate(json.i().k());
+        public Date deserialize(JsonElement json, Type type, Ip jsonDeserializationContext) {
+            return Utils.stringISO8601ToDate(json.getAsJsonPrimitive().getAsString());
         }
     }
 

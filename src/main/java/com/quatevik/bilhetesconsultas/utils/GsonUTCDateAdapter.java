@@ -10,9 +10,9 @@ import java.util.TimeZone;
 
 import okhttp3.Ip;
 import okhttp3.Jp;
-import okhttp3.Kp;
+import com.google.gson.JsonElement;
 import okhttp3.Op;
-import okhttp3.Pp;
+import com.google.gson.JsonPrimitive;
 import okhttp3.Sp;
 import okhttp3.Tp;
 
@@ -32,14 +32,14 @@ public class GsonUTCDateAdapter implements Tp<Date>, Jp<Date> {
 	 * the one instance across threads.
 	 */
 	@Override
-	public synchronized Kp serialize(final Date date, final Type type, final Sp jsonSerializationContext) {
-		return new Pp(dateFormat.format(date));
+	public synchronized JsonElement serialize(final Date date, final Type type, final Sp jsonSerializationContext) {
+		return new JsonPrimitive(dateFormat.format(date));
 	}
 		
 	@Override
-	public synchronized Date deserialize(final Kp jsonElement, final Type type, final Ip jsonDeserializationContext) {
+	public synchronized Date deserialize(final JsonElement jsonElement, final Type type, final Ip jsonDeserializationContext) {
 		try {
-			return dateFormat.parse(jsonElement.k());
+			return dateFormat.parse(jsonElement.getAsString());
 		} catch (ParseException e) {
 			throw new Op(e);	
 		}
