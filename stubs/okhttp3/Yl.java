@@ -15,7 +15,7 @@ public class Yl {
         return this;
     }
 
-    /** registerTypeAdapter(Type, Object): Tp and Jp are Gson serializers and deserializers. */
+    /** registerTypeAdapter(Type, Object) */
     public Yl d(Type type, Object typeAdapter) {
         builder.registerTypeAdapter(type, typeAdapter);
         return this;

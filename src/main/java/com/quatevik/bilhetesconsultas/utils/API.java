@@ -48,8 +48,8 @@ import java.util.TimeZone;
 
 import okhttp3.G1;
 import okhttp3.Gy;
-import okhttp3.Ip;
-import okhttp3.Jp;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import okhttp3.Lw;
 import com.google.gson.reflect.TypeToken;
@@ -185,9 +185,9 @@ public class API {
 
     private static final String TAG = "BetTickets";
 
-    public class JsonDateDeserializer implements Jp<Date> {
+    public class JsonDateDeserializer implements JsonDeserializer<Date> {
         @Override
-        public Date deserialize(JsonElement json, Type type, Ip jsonDeserializationContext) {
+        public Date deserialize(JsonElement json, Type type, JsonDeserializationContext jsonDeserializationContext) {
             return Utils.stringISO8601ToDate(json.getAsJsonPrimitive().getAsString());
         }
     }

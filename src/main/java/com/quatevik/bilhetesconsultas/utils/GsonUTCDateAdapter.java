@@ -8,15 +8,15 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.Ip;
-import okhttp3.Jp;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import okhttp3.Op;
 import com.google.gson.JsonPrimitive;
-import okhttp3.Sp;
-import okhttp3.Tp;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-public class GsonUTCDateAdapter implements Tp<Date>, Jp<Date> {
+public class GsonUTCDateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
 
 	private final DateFormat dateFormat;
 	
@@ -32,12 +32,12 @@ public class GsonUTCDateAdapter implements Tp<Date>, Jp<Date> {
 	 * the one instance across threads.
 	 */
 	@Override
-	public synchronized JsonElement serialize(final Date date, final Type type, final Sp jsonSerializationContext) {
+	public synchronized JsonElement serialize(final Date date, final Type type, final JsonSerializationContext jsonSerializationContext) {
 		return new JsonPrimitive(dateFormat.format(date));
 	}
 		
 	@Override
-	public synchronized Date deserialize(final JsonElement jsonElement, final Type type, final Ip jsonDeserializationContext) {
+	public synchronized Date deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) {
 		try {
 			return dateFormat.parse(jsonElement.getAsString());
 		} catch (ParseException e) {
