@@ -6,7 +6,6 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -45,28 +44,16 @@ public class Xl {
 
     /** fromJson(String, Class) */
     public <T> T h(String json, Class<T> classOfT) {
-        try {
-            return gson.fromJson(json, classOfT);
-        } catch (JsonSyntaxException e) {
-            throw Up.of(e);
-        }
+        return gson.fromJson(json, classOfT);
     }
 
     /** fromJson(String, Type) */
     public <T> T i(String json, Type typeOfT) {
-        try {
-            return gson.fromJson(json, typeOfT);
-        } catch (JsonSyntaxException e) {
-            throw Up.of(e);
-        }
+        return gson.fromJson(json, typeOfT);
     }
 
     /** fromJson(JsonElement, Class) */
     public <T> T k(JsonElement json, Class<T> classOfT) {
-        try {
-            return gson.fromJson(json, classOfT);
-        } catch (JsonSyntaxException e) {
-            throw Up.of(e);
-        }
+        return gson.fromJson(json, classOfT);
     }
 }

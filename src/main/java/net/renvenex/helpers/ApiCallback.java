@@ -9,8 +9,7 @@ import com.google.gson.JsonElement;
 import okhttp3.NewApiClient;
 import com.google.gson.JsonObject;
 import okhttp3.Nw;
-import okhttp3.Response;
-import okhttp3.Up;
+import com.google.gson.JsonSyntaxException;
 import okhttp3.Xl;
 import okhttp3.k;
 
@@ -138,8 +137,8 @@ public abstract class ApiCallback<T> implements Nw {
                 }
             }
         } catch (Exception e) {
-            if (e instanceof Up) {
-                // An Up failure reports only the first 30 characters of the body, so a
+            if (e instanceof JsonSyntaxException) {
+                // A JsonSyntaxException reports only the first 30 characters of the body, so a
                 // 200-character body yields 30.
                 if (body != null) {
                     onError(new k(body.substring(0, Math.min(30, body.length()))));

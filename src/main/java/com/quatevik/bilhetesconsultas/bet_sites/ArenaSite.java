@@ -43,8 +43,7 @@ import net.renvenex.models.User;
 
 import okhttp3.G1;
 import okhttp3.Nw;
-import okhttp3.Response;
-import okhttp3.Up;
+import com.google.gson.JsonSyntaxException;
 import okhttp3.hH;
 import okhttp3.hp;
 import okhttp3.k;
@@ -1061,7 +1060,7 @@ public class ArenaSite extends BetSite {
                     onSuccess(response, json);
                 }
             } catch (Exception e) {
-                if (e instanceof Up) {
+                if (e instanceof JsonSyntaxException) {
                     if (content != null) {
                         onError(new k(content.substring(0, Math.min(30, content.length()))));
                     } else {

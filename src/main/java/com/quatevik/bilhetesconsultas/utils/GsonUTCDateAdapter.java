@@ -11,7 +11,7 @@ import java.util.TimeZone;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import okhttp3.Op;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -41,7 +41,7 @@ public class GsonUTCDateAdapter implements JsonSerializer<Date>, JsonDeserialize
 		try {
 			return dateFormat.parse(jsonElement.getAsString());
 		} catch (ParseException e) {
-			throw new Op(e);	
+			throw new JsonParseException(e);	
 		}
 	}
 
