@@ -4,9 +4,11 @@ package okhttp3;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 public class G1 {
     private static OkHttpClient client;
-    static Xl parser = new Xl();
+    static Gson parser = new Gson();
 
     /** get(url) */
     public static n.h a(String url) {

@@ -1,10 +1,12 @@
 // Replacement for Fast Android Networking's GsonParserFactory (obfuscated name Zl): holds the Gson that G1.d installs.
 package okhttp3;
 
-public class Zl {
-    final Xl gson;
+import com.google.gson.Gson;
 
-    public Zl(Xl gson) {
+public class Zl {
+    final Gson gson;
+
+    public Zl(Gson gson) {
         this.gson = gson;
     }
 }

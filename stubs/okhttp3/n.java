@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
@@ -239,8 +240,8 @@ public class n {
 
         /** addBodyParameter(Object): the object's fields, through the Gson G1.d installed. */
         public i s(Object object) {
-            Xl gson = G1.parser;
-            Map<String, String> fields = gson.i(gson.t(object), new TypeToken<Map<String, String>>() {}.getType());
+            Gson gson = G1.parser;
+            Map<String, String> fields = gson.fromJson(gson.toJson(object), new TypeToken<Map<String, String>>() {}.getType());
             return u(fields);
         }
 

@@ -2,6 +2,7 @@ package okhttp3;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.quatevik.bilhetesconsultas.models.Banca;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
@@ -28,13 +29,13 @@ public abstract class NewApiClient {
     protected Context context;
     protected Banca banca;
     protected User user;
-    protected Xl gson;
+    protected Gson gson;
     protected Utils utils;
 
     public NewApiClient(Context context, Banca banca) {
         this.context = context;
         this.banca = banca;
-        this.gson = new Xl();
+        this.gson = new Gson();
         this.utils = new Utils(context);
     }
 

@@ -64,7 +64,7 @@ public class NewApiHttpClient extends NewApiClient {
    @Override
    public void saveUser(User user, final NewApiClient.UserCallback callback) {
       String url = ENDPOINT_URL + "saveUser";
-      G1.c(url).w(this.getHeaders()).v("Content-type", "application/json").z(this.getParams()).A(gson.t(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
+      G1.c(url).w(this.getHeaders()).v("Content-type", "application/json").z(this.getParams()).A(gson.toJson(user)).B().u(new ApiCallback<User>("user", User.class, callback) {
       });
    }
 
@@ -257,7 +257,7 @@ public class NewApiHttpClient extends NewApiClient {
       String url = ENDPOINT_URL + "confirmPreTicket";
       n.i builder = G1.c(url).w(this.getHeaders()).y("code", preTicketCode);
       if (ticket != null) {
-         builder.A(gson.t(ticket));
+         builder.A(gson.toJson(ticket));
       }
 
       builder.B().u(new ApiCallback<PreTicketResponse>("ticket", PreTicketResponse.class, callback) {
@@ -276,7 +276,7 @@ public class NewApiHttpClient extends NewApiClient {
 
    public void postTicket(PreTicket ticket, final NewApiClient.PreTicketCallback callback, boolean isTicket) {
       String url = ENDPOINT_URL + (isTicket ? "createTicket" : "createPreTicket");
-      G1.c(url).w(this.getHeaders()).z(this.getParams()).v("Content-type", "application/json").A(gson.t(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
+      G1.c(url).w(this.getHeaders()).z(this.getParams()).v("Content-type", "application/json").A(gson.toJson(ticket)).B().u(new ApiCallback<PreTicketResponse>(isTicket ? "ticket" : "preticket", PreTicketResponse.class) {
          @Override
          public void onSuccess(Response response, PreTicketResponse result) {
             callback.onSuccess(result);

@@ -26,7 +26,7 @@ import okhttp3.LoadMoreItem;
 import okhttp3.ModulePagerAdapter;
 import okhttp3.FeedAdapter;
 import okhttp3.ModuleListFragment;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.t;
 import okhttp3.CountryItem;
 import okhttp3.DateTitleItem;
@@ -503,9 +503,9 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
         init();
 
         String json = getIntent().getStringExtra("competition");
-        Xl parser = new Xl();
+        Gson parser = new Gson();
 
-        competition = parser.h(json, Competition.class);
+        competition = parser.fromJson(json, Competition.class);
         requestDate = new Date();
 
         setSubtitle(competition.getCountry());

@@ -45,7 +45,7 @@ import okhttp3.CompetitionHolder;
 import okhttp3.FeedAdapter;
 import okhttp3.SportsItem;
 import okhttp3.TabItem;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.FilterTabsView;
 import okhttp3.TitleItem;
 import okhttp3.NewApiHttpClient;
@@ -583,7 +583,7 @@ public class ResultsActivity extends SportsBaseActivity {
 
     public void loadEvents(Date date) {
         dialog.launchProgress("Carregando jogos...");
-        if (selectedSport != null)Log.w("CasaDasApostas", "Pegando jogos de: " + new Xl().t(selectedSport));
+        if (selectedSport != null)Log.w("CasaDasApostas", "Pegando jogos de: " + new Gson().toJson(selectedSport));
         sportsApi.getEvents(date, null, null, null, selectedSport, new SportsApi.EventsCallback() {
             @Override
             public void onSuccess(ArrayList<CountryItem> groups, int id, Date newSelectedDate, Date minDate, Date maxDate) {

@@ -18,8 +18,8 @@ import okhttp3.FeedAdapter;
 import okhttp3.ModuleListFragment;
 import okhttp3.Qh;
 import com.google.gson.ExclusionStrategy;
-import okhttp3.Xl;
-import okhttp3.Yl;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Base for sports screens. It keeps per-tab state keyed by MatchActivity.Tab and routes list item
@@ -27,7 +27,7 @@ import okhttp3.Yl;
  */
 public abstract class SportsBaseActivity extends BaseActivity implements FeedAdapter.ItemClickListener {
 
-    protected Xl apiService;
+    protected Gson apiService;
     protected ArrayList<ModuleListFragment> pendingRequests = new ArrayList<>();
     protected HashMap<MatchActivity.Tab, ArrayList<Object>> itemsByKey = new HashMap<>();
     protected HashMap<MatchActivity.Tab, String> labelsByKey = new HashMap<>();
@@ -58,7 +58,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
             }
         };
 
-        apiService = new Yl().a(filter).c();
+        apiService = new GsonBuilder().addSerializationExclusionStrategy(filter).create();
     }
 
     public void setHandler(MatchActivity.Tab key, FeedAdapter.BindListener listener) {
@@ -120,7 +120,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
         Intent intent = new Intent(this, CompetitionActivity.class);
         // A Competition goes in an intent extra, while a Match is handed over through putData. The
         // receiving screens must read them from those different places.
-        intent.putExtra("competition", apiService.t(item));
+        intent.putExtra("competition", apiService.toJson(item));
         startActivity(intent);
     }
 

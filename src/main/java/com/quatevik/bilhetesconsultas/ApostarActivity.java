@@ -44,7 +44,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import android.annotation.SuppressLint;
 import android.app.SearchManager;
 import android.content.Context;
@@ -217,7 +217,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     private TextView tvWarningTitle;
     private AlertDialog dialogConfirmar = null;
     private boolean pinWasVisible = false;
-    private Xl gson = new Xl();
+    private Gson gson = new Gson();
     private ArrayList<DateMenu> filterDates = new ArrayList<>();
     private ArrayList<GenericBetItem> bets = new ArrayList<>();
     private ArrayList<GenericBetItem> betsCache = new ArrayList<>();
@@ -1190,7 +1190,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             String data = utils.getData("last_bets_selecionados", "");
             if (!data.isEmpty()) {
                 try {
-                    ArrayList<BetSelecionado> bets = gson.i(data, new TypeToken<ArrayList<BetSelecionado>>() {
+                    ArrayList<BetSelecionado> bets = gson.fromJson(data, new TypeToken<ArrayList<BetSelecionado>>() {
                     }.getType());
                     betsSelecionados.addAll(bets);
                     refreshUIBetSelecionado();
@@ -1815,7 +1815,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
                     String cachedFilter = ApostarActivity.this.utils.getData("banca_" + ApostarActivity.callGetBanca(ApostarActivity.this).getId() + "_cache_odds_filter", "");
                     if (!cachedFilter.isEmpty()) {
                         try {
-                            ArrayList cachedOdds = (ArrayList) ApostarActivity.getGson(ApostarActivity.this).i(cachedFilter, new TypeToken<ArrayList<Odd>>() {}.getType());
+                            ArrayList cachedOdds = (ArrayList) ApostarActivity.getGson(ApostarActivity.this).fromJson(cachedFilter, new TypeToken<ArrayList<Odd>>() {}.getType());
                             ApostarActivity.callMergeOdds(ApostarActivity.this, filterBet, cachedOdds);
                         } catch (Exception e) {
                             Log.e("PalpiteCerto", "Não foi possível carregar filtro do cache: ", e);
@@ -1953,7 +1953,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
             // An empty selection removes the key instead of storing an empty list.
             this.utils.deleteData("last_bets_selecionados");
         } else {
-            this.utils.setData("last_bets_selecionados", this.gson.t(betsSelecionados));
+            this.utils.setData("last_bets_selecionados", this.gson.toJson(betsSelecionados));
         }
     }
 
@@ -4405,7 +4405,7 @@ public class ApostarActivity extends BaseActivity implements NavigationView.OnNa
     static EditText getEdtNome(ApostarActivity activity) { return activity.edtNome; }
     static EditText getEdtPin(ApostarActivity activity) { return activity.edtPin; }
     static ArrayList<DateMenu> getFilterDates(ApostarActivity activity) { return activity.filterDates; }
-    static Xl getGson(ApostarActivity activity) { return activity.gson; }
+    static Gson getGson(ApostarActivity activity) { return activity.gson; }
     static LayoutInflater getInflater(ApostarActivity activity) { return activity.inflater; }
     static ImageView getIvRefreshBar(ApostarActivity activity) { return activity.ivRefreshBar; }
     static ImageView getIvWarning(ApostarActivity activity) { return activity.ivWarning; }

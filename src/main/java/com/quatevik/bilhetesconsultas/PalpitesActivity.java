@@ -51,10 +51,10 @@ import net.renvenex.models.Score;
 import net.renvenex.models.Team;
 
 import okhttp3.G1;
-import okhttp3.Response;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.k;
 import okhttp3.n;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -29,7 +29,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OddSelectableAdapter;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.Yw;
 import okhttp3.SelectableAdapter;
 
@@ -275,7 +275,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
                         // The cache stores every Odd with its selected flag, not only the chosen
                         // ones. It is written on a background task so the dialog closes without
                         // waiting.
-                        utils.setData("banca_" + banca.getId() + "_cache_odds_filter", new Xl().t(allOddsSelected));
+                        utils.setData("banca_" + banca.getId() + "_cache_odds_filter", new Gson().toJson(allOddsSelected));
 
                         return null;
                     }

@@ -10,8 +10,9 @@ import okhttp3.NewApiClient;
 import com.google.gson.JsonObject;
 import okhttp3.Nw;
 import com.google.gson.JsonSyntaxException;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.k;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public abstract class ApiCallback<T> implements Nw {
      */
     private boolean hasError(Response response, JsonObject root) {
         if (root.has("success") && !root.get("success").isJsonNull() && !root.get("success").getAsBoolean()) {
-            AppException exception = new Xl().k(root, AppException.class);
+            AppException exception = new Gson().fromJson(root, AppException.class);
             exception.log(response);
             if (!ApiListCallback.expiredSession(exception)) {
                 onError(new k(root.toString(), response, exception));
@@ -93,7 +94,7 @@ public abstract class ApiCallback<T> implements Nw {
             // the catch reports a generic error to both hooks.
             try {
                 JSONObject jsonObject = new JSONObject(jsonText);
-                AppException exception=new Xl().h(jsonText,AppException.class);
+                AppException exception=new Gson().fromJson(jsonText,AppException.class);
                 exception.log(requestException.d());
                 onApiError(exception, jsonObject);
                 onAnyError(exception);
@@ -124,14 +125,14 @@ public abstract class ApiCallback<T> implements Nw {
     @Override
     public void onResponse(Response response, String body) {
         try {
-            JsonObject root = new Xl().h(body, JsonElement.class).getAsJsonObject();
+            JsonObject root = new Gson().fromJson(body, JsonElement.class).getAsJsonObject();
             JsonElement jsonElement = root;
 
             if (!hasError(response, root)) {
                 // When T is JsonObject, the element is cast instead of converted. A null key makes the
                 // whole root the result.
                 if (this.tClass != JsonObject.class) {
-                    onSuccess(response, new Xl().k(this.key != null ? root.get(this.key) : jsonElement, this.tClass));
+                    onSuccess(response, new Gson().fromJson(this.key != null ? root.get(this.key) : jsonElement, this.tClass));
                 }else{
                     onSuccess(response, (T) (this.key != null ? root.get(this.key) : jsonElement));
                 }

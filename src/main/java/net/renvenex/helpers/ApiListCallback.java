@@ -16,9 +16,9 @@ import com.google.gson.JsonElement;
 import okhttp3.NewApiClient;
 import com.google.gson.JsonObject;
 import okhttp3.Nw;
-import okhttp3.Response;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.k;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -77,7 +77,7 @@ public abstract class ApiListCallback<T> implements Nw {
      */
     private boolean hasError(Response response, JsonObject root) {
         if (root.has("success") && !root.get("success").isJsonNull() && !root.get("success").getAsBoolean()) {
-            AppException exception = new Xl().k(root, AppException.class);
+            AppException exception = new Gson().fromJson(root, AppException.class);
             exception.log(response);
             if (!expiredSession(exception)) {
                 onError(new k(root.toString(), response, exception));
@@ -125,7 +125,7 @@ public abstract class ApiListCallback<T> implements Nw {
             }
             try {
                 JSONObject jsonObject = new JSONObject(jsonText);
-                AppException exception=new Xl().h(jsonText,AppException.class);
+                AppException exception=new Gson().fromJson(jsonText,AppException.class);
                 exception.log(requestException.d());
                 onApiError(exception, jsonObject);
                 onAnyError(exception);
@@ -164,12 +164,12 @@ public abstract class ApiListCallback<T> implements Nw {
                     Log.e("SampleApp", "[" + response.request().url() + "]: Falha ao fazer log de request", e);
                 }
             }
-            JsonObject root=new Xl().h(body, JsonElement.class).getAsJsonObject();
+            JsonObject root=new Gson().fromJson(body, JsonElement.class).getAsJsonObject();
 
             if (!hasError(response, root)) {
                 // Unlike ApiCallback, the key is always used here, and the array converted from it
                 // becomes the list.
-                onSuccess(response,Arrays.asList(new Xl().k(root.get(this.key), this.listClass)));
+                onSuccess(response,Arrays.asList(new Gson().fromJson(root.get(this.key), this.listClass)));
             }
         } catch (Exception e) {
             // Every exception is wrapped whole, including one thrown from onSuccess. There is no

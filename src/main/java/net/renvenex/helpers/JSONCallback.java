@@ -8,9 +8,9 @@ import com.quatevik.bilhetesconsultas.LoginActivity;
 import com.quatevik.bilhetesconsultas.bet_sites.BetSite;
 
 import okhttp3.Nw;
-import okhttp3.Response;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.k;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public abstract class JSONCallback implements Nw {
             return false;
         }
         // The whole body is converted, not a sub-object.
-        AppException exception = new Xl().h(body, AppException.class);
+        AppException exception = new Gson().fromJson(body, AppException.class);
         if (!expiredSession(exception)) {
             onError(response, exception);
         }

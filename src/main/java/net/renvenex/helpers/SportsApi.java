@@ -24,7 +24,7 @@ import net.renvenex.models.Team;
 import okhttp3.G1;
 import okhttp3.PromoItem;
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.Statistic;
 import okhttp3.DestinationsItem;
 import okhttp3.TitleItem;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class SportsApi {
     private Context context;
     private Utils utils;
-    private Xl gson;
+    private Gson gson;
 
     public SportsApi(Context context) {
         this.context = context;
-        this.gson = new Xl();
+        this.gson = new Gson();
         this.utils = new Utils(this.context);
     }
 
@@ -96,22 +96,22 @@ public class SportsApi {
                         match.setStatus(jsonMatch.getInt("status"));
                         match.setScores(
                                 jsonMatch.has("scores") && !jsonMatch.isNull("scores") ?
-                                        SportsApi.this.gson.i(jsonMatch.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
+                                        SportsApi.this.gson.fromJson(jsonMatch.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
                                         }.getType()) :
                                         new ArrayList<>()
                         );
 
                         // "events" and "statistics" are required; either one missing throws out of
                         // onSuccess.
-                        ArrayList<Event> events = SportsApi.this.gson.i(jsonMatch.getJSONArray("events").toString(), new TypeToken<ArrayList<Event>>() {
+                        ArrayList<Event> events = SportsApi.this.gson.fromJson(jsonMatch.getJSONArray("events").toString(), new TypeToken<ArrayList<Event>>() {
                         }.getType());
 
-                        ArrayList<Statistic> statistics = SportsApi.this.gson.i(jsonMatch.getJSONArray("statistics").toString(), new TypeToken<ArrayList<Statistic>>() {
+                        ArrayList<Statistic> statistics = SportsApi.this.gson.fromJson(jsonMatch.getJSONArray("statistics").toString(), new TypeToken<ArrayList<Statistic>>() {
                         }.getType());
 
                         PromoItem promoItem = null;
                         if (jsonMatch.has("odds")) {
-                            ArrayList<Site> sites = SportsApi.this.gson.i(jsonMatch.getJSONArray("odds").toString(), new TypeToken<ArrayList<Site>>() {
+                            ArrayList<Site> sites = SportsApi.this.gson.fromJson(jsonMatch.getJSONArray("odds").toString(), new TypeToken<ArrayList<Site>>() {
                             }.getType());
                             // The promo item stays null unless "odds" exists and holds at least
                             // one site.
@@ -204,15 +204,15 @@ public class SportsApi {
 
                         Match matchGame = new Match(
                                 match.getString("id"),
-                                this.gson.h(match.getJSONObject("home").toString(), Team.class),
-                                this.gson.h(match.getJSONObject("away").toString(), Team.class),
+                                this.gson.fromJson(match.getJSONObject("home").toString(), Team.class),
+                                this.gson.fromJson(match.getJSONObject("away").toString(), Team.class),
                                 Utils.stringISO8601ToDate(match.getString("date")),
                                 null
                         );
 
                         //Placar
                         if (match.has("scores") && !match.isNull("scores"))
-                            matchGame.setScores(this.gson.i(match.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
+                            matchGame.setScores(this.gson.fromJson(match.getJSONArray("scores").toString(), new TypeToken<List<Integer>>() {
                             }.getType()));
                         // Every match keeps a reference to its competition, which carries the
                         // country name and flag.

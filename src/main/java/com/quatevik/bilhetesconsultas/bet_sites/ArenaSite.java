@@ -47,6 +47,7 @@ import com.google.gson.JsonSyntaxException;
 import okhttp3.hH;
 import okhttp3.hp;
 import okhttp3.k;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

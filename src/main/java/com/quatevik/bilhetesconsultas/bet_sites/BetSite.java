@@ -66,11 +66,11 @@ import net.renvenex.models.User;
 
 import okhttp3.G1;
 import okhttp3.NewApiClient;
-import okhttp3.Response;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.n;
 import okhttp3.q3;
 import okhttp3.t;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public abstract class BetSite {
 	protected BetSiteParams params;
 	protected static BetSiteUser user;
 	protected User userNew;
-	protected Xl gson;
+	protected Gson gson;
 	protected t aQuery;
 	protected BD bd;
 	protected API API_2;
@@ -111,7 +111,7 @@ public abstract class BetSite {
 		this.bd = BD.getInstance(context);
 		this.API_2 = new API(context);
 		this.firebase = FirebaseAnalytics.getInstance(this.context);
-		this.gson = new Xl();
+		this.gson = new Gson();
 		getParamsOnline(null);
 		instance = this;
 	}
@@ -943,7 +943,7 @@ public abstract class BetSite {
 	public BetSiteUser getBetSiteUser() {
 		String loginSaved = utils.getData("__user", "");
 		if(!TextUtils.isEmpty(loginSaved)){
-			userNew = gson.h(loginSaved, User.class);
+			userNew = gson.fromJson(loginSaved, User.class);
 		}
 		if(userNew != null){
 			BetSiteUser oldUser = new BetSiteUser(this, "" + userNew.getId(), userNew.getUsername(), userNew.getToken(), 0);
@@ -998,7 +998,7 @@ public abstract class BetSite {
 		user = BetSiteUser.loadLogin(this, utils);
 		String loginSaved = utils.getData("__user", "");
 		if(!TextUtils.isEmpty(loginSaved)){
-			userNew = gson.h(loginSaved, User.class);
+			userNew = gson.fromJson(loginSaved, User.class);
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public abstract class BetSite {
 		if(user != null){
 			userNew = user;
 		}
-		String loginSaved = gson.t(userNew);
+		String loginSaved = gson.toJson(userNew);
 		utils.setData("__user", loginSaved);
 
 		reloadUser();
@@ -1046,7 +1046,7 @@ public abstract class BetSite {
 			String json = utils.getData(getName()+"__setup", "");
 			if(!json.isEmpty()) {
 				try {
-					params = new Xl().h(json, BetSiteParams.class);
+					params = new Gson().fromJson(json, BetSiteParams.class);
 				} catch (Exception ex){
 					Log.e(TAG, "Erro ao carregar o setup de "+getName(), ex);
 				}
@@ -1136,7 +1136,7 @@ public abstract class BetSite {
 					utils.setData("bet_site_app_version", pin.app_version);
 					utils.setData("bet_site_app_url", pin.app_url);
 					if(pin.theme != null) {
-						utils.setData("theme", gson.t(pin.theme));
+						utils.setData("theme", gson.toJson(pin.theme));
 					} else {
 						utils.deleteData("theme");
 					}

@@ -960,7 +960,7 @@ public class BetVipSite extends BetSite {
                         }
 
                         if (jObject.has("theme_app") && !jObject.isNull("theme_app")) {
-                            siteInfo.theme = (Theme)BetVipSite.this.gson.h(jObject.getJSONObject("theme_app").toString(), Theme.class);
+                            siteInfo.theme = (Theme)BetVipSite.this.gson.fromJson(jObject.getJSONObject("theme_app").toString(), Theme.class);
                         }
 
                         callback.execute(siteInfo);

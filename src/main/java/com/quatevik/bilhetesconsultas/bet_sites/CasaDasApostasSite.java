@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -461,7 +461,7 @@ public class CasaDasApostasSite extends BetSite {
     public void salvarAposta(String pin, float preco, ArrayList<BetSelecionado> listaBet, final Callback.Generic2Callback<String, Integer> callback, final Callback.GenericCallback<String> failCallback) {
         final String url = host + APOSTA_CONTROLLER + APOSTAR_ACTION;
 
-        String jsonMessage = new Xl().t(new SelecaoCompleta(pin, preco, listaBet));
+        String jsonMessage = new Gson().toJson(new SelecaoCompleta(pin, preco, listaBet));
         utils.launchProgress(null, "Aguarde...");
 
         AjaxCallback ajaxCallback = new AjaxCallback(context) {

@@ -1207,7 +1207,7 @@ public class SportsBRSite extends BetSite {
                         if (response.has("theme_app") && !response.isNull("theme_app")) {
                             JSONObject themeObj = response.getJSONObject("theme_app");
 
-                            codigoPin.theme = gson.h(themeObj.toString(), Theme.class);
+                            codigoPin.theme = gson.fromJson(themeObj.toString(), Theme.class);
                         }
 
                         callback.execute(codigoPin);

@@ -19,7 +19,7 @@ import java.util.Locale;
 import net.renvenex.models.User;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 public class Aposta extends Item {
 
@@ -177,7 +177,7 @@ public class Aposta extends Item {
     }
 
     public String getExtrasAsJson() {
-        return new Xl().t(extras);
+        return new Gson().toJson(extras);
     }
 
     public int getJogos() {
@@ -412,7 +412,7 @@ public class Aposta extends Item {
     }
 
     public Aposta setExtras(String json) {
-        this.extras = new Xl().i(json, new TypeToken<HashMap<String, String>>() {
+        this.extras = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType());
         return this;
     }

@@ -2,7 +2,7 @@ package com.quatevik.bilhetesconsultas.models;
 
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * All fields are strings, and dates use the "yyyy-MM-dd HH:mm:ss" pattern both when written and
@@ -42,7 +42,7 @@ public class ApostaSerializable {
     }
 
     public static String serialize(Aposta aposta) {
-        return new Xl().t(new ApostaSerializable(aposta));
+        return new Gson().toJson(new ApostaSerializable(aposta));
     }
 
     public Aposta generateAposta() {

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonObject;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * A betting house entry. It holds the ticket-code pattern, the site and API URLs, per-user
@@ -131,7 +131,7 @@ public class Banca implements IdName {
                 try {
                     if (!data.isEmpty()) {
                         data = AES.decrypt(data);
-                        ArrayList<Banca> bancas = new Xl().i(data, new TypeToken<ArrayList<Banca>>() {
+                        ArrayList<Banca> bancas = new Gson().fromJson(data, new TypeToken<ArrayList<Banca>>() {
                         }.getType());
                         if (bancas != null) {
                             bancasCache = bancas;
@@ -434,7 +434,7 @@ public class Banca implements IdName {
         if (systems == null) {
             String data = utils.getData("systems", null);
             if (data == null || data.isEmpty()) return null;
-            systems = new Xl().i(data, new TypeToken<HashMap<String, System>>() {
+            systems = new Gson().fromJson(data, new TypeToken<HashMap<String, System>>() {
             }.getType());
         }
         if (systems == null) return null;

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * An ad banner with a date range, a daily time window and a show-then-pause cycle. The list is
@@ -58,7 +58,7 @@ public class Banner {
             if (data != null) {
                 try {
                     if (!data.isEmpty()) {
-                        ArrayList<Banner> list = new Xl().i(data, new TypeToken<ArrayList<Banner>>() {
+                        ArrayList<Banner> list = new Gson().fromJson(data, new TypeToken<ArrayList<Banner>>() {
                         }.getType());
                         if (list != null) {
                             banners = list;

@@ -3,7 +3,7 @@ package com.quatevik.bilhetesconsultas.models;
 import com.quatevik.bilhetesconsultas.bet_sites.BetSite;
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Betting limits and print options for one bet site. The field initialisers are the defaults, e.g.
@@ -94,7 +94,7 @@ public class BetSiteParams {
      * per site, and a later save overwrites it.
      */
     public void saveToPersistence(Utils utils, BetSite bet_site) {
-        utils.setData(bet_site.getName() + "__setup", new Xl().t(this));
+        utils.setData(bet_site.getName() + "__setup", new Gson().toJson(this));
     }
 
     public void setApostaGarantidaParticipacao(float apostaGarantidaParticipacao) {

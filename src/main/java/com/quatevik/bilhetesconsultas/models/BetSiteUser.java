@@ -9,7 +9,7 @@ import com.quatevik.bilhetesconsultas.utils.Utils;
 import java.util.ArrayList;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Logged-in account on a bet site. Extra values such as balance, commission, photo and configs
@@ -77,13 +77,13 @@ public class BetSiteUser {
 
 
         if (!others.isEmpty()) {
-            user.others = new Xl().h(others, TypedHashMap.class);
+            user.others = new Gson().fromJson(others, TypedHashMap.class);
 
             // configs is rebuilt from its copy inside others, which setConfigs keeps up to date.
             String c = user.getOthers().getString("configs");
 
             if (c != null) {
-                user.configs = new Xl().i(c, new TypeToken<ArrayList<Config>>() {
+                user.configs = new Gson().fromJson(c, new TypeToken<ArrayList<Config>>() {
                 }.getType());
             }
         }
@@ -216,7 +216,7 @@ public class BetSiteUser {
     public void setConfigs(ArrayList<Config> configs) {
         this.configs = configs;
 
-        put("configs", new Xl().t(configs));
+        put("configs", new Gson().toJson(configs));
     }
 
     public void setExpirationTime(long expirationTime) {
@@ -252,7 +252,7 @@ public class BetSiteUser {
         utils.setDataExpire(getPrefix() + "__userid", id);
         utils.setDataExpire(getPrefix() + "__usertype", type);
         utils.setDataExpire(getPrefix() + "__username", username);
-        utils.setDataExpire(getPrefix() + "__others", new Xl().t(others));
+        utils.setDataExpire(getPrefix() + "__others", new Gson().toJson(others));
         site.reloadUser();
 
         return this;

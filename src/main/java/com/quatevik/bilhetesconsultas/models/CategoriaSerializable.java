@@ -2,7 +2,7 @@ package com.quatevik.bilhetesconsultas.models;
 
 import com.quatevik.bilhetesconsultas.utils.Utils;
 
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Flat string form of a Categoria, with the sync time written as "yyyy-MM-dd HH:mm:ss".
@@ -23,12 +23,12 @@ public class CategoriaSerializable {
      * synced.
      */
     public static Categoria deserialize(String str) {
-        CategoriaSerializable categoria = new Xl().h(str, CategoriaSerializable.class);
+        CategoriaSerializable categoria = new Gson().fromJson(str, CategoriaSerializable.class);
 
         return new Categoria(Integer.parseInt(categoria.id_categoria), categoria.nome, Utils.stringDBToDate(categoria.sync_time), true);
     }
 
     public static String serialize(Categoria categoria) {
-        return new Xl().t(new CategoriaSerializable(categoria));
+        return new Gson().toJson(new CategoriaSerializable(categoria));
     }
 }

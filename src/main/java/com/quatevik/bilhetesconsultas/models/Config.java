@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Site limits for a bet slip; null fields mean unset, and validatePreticket fills in defaults.
@@ -109,12 +109,12 @@ public class Config {
 	 * and later configs follow earlier ones within a tier.
 	 */
 	public static Config mergeConfigs(TreeMap<Integer, ArrayList<Config>> availConfig) {
-		Xl gson = new Xl();
+		Gson gson = new Gson();
 		JsonObject configsJson = new JsonObject();
 		for (int key : availConfig.keySet()) {
 			ArrayList<Config> configs = availConfig.get(key);
 			for (Config config : configs) {
-				JsonObject configJson = (JsonObject) gson.A(config);
+				JsonObject configJson = (JsonObject) gson.toJsonTree(config);
 				for (String confKey : configJson.keySet()) {
 					JsonElement confEl = configJson.get(confKey);
 					// Only non-null fields are copied.
@@ -123,7 +123,7 @@ public class Config {
 				}
 			}
 		}
-		return gson.k(configsJson, Config.class);
+		return gson.fromJson(configsJson, Config.class);
 	}
 
 	/**

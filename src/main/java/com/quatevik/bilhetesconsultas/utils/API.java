@@ -54,9 +54,8 @@ import com.google.gson.JsonElement;
 import okhttp3.Lw;
 import com.google.gson.reflect.TypeToken;
 import okhttp3.Nw;
-import okhttp3.Response;
-import okhttp3.Xl;
-import okhttp3.Yl;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import okhttp3.Zl;
 import okhttp3.hp;
 import okhttp3.k;
@@ -64,6 +63,7 @@ import okhttp3.n;
 import okhttp3.q1;
 import okhttp3.r1;
 import okhttp3.t;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class API {
     private Context context;
     private t aQuery;
     private BD bd;
-    private Xl gson;
+    private Gson gson;
     private Utils utils;
     private int version;
 
@@ -136,7 +136,7 @@ public class API {
         this.context = context;
         this.aQuery = new t(this.context);
         bd = BD.getInstance(this.context);
-        gson = new Xl();
+        gson = new Gson();
 
         utils = new Utils(this.context);
         try {
@@ -238,8 +238,8 @@ public class API {
             public void onSuccess(Response response, JSONObject json) {
                 try {
                     String json_converted = json.getJSONArray("messages").toString().replaceAll("(T.{2}:.{2}:.{2}[+-])(.{2}):(.{2})", "$1$2$3");
-                    Xl gsonDate = new Yl().d(Date.class, new JsonDateDeserializer()).e("yyyy-MM-dd'T'HH:mm:ssZ").c();
-                    ArrayList<Message> messages = gsonDate.i(json_converted, new TypeToken<ArrayList<Message>>() {
+                    Gson gsonDate = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
+                    ArrayList<Message> messages = gsonDate.fromJson(json_converted, new TypeToken<ArrayList<Message>>() {
                     }.getType());
                     callback.execute(messages);
                 } catch (Throwable thrown) {
@@ -1221,7 +1221,7 @@ public class API {
                 Utils.async(new Callback.ReturnCallback<ArrayList<Item>>() {
                     @Override
                     public ArrayList<Item> execute() {
-                        ArrayList<Jogo> jogos = new Xl().i(cache, new TypeToken<ArrayList<Jogo>>() {
+                        ArrayList<Jogo> jogos = new Gson().fromJson(cache, new TypeToken<ArrayList<Jogo>>() {
                         }.getType());
                         if (jogos != null) {
                             ArrayList<Item> items = new ArrayList<>();
@@ -1269,7 +1269,7 @@ public class API {
                             Log.e(TAG, "Erro ao pegar os jogos: ", ex);
                         }
                         try {
-                            utils.setDataBackground("competition_cache_" + comp_id, new Xl().t(jogos));
+                            utils.setDataBackground("competition_cache_" + comp_id, new Gson().toJson(jogos));
                         } catch (Exception ex) {
                             Log.e(TAG, "Falha ao fazer cache de competition: " + comp_id + ": ", ex);
                         }
@@ -1285,7 +1285,7 @@ public class API {
         if (!canSync()) return;
         Log.d(TAG, "Enviando " + apostas.size() + " apostas...");
         Map<String, String> params = utils.getAuthParams();
-        params.put("apostas", gson.t(apostas));
+        params.put("apostas", gson.toJson(apostas));
 
         aQuery.b(URL_API + SYNC_CONTROLLER + SEND_ACTION, params, String.class, new AjaxCallback(context) {
             public void callback(JSONObject json) {
@@ -1517,7 +1517,7 @@ public class API {
 
                     if(json.has("rules")) {
                         try {
-                            ArrayList<Rule> rules = gson.i(json.getJSONArray("rules").toString(), new TypeToken<ArrayList<Rule>>(){}.getType());
+                            ArrayList<Rule> rules = gson.fromJson(json.getJSONArray("rules").toString(), new TypeToken<ArrayList<Rule>>(){}.getType());
                             Rule.setRules(rules);
                             Rule.save(context);
                             if(json.has("rules_timestamp"))
@@ -1601,8 +1601,8 @@ public class API {
             }
         }
 
-        String jsonCategorias = gson.t(categorias);
-        String jsonApostas = gson.t(apostas);
+        String jsonCategorias = gson.toJson(categorias);
+        String jsonApostas = gson.toJson(apostas);
         Log.d(TAG, "Checando categorias e apostas...");
 
         Map<String, String> params = utils.getAuthParams();
@@ -1642,18 +1642,18 @@ public class API {
                                     final ArrayList<ApostaSerializable> apostasEnviar = new ArrayList<>();
 
                                     String jsonAdicionar = res.getJSONObject("apostas").getJSONArray("adicionar").toString();
-                                    ArrayList<ApostaSerializable> adicionar = gson.i(jsonAdicionar, new TypeToken<ArrayList<ApostaSerializable>>() {
+                                    ArrayList<ApostaSerializable> adicionar = gson.fromJson(jsonAdicionar, new TypeToken<ArrayList<ApostaSerializable>>() {
                                     }.getType());
                                     for (ApostaSerializable a : adicionar)
                                         bd.inserirAposta(a.generateAposta(), true);
 
                                     String jsonRemover = res.getJSONObject("apostas").getJSONArray("remover").toString();
-                                    String[] remover = gson.h(jsonRemover, String[].class);
+                                    String[] remover = gson.fromJson(jsonRemover, String[].class);
                                     for (String id : remover)
                                         bd.deletarAposta(id);
 
                                     String jsonEnviar = res.getJSONObject("apostas").getJSONArray("enviar").toString();
-                                    String[] enviar = gson.h(jsonEnviar, String[].class);
+                                    String[] enviar = gson.fromJson(jsonEnviar, String[].class);
 
                                     ArrayList<Aposta> notSynced = bd.getApostasNotSynced();
                                     if (notSynced.size() > 0) {
@@ -1671,13 +1671,13 @@ public class API {
                                         enviarApostas(apostasEnviar, callback);
 
                                     jsonAdicionar = res.getJSONObject("categorias").getJSONArray("adicionar").toString();
-                                    ArrayList<CategoriaSerializable> adicionarCategoria = gson.i(jsonAdicionar, new TypeToken<ArrayList<CategoriaSerializable>>() {
+                                    ArrayList<CategoriaSerializable> adicionarCategoria = gson.fromJson(jsonAdicionar, new TypeToken<ArrayList<CategoriaSerializable>>() {
                                     }.getType());
                                     for (CategoriaSerializable c : adicionarCategoria)
                                         bd.inserirCategoria(c);
 
                                     jsonRemover = res.getJSONObject("categorias").getJSONArray("remover").toString();
-                                    remover = gson.h(jsonRemover, String[].class);
+                                    remover = gson.fromJson(jsonRemover, String[].class);
                                     for (String id : remover)
                                         bd.deletarCategoria(Integer.parseInt(id));
 
@@ -1820,7 +1820,7 @@ public class API {
 
     public void sendMatchReport(MatchReport report) {
         try {
-            Xl gson = new Yl().e("yyyy-MM-dd'T'HH:mm:ssZ").c();
+            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
             G1.d(new Zl(gson));
 
             Log.w(TAG, "Sending Match Report [" + URL_API_NEW + "/teams/autoReport]: " + report.home + " x " + report.away + "...");
@@ -1962,7 +1962,7 @@ public class API {
             public void callback(JSONObject json) {
                 try {
                     if(json.has("users") && !json.isNull("users")) {
-                        ArrayList<BetUser> users = gson.i(json.getJSONArray("users").toString(), new TypeToken<ArrayList<BetUser>>() {
+                        ArrayList<BetUser> users = gson.fromJson(json.getJSONArray("users").toString(), new TypeToken<ArrayList<BetUser>>() {
                         }.getType());
                         if(callback != null) callback.execute(users);
                     }

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.jH;
 
 /**
@@ -561,7 +561,7 @@ public class BD {
             dt.put("homeGoalsPenalty", match.getHomeGoalsPenalty());
             dt.put("awayGoalsPenalty", match.getAwayGoalsPenalty());
             dt.put("matchTime", match.getMatchTime());
-            dt.put("events", new Xl().t(match.getEvents()));
+            dt.put("events", new Gson().toJson(match.getEvents()));
             dt.put("tvs", match.getTvsString());
             dt.put("finished", match.isFinished());
             bd.update("match", dt, "id365Scores = ?", new String[]{"" + match.getId365Scores()});
@@ -637,7 +637,7 @@ public class BD {
                     // An events value that fails to parse yields an empty list instead of aborting
                     // the row.
                     try {
-                        ArrayList<Event> events = new Xl().i(
+                        ArrayList<Event> events = new Gson().fromJson(
                                 cursor.getString(cursor.getColumnIndex("events")),
                                 new TypeToken<ArrayList<Event>>() {}.getType()
                         );
@@ -906,7 +906,7 @@ public class BD {
                 cv.put("stadium", match.getStadium());
                 cv.put("referer", match.getReferer());
                 cv.put("country", match.getCountry());
-                cv.put("events", new Xl().t(match.getEvents()));
+                cv.put("events", new Gson().toJson(match.getEvents()));
                 cv.put("tvs", match.getTvsString());
                 cv.put("matchStatus", match.getMatchStatus());
                 cv.put("addedTime", match.getAddedTime());

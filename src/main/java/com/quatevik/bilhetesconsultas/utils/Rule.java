@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Each rule pairs a regex, tested against the game's getVencedorProcessado(), with an expression
@@ -31,7 +31,7 @@ public class Rule {
                 final Utils utils = new Utils(context);
                 String record = utils.getData("rules", "");
                 if (!record.isEmpty()) {
-                    rules = new Xl().i(record, new TypeToken<ArrayList<Rule>>(){}.getType());
+                    rules = new Gson().fromJson(record, new TypeToken<ArrayList<Rule>>(){}.getType());
                 } else {
                     // With no stored rules, the saved timestamp is removed so it no longer
                     // describes a cache that is absent.
@@ -64,8 +64,8 @@ public class Rule {
     public static void save(Context context) {
         // An empty list is never saved, so it cannot overwrite a stored set.
         if (rules.size() > 0) {
-            final Xl json = new Xl();
-            final String record = json.t(rules);
+            final Gson json = new Gson();
+            final String record = json.toJson(rules);
             new Utils(context).setData("rules", record);
         }
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 public class Settings {
     public static final String sports = "sports";
@@ -122,7 +122,7 @@ public class Settings {
                 String cacheString = utils.getData("server_settings_new", "");
                 if(!cacheString.isEmpty()){
                     String dec = AES.decrypt(cacheString);
-                    settings = new Xl().i(dec, new TypeToken<HashMap<String, HashMap<String, Object>>>(){}.getType());
+                    settings = new Gson().fromJson(dec, new TypeToken<HashMap<String, HashMap<String, Object>>>(){}.getType());
                     // The debug and log flags are restored only when a cached copy exists.
                     // Otherwise they keep their current values.
                     debug = utils.getData("debug", false);
@@ -143,7 +143,7 @@ public class Settings {
             try {
                 String themeCache = utils.getData("theme", "");
                 if(!TextUtils.isEmpty(themeCache)){
-                    theme = new Xl().h(themeCache, Theme.class);
+                    theme = new Gson().fromJson(themeCache, Theme.class);
                 } else {
                     theme = new Theme();
                 }
@@ -272,7 +272,7 @@ public class Settings {
     static void save(Context context){
         // An empty map is never written, so a previously saved copy is kept.
         if(settings.size() > 0) {
-            String save = new Xl().t(settings);
+            String save = new Gson().toJson(settings);
             (new Utils(context)).setData("server_settings_new", AES.crypt(save));
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import com.google.gson.reflect.TypeToken;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 
 /**
  * Two-level map of section to key to value. A stored user value overrides the Settings default.
@@ -80,7 +80,7 @@ public class UserSettings {
                 // An empty stored string means nothing was saved, so the current map is kept.
                 if (!data.isEmpty()) {
                     data = AES.decrypt(data);
-                    user_settings = new Xl().i(data,
+                    user_settings = new Gson().fromJson(data,
                             new TypeToken<HashMap<String, HashMap<String, Object>>>() {
                             }.getType());
                 }
@@ -115,7 +115,7 @@ public class UserSettings {
         // An empty map is never written, so reset followed by save leaves the previously stored
         // copy in place.
         if (user_settings.size() > 0) {
-            String result = new Xl().t(user_settings);
+            String result = new Gson().toJson(user_settings);
             new Utils(context).setData("user_settings_new", AES.crypt(result));
         }
     }

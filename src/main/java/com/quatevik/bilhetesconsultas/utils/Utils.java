@@ -130,7 +130,7 @@ import okhttp3.G1;
 import okhttp3.Kw;
 import okhttp3.Nw;
 import okhttp3.Response;
-import okhttp3.Xl;
+import com.google.gson.Gson;
 import okhttp3.jH;
 import okhttp3.k;
 import okhttp3.t;
@@ -2967,7 +2967,7 @@ public class Utils {
 
     public StyleHelper.SimulatorMatchStyle loadSimulatorMatch(StyleHelper.SimulatorMatchStyle defaultStyle) {
         String json = getData("simulator_match", "");
-        return !TextUtils.isEmpty(json) ? new Xl().h(json, StyleHelper.SimulatorMatchStyle.class) : defaultStyle;
+        return !TextUtils.isEmpty(json) ? new Gson().fromJson(json, StyleHelper.SimulatorMatchStyle.class) : defaultStyle;
     }
 
     public static boolean isValidEmailAddress(String email) {
