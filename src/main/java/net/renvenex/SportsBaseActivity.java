@@ -27,7 +27,7 @@ import com.google.gson.GsonBuilder;
  */
 public abstract class SportsBaseActivity extends BaseActivity implements FeedAdapter.ItemClickListener {
 
-    protected Gson apiService;
+    protected Gson gson;
     protected ArrayList<ModuleListFragment> pendingRequests = new ArrayList<>();
     protected HashMap<MatchActivity.Tab, ArrayList<Object>> itemsByKey = new HashMap<>();
     protected HashMap<MatchActivity.Tab, String> labelsByKey = new HashMap<>();
@@ -38,7 +38,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
     protected SportsApi sportsApi;
 
     /**
-     * Both onCreate overloads call this, so sportsApi and apiService are set before subclasses use
+     * Both onCreate overloads call this, so sportsApi and gson are set before subclasses use
      * them.
      */
     private void init() {
@@ -46,10 +46,10 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
         ExclusionStrategy filter = new ExclusionStrategy() {
 
             @Override
-            public boolean shouldSkipField(FieldAttributes exclusionStrategy) {
+            public boolean shouldSkipField(FieldAttributes field) {
                 // Accepts only when getAnnotation(Qh.class) on the given FieldAttributes yields
                 // non-null. The class check in shouldSkipClass never accepts.
-                return exclusionStrategy.getAnnotation(Qh.class) != null;
+                return field.getAnnotation(Qh.class) != null;
             }
 
             @Override
@@ -58,7 +58,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
             }
         };
 
-        apiService = new GsonBuilder().addSerializationExclusionStrategy(filter).create();
+        gson = new GsonBuilder().addSerializationExclusionStrategy(filter).create();
     }
 
     public void setHandler(MatchActivity.Tab key, FeedAdapter.BindListener listener) {
@@ -120,7 +120,7 @@ public abstract class SportsBaseActivity extends BaseActivity implements FeedAda
         Intent intent = new Intent(this, CompetitionActivity.class);
         // A Competition goes in an intent extra, while a Match is handed over through putData. The
         // receiving screens must read them from those different places.
-        intent.putExtra("competition", apiService.toJson(item));
+        intent.putExtra("competition", gson.toJson(item));
         startActivity(intent);
     }
 
