@@ -134,7 +134,7 @@ public class BancaLogoAdapter extends ArrayAdapter<Banca> {
                     return new FilterResults();
                 }
 
-                List<Banca> suggestions = new ArrayList<>();
+                suggestions = new ArrayList<>();
                 for (Banca b : tempItems) {
                     String bancaName = b.getName().toLowerCase();
                     // Matches on a substring or a Levenshtein similarity score above 0.82.
