@@ -31,7 +31,7 @@ public final class EnumConverter {
    * @throws GeneralSecurityException if no enum is mapped to the object
    */
   public final Enum toEnum(Object proto) throws GeneralSecurityException {
-    Enum result = (Enum) enumToProtoMap.get(proto);
+    Enum result = (Enum) protoToEnumMap.get(proto);
     if (result == null) {
       throw new GeneralSecurityException("Unable to convert object enum: " + proto);
     }
@@ -46,7 +46,7 @@ public final class EnumConverter {
    * @throws GeneralSecurityException if no object is mapped to the enum
    */
   public final Object toProto(Enum enumValue) throws GeneralSecurityException {
-    Object result = protoToEnumMap.get(enumValue);
+    Object result = enumToProtoMap.get(enumValue);
     if (result == null) {
       throw new GeneralSecurityException("Unable to convert proto enum: " + enumValue);
     }

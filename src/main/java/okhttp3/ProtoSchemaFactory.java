@@ -72,7 +72,7 @@ final class ProtoSchemaFactory implements SchemaFactory {
               ListFieldSchema.lite(),
               MapFieldSchemas.lite(),
               SchemaUtil.unknownFieldsSchemaLite(),
-              ExtensionSchemas.lite(),
+              /* extensionSchema= */ null,
               MessageInstanceSchemas.lite());
         } else {
           return MessageSchema.newSchema(
@@ -81,7 +81,7 @@ final class ProtoSchemaFactory implements SchemaFactory {
               ListFieldSchema.lite(),
               MapFieldSchemas.lite(),
               SchemaUtil.unknownFieldsSchemaLite(),
-              /* extensionSchema= */ null,
+              ExtensionSchemas.lite(),
               MessageInstanceSchemas.lite());
         }
       } else {
@@ -92,7 +92,7 @@ final class ProtoSchemaFactory implements SchemaFactory {
               ListFieldSchema.full(),
               MapFieldSchemas.full(),
               SchemaUtil.unknownFieldsSchemaFull(),
-              ExtensionSchemas.full(),
+              /* extensionSchema= */ null,
               MessageInstanceSchemas.full());
         } else {
           // Only full proto2 types use the proto2 unknown-fields schema.
@@ -102,7 +102,7 @@ final class ProtoSchemaFactory implements SchemaFactory {
               ListFieldSchema.full(),
               MapFieldSchemas.full(),
               SchemaUtil.unknownFieldsSchemaFullProto2(),
-              /* extensionSchema= */ null,
+              ExtensionSchemas.full(),
               MessageInstanceSchemas.full());
         }
       }

@@ -6,7 +6,7 @@ public abstract class VersionedRecord extends ParsedRecord implements HasVersion
     private int version;
 
     protected VersionedRecord(String type) {
-        super("");
+        super(type);
     }
     public final int getVersion() {
         if (!this.parsed) {
