@@ -60,7 +60,7 @@ public class Printer {
         final int length = width * height;
         for (int i = 0; i < length; ++i) {
             int pixel = src[i];
-            src[i] = 0;
+            src[i] = (((pixel >> 16) & 0xff) * 299 + ((pixel >> 8) & 0xff) * 587 + (pixel & 0xff) * 114) / 1000;
         }
     }
 
@@ -155,8 +155,10 @@ public class Printer {
                     // is appended to every USB job, so USB output always ends with a cut.
                     byte[] cmd = new byte[]{29, 86, 65, 0x10};
                     // A timeout of 0 waits until the transfer completes.
-                    connection.bulkTransfer(mEndPoint, b, b.length, 0);
-                    connection.bulkTransfer(mEndPoint, cmd, cmd.length, 0);
+                    // A negative count means the transfer failed, as when the printer is unplugged.
+                    if (connection.bulkTransfer(mEndPoint, b, b.length, 0) < 0 || connection.bulkTransfer(mEndPoint, cmd, cmd.length, 0) < 0) {
+                        throw new IOException("bulkTransfer");
+                    }
                 } catch (Exception e) {
                     printer = null;
                     Log.e("ExampleStore", "Impressora desconectada!", e);
@@ -272,12 +274,13 @@ public class Printer {
         int lengthLow = length & 0xFF;
         // Size 0 gives 5, other values are clamped to 3..7: 10 -> 7, 1 -> 3.
         int moduleSize = size == 0 ? 5 : max(min(size, 7), 3);
-        // This goes straight to printer, bypassing data, so it is output before anything still
-        // buffered.
+        // With a Bluetooth stream this goes straight to printer, bypassing data, so it is output
+        // before anything still buffered. A USB printer has no stream and takes it through data.
         byte[] command = {27, -127, (byte) lengthLow, (byte) lengthHigh, (byte) moduleSize, 5};
         try {
-            printer.write(command);
-            printer.write(s.getBytes());
+            OutputStream out = printer != null ? printer : data;
+            out.write(command);
+            out.write(s.getBytes());
         } catch (Exception e) {
         }
     }
@@ -378,15 +381,17 @@ public class Printer {
             // argb is walked as printWidth x printHeight, so these must equal the bitmap's own
             // width and height.
             printImage(argb, printWidth, printHeight, align, true);
-            printer.flush();
+            if (printer != null) {
+                printer.flush();
+            }
         } catch (Exception e) {
             Toast.makeText(context, "EORRO " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Sends straight to printer under its lock rather than through data. Each 24-row band is one
-     * ESC * 33 line.
+     * Sends straight to printer under its lock rather than through data; a USB printer, which has
+     * no stream, takes it through data. Each 24-row band is one ESC * 33 line.
      */
     public void printImage(int[] argb, int width, int height, int align, boolean dither) {
         try {
@@ -410,15 +415,17 @@ public class Printer {
             // The row layout is 3 bytes ESC a n, 5 bytes ESC * 33 nL nH, 3*width column bytes,
             // then LF. For width 384 that is 8 + 1152 + 1 = 1161 bytes, with nL 128 and nH 1.
             byte[] nextRow = new byte[8 + 3 * width + 1];
-            // Holding the stream lock keeps the bands of concurrent calls from interleaving.
-            synchronized (printer) {
+            // A USB printer has no stream, so its bands go through data. Holding the stream lock
+            // keeps the bands of concurrent calls from interleaving.
+            OutputStream out = printer != null ? printer : data;
+            synchronized (out) {
                 // ESC 3 24: line spacing of one 24-dot row
                 nextRow[0] = 0x1B;
                 nextRow[1] = 0x33;
                 nextRow[2] = 0x18;
                 // Only the first three bytes go out here. The same array is then reused for the
                 // band header.
-                printer.write(nextRow, 0, 3);
+                out.write(nextRow, 0, 3);
                 // ESC a: alignment, ESC * 33: 24-dot bit image of the given width
                 nextRow[0] = 0x1B;
                 nextRow[1] = 0x61;
@@ -435,7 +442,7 @@ public class Printer {
                     // Every 24 rows a band is complete. It is emitted, then only the column bytes
                     // are cleared, leaving the header and LF in place.
                     if (y > 0 && (y % 24) == 0) {
-                        printer.write(nextRow);
+                        out.write(nextRow);
                         for (i = 8; i < (8 + 3 * width); i++) {
                             nextRow[i] = 0;
                         }
@@ -461,7 +468,7 @@ public class Printer {
 
                 // The last band is sent even when height is not a multiple of 24, with its
                 // remaining rows blank.
-                printer.write(nextRow);
+                out.write(nextRow);
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -502,7 +509,7 @@ public class Printer {
             // prints it.
             data.write(0x1D);
             data.write("(k".getBytes());
-            data.write(code.length());
+            data.write(code.length() + 3);
             data.write(0x00);
             data.write(0x30);
             data.write(0x50);
