@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaygoo.widget.RangeSeekBar;
@@ -364,6 +365,8 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         Log.w(TAG, "refreshOddsUI");
 
         ArrayList<String> mercadosSelecionados = new ArrayList<>();
+        LinearLayout marketsContainer = findViewById(R.id.marketsContainer);
+        marketsContainer.removeAllViews();
 
         for (Odd object : selectedOdds) {
             String mercado = object.getMercado();
@@ -381,6 +384,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
                 viewCategoria.setTag(mercado);
                 ((TextView) viewCategoria.findViewById(R.id.name)).setText(mercado);
                 viewCategoria.setOnClickListener(this);
+                marketsContainer.addView(viewCategoria);
             }
         }
     }
@@ -516,6 +520,10 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
                 for (OddItem object : odds) {
                     if (object instanceof Odd) {
                         String mercado = ((Odd) object).getMercado();
+                        // A blank market is tagged "Principal", as in refreshOddsUI.
+                        if (mercado == null || mercado.isEmpty()) {
+                            mercado = "Principal";
+                        }
 
                         if (mercado.contentEquals(mercadoSelected)) {
                             object.setVisible(true);
@@ -603,6 +611,10 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         setTitle("Gerador de Bilhetes");
 
         loadParams();
+        // loadParams finishes the screen when its parameters are missing.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         loadAdInterstitial(AdManager.getInterstitialRobotAdUnit());
 
@@ -717,7 +729,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
                                                        }
                                                    }
 
-                                                   if (!(odds.get(0) instanceof Categoria) || ((Categoria) odds.get(0)).getId() > -1) {
+                                                   if (odds.isEmpty() || !(odds.get(0) instanceof Categoria) || ((Categoria) odds.get(0)).getId() > -1) {
                                                        Categoria categoriaAll = new Categoria(-1, "Todos os mercados");
                                                        odds.add(0, categoriaAll);
                                                    }

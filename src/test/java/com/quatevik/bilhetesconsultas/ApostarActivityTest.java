@@ -225,6 +225,11 @@ public class ApostarActivityTest {
         activity.onNavigationItemSelected(robot);
         AppApiStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         RobotActivity generator = Robolectric.buildActivity(RobotActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // The markets chosen show under the market button; a tap on one offers its odds.
+        android.widget.LinearLayout markets = generator.findViewById(R.id.marketsContainer);
+        assertTrue(markets.getChildCount() > 0);
+        markets.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         // All days, not only today's games.
         generator.findViewById(R.id.tvDates).performClick();
@@ -248,6 +253,19 @@ public class ApostarActivityTest {
         assertEquals(10f, stored.getValorAposta(), 0.001f);
         assertEquals(3, BD.getInstance(activity).findBets(stored.getBilhete()).size());
         assertTrue(generator.isFinishing());
+    }
+
+    /** The robot opened again without its parameters (the app's memory cleared) closes; with no odds, it offers all markets. */
+    @Test
+    public void robotWithoutItsParametersClosesAndWithoutOddsOffersAllMarkets() throws Exception {
+        assertTrue(Robolectric.buildActivity(RobotActivity.class).setup().get().isFinishing());
+
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(1012));
+        AppApiStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        activity.putData(RobotActivity.class, "odds", new ArrayList<>());
+        RobotActivity generator = Robolectric.buildActivity(RobotActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        generator.findViewById(R.id.btnSelectMarket).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The checks before a pre-ticket: at least one game, a stake of the banca's minimum, a name. */
