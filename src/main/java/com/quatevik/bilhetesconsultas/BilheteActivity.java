@@ -1112,6 +1112,8 @@ public class BilheteActivity extends BaseActivity
 
                 //Cup
                 findViewById(R.id.toolbarCupContainer).setVisibility(View.VISIBLE);
+                mWebView = (WebView) findViewById(R.id.webView);
+                mWebView.setWebViewClient(new MyAppWebViewClient());
 
                 //Setup buttons for groups, teams and back to games
                 String groupsText = Settings.getString("button", "CopaDoMundo.Grupos", "Grupos");

@@ -144,6 +144,18 @@ public class ConsultTicketTest {
         assertConsulted();
     }
 
+    /** The cup's ticket opens the groups page in the screen, and "Jogos" brings the games back. */
+    @Test
+    public void cupTicketOpensItsGroupsPage() throws Exception {
+        BilheteActivity cup = Robolectric.buildActivity(BilheteActivity.class, new Intent(app, BilheteActivity.class).putExtra("bilhete", "comp:5930")).setup().get();
+        cup.findViewById(com.quatevik.bilhetesconsultas.R.id.btnCupGrupos).performClick();
+        android.webkit.WebView page = cup.findViewById(com.quatevik.bilhetesconsultas.R.id.webView);
+        assertEquals(API.BASE_URL + "site/copadomundo/", shadowOf(page).getLastLoadedUrl());
+        cup.findViewById(com.quatevik.bilhetesconsultas.R.id.btnCupJogos).performClick();
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(View.VISIBLE, cup.findViewById(com.quatevik.bilhetesconsultas.R.id.lv).getVisibility());
+    }
+
     /** On a screen tall enough for the whole ticket, every row is laid out: SportsBR's games in short rows (item_jogo_2), coloured by status; the code form stays hidden. */
     @Test
     @Config(qualifiers = "h1000dp")
