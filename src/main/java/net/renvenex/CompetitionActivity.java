@@ -511,7 +511,7 @@ public class CompetitionActivity extends SportsBaseActivity implements FeedAdapt
         setSubtitle(competition.getCountry());
         setTitle(competition.getName());
 
-        new t(binding.ivLogo).m("https://upload.wikimedia.org/wikipedia/pt/4/42/Campeonato_Brasileiro_S%C3%A9rie_A_logo.png", true, true, 0, 0, null, -1);
+        new t(binding.ivLogo).m(competition.getLogo(), true, true, 0, 0, null, -1);
 
         showAd("competition", AdManager.getBannerCompetitionId(), true);
 

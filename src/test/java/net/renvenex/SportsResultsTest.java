@@ -54,8 +54,19 @@ public class SportsResultsTest {
 
     private static SportsServer server;
 
+    /** The paths asked of the competitions' logo host. */
+    private static final java.util.Set<String> logosAsked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static com.sun.net.httpserver.HttpServer logos;
+
     @BeforeClass
     public static void startServer() throws Exception {
+        logos = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        logos.createContext("/", exchange -> {
+            logosAsked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        logos.start();
         server = new SportsServer("{\"max_matches\": 5, \"sports\": ["
                 + sport("soccer", "Futebol", country("Brasil", competition("bra1", "Brasileirão", "Flamengo", "Palmeiras", "Santos"))
                 + "," + country("Inglaterra", competition("eng1", "Premier League", "Arsenal", "Chelsea", "Everton")))
@@ -76,6 +87,7 @@ public class SportsResultsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        logos.stop(0);
     }
 
     @Test
@@ -98,6 +110,7 @@ public class SportsResultsTest {
         Intent intent = shadowOf(results).getNextStartedActivity();
         assertEquals(CompetitionActivity.class.getName(), intent.getComponent().getClassName());
         CompetitionActivity competition = Robolectric.buildActivity(CompetitionActivity.class, intent).setup().get();
+        waitFor("the competition's own logo", () -> logosAsked.contains("/nba.png"));
         waitFor("the competition's standings", () -> competition.getItems(MatchActivity.Tab.CLASSIFICATION).size() > 0);
         ArrayList<Object> matches = competition.getItems(MatchActivity.Tab.MAIN);
         long days = matches.stream().filter(item -> item instanceof okhttp3.DateTitleItem).count();
@@ -179,7 +192,7 @@ public class SportsResultsTest {
 
     /** Yesterday a beat b 2-1 (finished), today a plays c, tomorrow b plays c. */
     private static String competition(String id, String name, String a, String b, String c) {
-        return "{\"id\": \"" + id + "\", \"name\": \"" + name + "\", \"destinations\": {\"1\": {\"name\": \"Playoffs\", \"color\": \"#2E7D32\", \"from\": 1, \"to\": 1}},"
+        return "{\"id\": \"" + id + "\", \"name\": \"" + name + "\", \"logo\": \"http://127.0.0.1:" + logos.getAddress().getPort() + "/" + id + ".png\", \"destinations\": {\"1\": {\"name\": \"Playoffs\", \"color\": \"#2E7D32\", \"from\": 1, \"to\": 1}},"
                 + " \"matches\": [" + match(id + "-1", a, b, -1, "\"status\": 4, \"scores\": [2, 1], \"events\": [{\"team\": 1, \"type\": 0, \"time\": 12, \"player_one\": \"LeBron\"}],"
                 + " \"statistics\": [{\"name\": \"Rebotes\", \"home\": \"40\", \"away\": \"35\"}]")
                 + "," + match(id + "-2", a, c, 0, "\"status\": 0") + "," + match(id + "-3", b, c, 1, "\"status\": 0") + "]}";
