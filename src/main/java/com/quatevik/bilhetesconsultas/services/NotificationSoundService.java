@@ -1,10 +1,12 @@
 package com.quatevik.bilhetesconsultas.services;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -12,8 +14,12 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.quatevik.bilhetesconsultas.R;
 
 public class NotificationSoundService extends Service {
+    private static final int NOTIFICATION_ID = 5557;
 
     private static MediaPlayer mediaPlayer;
 
@@ -55,6 +61,19 @@ public class NotificationSoundService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        // play starts this service with startForegroundService from Android O on, which must be
+        // answered with startForeground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Notification notification = new NotificationCompat.Builder(this, "services")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle("Casa das Apostas")
+                    .build();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            } else {
+                startForeground(NOTIFICATION_ID, notification);
+            }
+        }
         // One MediaPlayer is shared across starts. Completion resets it so the next setDataSource
         // is accepted.
         if (mediaPlayer == null) {
