@@ -468,12 +468,16 @@ public abstract class BetSite {
 		long cache_time = Settings.getInt("general", "bet_cache_time", 120);
 
 		// A ticket saved fewer than "bet_cache_time" seconds ago (default 120) is not fetched
-		// again, and neither success nor fail is called, so the caller gets no callback.
-		// getLastSave is compared against epoch seconds. Example: saved at now-60 with the default
-		// of 120 gives now-120 < now-60, so the cached copy is kept.
+		// again: success gets the stored ticket and its games. getLastSave is compared against
+		// epoch seconds. Example: saved at now-60 with the default of 120 gives now-120 < now-60,
+		// so the cached copy is kept.
 		if (!forceLoad && bilheteSalvo != null && (new Date().getTime() / 1000 - cache_time) < bilheteSalvo.getLastSave()){
 			// aposta salva recentemente: usa o cache
 			utils.debugReportToast("Bilhete carregado do cache");
+			ArrayList<Item> cached = new ArrayList<>();
+			cached.add(bilheteSalvo);
+			cached.addAll(bd.findBets(bilheteSalvo.getBilhete()));
+			success.execute(cached);
 			return;
 		}
 

@@ -204,6 +204,14 @@ public class PlaceBetTest {
 
         assertFoundAndCharged(30f);
         assertCashReport(1, 10f, 1f);
+
+        // The seller's code form, moments later, shows the stored copy, ready to print.
+        BilheteActivity form = Robolectric.buildActivity(BilheteActivity.class, new Intent(app, BilheteActivity.class).putExtra("consultar", true)).setup().get();
+        ((android.widget.EditText) form.findViewById(com.quatevik.bilhetesconsultas.R.id.edt_bilhete)).setText(code);
+        form.onConsultarClick(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(code, ((Aposta) ((ListView) form.findViewById(com.quatevik.bilhetesconsultas.R.id.lv)).getAdapter().getItem(0)).getBilhete());
+        assertEquals(android.view.View.VISIBLE, form.findViewById(com.quatevik.bilhetesconsultas.R.id.btnImprimir).getVisibility());
     }
 
     /** The home odd from the row ("casa"), the goals odd from the odds page's other odds (odds_by_id.php). */
