@@ -93,12 +93,14 @@ public class SportsServer {
         if (!path.contains("/sports/") && users.serve(exchange)) return;
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        String call = path.substring(path.indexOf("/sports/") + 8);
+        // The results screens call .../sports/<call>; NewApiSite's games come from .../new/<call>.
+        String call = path.substring(path.contains("/sports/") ? path.indexOf("/sports/") + 8 : path.lastIndexOf('/') + 1);
         JsonObject answer;
         try {
             if (path.endsWith("/new/getTicket") && sites != null) answer = sites.newApiTicket(params.getOrDefault("code", ""));
             else if (call.equals("getSports")) answer = getSports();
             else if (call.equals("getEvents")) answer = getEvents(params);
+            else if (call.equals("getCompetitions")) answer = getCompetitions(params.getOrDefault("sport_id", ""));
             else if (call.startsWith("getCompetition/")) answer = getCompetition(call.substring(15), params.get("date"));
             else if (call.startsWith("getEvent/")) answer = getEvent(call.substring(9));
             else answer = null;
@@ -158,6 +160,19 @@ public class SportsServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.add("sports", sports);
+        return answer;
+    }
+
+    /** The competitions of a sport, from all its countries, with all their matches. */
+    private JsonObject getCompetitions(String sportId) {
+        JsonArray competitions = new JsonArray();
+        for (JsonElement sport : list(data, "sports"))
+            if (sport.getAsJsonObject().get("id").getAsString().equals(sportId))
+                for (JsonElement country : list(sport.getAsJsonObject(), "countries"))
+                    for (JsonElement competition : list(country.getAsJsonObject(), "competitions")) competitions.add(competition);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("competitions", competitions);
         return answer;
     }
 

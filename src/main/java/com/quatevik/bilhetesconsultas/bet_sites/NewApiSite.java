@@ -207,8 +207,10 @@ public class NewApiSite extends BetSite {
                     }
 
                     if (sport != null) {
-                        // Unlike the full reload, the sports list is kept as it is here.
+                        // Unlike the full reload, the sports list is kept as it is here. The
+                        // sport's own competitions are replaced by the new ones.
                         campeonatos.clear();
+                        sport.getCompetitions().clear();
 
                         utils.addCompeticoesDefault(campeonatos);
 

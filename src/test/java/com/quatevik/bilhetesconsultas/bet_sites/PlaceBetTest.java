@@ -360,6 +360,28 @@ public class PlaceBetTest {
         }
     }
 
+    /** NewApiSite's games of one sport, loaded again (a refresh): the sport lists its competitions once. */
+    @Test
+    public void newApiSportLoadedAgainListsItsCompetitionsOnce() throws Exception {
+        SportsServer newApi = new SportsServer("{\"sports\": [{\"id\": \"1\", \"name\": \"Futebol\", \"competitions\": [], \"countries\": [{\"name\": \"Brasil\","
+                + " \"competitions\": [{\"id\": \"bra1\", \"name\": \"Brasileirão\", \"matches\": [{\"id\": \"m1\", \"home\": {\"id\": \"h\", \"name\": \"Flamengo\"},"
+                + " \"away\": {\"id\": \"a\", \"name\": \"Vasco\"}, \"date\": \"2030-01-01T16:00:00-0300\", \"markets\": []}]}]}]}]}");
+        System.setProperty("newapi.url", newApi.baseUrl());
+        try {
+            use(BetSite.BetSiteEnum.NEW_API, NewApiSite.class);
+            ArrayList<com.quatevik.bilhetesconsultas.models.Sport> sports = new ArrayList<>();
+            ArrayList<Competicao> competitions = new ArrayList<>();
+            for (String sport : new String[]{"", "1", "1"}) {
+                AtomicReference<ArrayList<GenericBetItem>> items = new AtomicReference<>();
+                site.getPartidas(sports, competitions, sport, "", true, items::set, null);
+                await(items);
+            }
+            assertEquals(1, sports.get(0).getCompetitions().size());
+        } finally {
+            newApi.stop();
+        }
+    }
+
     /** The new API may list a bet without "commission" (a seller without commission): the cash report counts it as 0. */
     @Test
     public void newApiBetWithoutCommissionIsCashReported() throws Exception {
