@@ -361,6 +361,14 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         tvQuantity.setText("" + quantity);
     }
 
+    /**
+     * The market's name as its chip shows and tags it; a blank market is "Principal".
+     */
+    private static String marketTag(Odd odd) {
+        String mercado = odd.getMercado();
+        return mercado == null || mercado.isEmpty() ? "Principal" : mercado;
+    }
+
     private void refreshOddsUI() {
         Log.w(TAG, "refreshOddsUI");
 
@@ -369,12 +377,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
         marketsContainer.removeAllViews();
 
         for (Odd object : selectedOdds) {
-            String mercado = object.getMercado();
-
-            // A blank market is shown and tagged as "Principal".
-            if (mercado == null || mercado.isEmpty()) {
-                mercado = "Principal";
-            }
+            String mercado = marketTag(object);
 
             if (!mercadosSelecionados.contains(mercado)) {
                 mercadosSelecionados.add(mercado);
@@ -519,11 +522,7 @@ public class RobotActivity extends BaseActivity implements View.OnClickListener 
                 ArrayList<OddItem> aSelecionar = new ArrayList<>();
                 for (OddItem object : odds) {
                     if (object instanceof Odd) {
-                        String mercado = ((Odd) object).getMercado();
-                        // A blank market is tagged "Principal", as in refreshOddsUI.
-                        if (mercado == null || mercado.isEmpty()) {
-                            mercado = "Principal";
-                        }
+                        String mercado = marketTag((Odd) object);
 
                         if (mercado.contentEquals(mercadoSelected)) {
                             object.setVisible(true);
